@@ -1,0 +1,78 @@
+package com.melravel.gewa.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melravel.gewa.R;
+
+/**
+ * The root RelativeLayout is exposed both through getRoot and as container.
+ */
+public final class ContextMenuBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout container;
+
+  @NonNull
+  public final LinearLayout menuLayout;
+
+  private ContextMenuBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout container,
+      @NonNull LinearLayout menuLayout) {
+    this.rootView = rootView;
+    this.container = container;
+    this.menuLayout = menuLayout;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ContextMenuBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ContextMenuBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.context_menu, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ContextMenuBinding bind(@NonNull View rootView) {
+    // Breaks out with the ID of the first missing child view.
+    int id;
+    missingId: {
+      // container is the root itself, not a child. This cast runs before any ID lookup and throws
+      // ClassCastException if the root is not a RelativeLayout.
+      RelativeLayout container = (RelativeLayout) rootView;
+
+      // menu_layout is the only required child, so it is the only ID the error can name.
+      id = R.id.menu_layout;
+      LinearLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
+        break missingId;
+      }
+
+      return new ContextMenuBinding((RelativeLayout) rootView, container, menuLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
