@@ -1,16 +1,23 @@
 #!/usr/bin/env bash
-# Android build step for Maven (generate-sources): unpacks the AARs that copy-dependencies put in
-# target/aars, puts their classes on the class path (target/classes; Robolectric's test-only AARs
-# in target/test-classes), and runs Debian's aapt v1 over the app's and the AARs' resources. It
-# writes the R classes to target/generated-sources/r and the resource package Robolectric reads to
-# target/resources.ap_.
+# Android build step for Maven (generate-sources): mirrors src/main/java into target/sources,
+# which javac and kotlinc compile, leaving out the files named in the first argument (pom.xml's
+# excluded.sources); unpacks the AARs that copy-dependencies put in target/aars and puts their
+# classes on the class path (target/classes; Robolectric's test-only AARs in target/test-classes);
+# runs Debian's aapt v1 over the app's and the AARs' resources. It writes the R classes to
+# target/generated-sources/r and the resource package Robolectric reads to target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 test_aars=" monitor espresso-idling-resource "
 
-rm -rf "$target/aar" "$target/generated-sources/r"
+rm -rf "$target/sources" "$target/aar" "$target/generated-sources/r"
+mkdir -p "$target/sources"
+cp -rs "$PWD/src/main/java/." "$target/sources/"
+for excluded in ${1:-}; do
+  rm "$target/sources/$excluded"
+done
+
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 res_args=()
