@@ -2,21 +2,51 @@ package com.melravel.gewa;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.melravel.gewa.abiliabox.AbService;
+import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
+import com.melravel.gewa.abiliabox.usb.MultiboxUsbReceiver;
+import com.melravel.gewa.abiliabox.usb.UsbManagerKt;
+import com.melravel.gewa.extensions.ContextKt;
+import com.melravel.gewa.preferences.GewaConfigSettings;
 
 /**
- * The application: keeps the application context for the code that has no context of its own.
+ * The application: keeps the application context for the code that has no context of its own,
+ * holds the box's current status, and starts the box link once a box is chosen or plugged in.
  */
 public class App extends Application {
 
     private static App sInstance;
+    private static DeviceStatus sDeviceStatus = DeviceStatus.createDisconnected();
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        registerReceiver(new MultiboxUsbReceiver(), MultiboxUsbReceiver.createIntentFilter());
+        if (!TextUtils.isEmpty(GewaConfigSettings.MULTIBOX_ADDRESS.get())
+                || UsbManagerKt.getMultibox(ContextKt.getUsbManager(this)) != null) {
+            startAbService();
+        }
     }
 
     public static Context getContext() {
         return sInstance.getApplicationContext();
+    }
+
+    public static DeviceStatus getDeviceStatus() {
+        return sDeviceStatus;
+    }
+
+    public static void setDeviceStatus(DeviceStatus deviceStatus) {
+        sDeviceStatus = deviceStatus;
+    }
+
+    public static void startAbService() {
+        ContextCompat.startForegroundService(getContext(), new Intent(getContext(), AbService.class));
     }
 }

@@ -320,7 +320,7 @@ public class AbUtil {
     public static String byteArrayToHexString(final byte[] values) {
         StringBuffer sb = new StringBuffer();
         for (final byte b : values)
-          sb.append(String.format("", b));
+          sb.append(String.format("%02X", b));
         return sb.toString();
     }
 
@@ -331,7 +331,7 @@ public class AbUtil {
     }
 
     public static int leastAndMostToInt(byte leastSignificantByte, byte mostSignificantByte){
-        return (int) (leastSignificantByte + (mostSignificantByte << 8));
+        return (leastSignificantByte & 0xFF) | ((mostSignificantByte & 0xFF) << 8);
     }
     public static byte leastSignificantByte(int input){
         final int mask =  0x000000FF;

@@ -1,0 +1,67 @@
+package com.melravel.gewa.abiliabox;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.melravel.gewa.abiliabox.util.AbUtil;
+import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbPackageReaderTest {
+
+    private static List<AbPackage> read(String wire) {
+        final AbPackageReader reader = new AbPackageReader();
+        final List<AbPackage> packages = new ArrayList<>();
+        for (byte b : wire.getBytes(StandardCharsets.US_ASCII)) {
+            reader.readByte(b);
+            if (reader.hasPackage()) {
+                packages.add(reader.getPackage());
+            }
+        }
+        return packages;
+    }
+
+    @Test
+    public void readsWhatIsFramedAndDropsNoiseAndBadChecksums() {
+        // RES SOFTWARE_VERSION #7 [36, 1, 200]: checksum 4+1+7+36+1+200 = 249 = F9 00.
+        final String version = "<0401072401C8F900>";
+        assertEquals(version, new String(new AbPackage((byte) 4, (byte) 1, (byte) 7,
+                new byte[] { 36, 1, (byte) 200 }).toFrame(), StandardCharsets.US_ASCII));
+
+        final List<AbPackage> packages = read("xx" + version + "<0401072401C8F800>" + "<04010C>" + "<>");
+        assertEquals(1, packages.size());
+        assertEquals(7, packages.get(0).getSequence());
+        assertArrayEquals(new byte[] { 36, 1, (byte) 200 }, packages.get(0).getData());
+    }
+
+    @Test
+    public void checksumCarriesIntoTheHighByte() {
+        final byte[] data = new byte[] { (byte) 0xFF, (byte) 0xFF };
+        final AbPackage big = new AbPackage((byte) 4, (byte) 12, (byte) 0xF0, data);
+        assertEquals(4 + 12 + 0xF0 + 0x1FE, big.getChecksum());
+        final List<AbPackage> packages = read(new String(big.toFrame(), StandardCharsets.US_ASCII));
+        assertEquals(1, packages.size());
+        assertEquals(0x2FE, packages.get(0).getChecksum());
+    }
+
+    @Test
+    public void buildersAndHexHelpers() {
+        assertEquals("<0101050700>", new String(AbUtil.createRequestVersionPackage((byte) 5).toFrame(),
+                StandardCharsets.US_ASCII));
+        assertEquals("0A0BFF", AbUtil.byteArrayToHexString(AbUtil.hexStringToByteArray("0a0bff")));
+        assertEquals(0xFF01, AbUtil.leastAndMostToInt((byte) 0x01, (byte) 0xFF));
+        // A Z-Wave frame goes to the box without its start byte, length and checksum.
+        final AbPackage zwave = AbUtil.convertZwPackageToAbPackage((byte) 2,
+                new ZwPackage(new byte[] { 1, 4, 0, 0x13, 9, (byte) 0xE5 }));
+        assertEquals(AbUtil.HDLC_COMMAND_ID_ZWAVE_MESSAGE, zwave.getCommand());
+        assertArrayEquals(new byte[] { 0, 0x13, 9 }, zwave.getData());
+    }
+}

@@ -1,0 +1,185 @@
+package com.melravel.gewa.abiliabox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.melravel.gewa.App;
+import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
+import com.melravel.gewa.abiliabox.eventbus.EventType;
+import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+import com.melravel.gewa.preferences.GewaConfigSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.multibox.ShadowMultiboxUsbManager;
+import standin.multibox.StandInBox;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMultiboxUsbManager.class)
+public class AbServiceTest {
+    private static final String MAC = "00:11:22:33:AA:BB";
+
+    private Application app;
+    private StandInBox box;
+    private ServiceController<AbService> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        box = StandInBox.create();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        StandInBox.reset();
+    }
+
+    /** Runs the app's start again with the box chosen, and starts the service it asked for. */
+    private AbService startFromApp() {
+        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
+        app.onCreate();
+        return startRequestedService();
+    }
+
+    private AbService startRequestedService() {
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the app starts the box service", started);
+        assertEquals(AbService.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildService(AbService.class, started).create().startCommand(0, 1);
+        return controller.get();
+    }
+
+    /** Lets the main looper's clock run a second at a time until the condition holds. */
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String notificationText(AbService service) {
+        final Notification notification = shadowOf(service).getLastForegroundNotification();
+        return notification.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void connectsOverBluetoothFromAppStartAndKeepsAlive() throws Exception {
+        box.attachBluetooth(MAC, "Multibox");
+        box.setBattery(10);
+        final AbService service = startFromApp();
+        await(() -> App.getDeviceStatus().isConnected(), 40);
+        assertTrue(box.countReceived(StandInBox.SOFTWARE_VERSION) >= 1);
+        await(() -> box.countReceived(StandInBox.HEADSET_CONNECTIONS) == 1, 10);
+        assertFalse(App.getDeviceStatus().isConnectedThroughUsb());
+
+        // The keep-alive pings every 20 s and asks for the battery every 15th run.
+        await(() -> App.getDeviceStatus().getBattery() == 10, 16 * 20);
+        assertTrue(box.countReceived(StandInBox.PING) + box.countReceived(StandInBox.BATTERY_STATUS) >= 1);
+        assertEquals("Gewa is active. Box: Connected : 10%", notificationText(service));
+        assertNotNull("low battery alarm", shadowOf(app.getSystemService(android.app.NotificationManager.class))
+                .getNotification(2));
+    }
+
+    @Test
+    public void usbWinsAndDetachFallsBackToBluetooth() throws Exception {
+        box.attachBluetooth(MAC, "Multibox");
+        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
+        // Plugging the box in starts the service, which connects over USB although Bluetooth is there.
+        box.attachUsb();
+        final AbService service = startRequestedService();
+        await(() -> App.getDeviceStatus().isConnectedThroughUsb(), 40);
+        assertEquals("Gewa is active. Box: Connected by cable", notificationText(service));
+
+        box.detachUsb();
+        await(() -> App.getDeviceStatus().isConnected() && !App.getDeviceStatus().isConnectedThroughUsb(), 40);
+    }
+
+    @Test
+    public void failedBluetoothRetriesAfterTwentySeconds() throws Exception {
+        box.attachBluetooth(MAC, "Multibox");
+        box.setSilent(true);
+        startFromApp();
+        // Three unanswered version requests close the link; the service tries again 20 s later.
+        await(() -> box.countReceived(StandInBox.SOFTWARE_VERSION) == 3
+                && !App.getDeviceStatus().isTryingToConnect(), 60);
+        box.setSilent(false);
+        await(() -> App.getDeviceStatus().isConnected(), 60);
+    }
+
+    @Test
+    public void messengerClientGetsStatusAndSendsZwaveToTheBox() throws Exception {
+        box.attachBluetooth(MAC, "Multibox");
+        final AbService service = startFromApp();
+        await(() -> App.getDeviceStatus().isConnected(), 40);
+
+        final List<Bundle> events = new ArrayList<>();
+        final Messenger client = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
+            events.add(msg.getData());
+            return true;
+        }));
+        final Messenger server = new Messenger(service.onBind(new Intent()));
+        final Bundle types = new Bundle();
+        final ArrayList<EventType> eventTypes = new ArrayList<>(List.of(EventType.StatusUpdate));
+        types.putSerializable(AbService.EVENT_TYPES, eventTypes);
+        final Message register = Message.obtain(null, AbService.MSG_REGISTER_CLIENT);
+        register.replyTo = client;
+        register.setData(types);
+        server.send(register);
+
+        final Message zwave = Message.obtain(null, 3);
+        final Bundle data = new Bundle();
+        data.putSerializable(AbService.EVENT_TYPE, EventType.OutgoingZwavePackage);
+        data.putSerializable(AbService.DATA, new ZwPackage(new byte[] { 1, 2, 3 }));
+        zwave.setData(data);
+        server.send(zwave);
+        assertTrue(box.awaitReceived(26, 1, 5000));
+
+        // A reconnect reports its status changes to the client, which then unregisters.
+        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
+        new com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
+        await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.DATA) instanceof DeviceStatus s
+                && s.isConnected()), 40);
+        assertEquals(EventType.StatusUpdate, events.get(0).getSerializable(AbService.EVENT_TYPE));
+
+        final Message unregister = Message.obtain(null, AbService.MSG_UNREGISTER_CLIENT);
+        unregister.replyTo = client;
+        unregister.setData(types);
+        server.send(unregister);
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+        new com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(events.isEmpty());
+    }
+}

@@ -1,0 +1,30 @@
+// Part of a stand-in for the multibox hardware box, for tests only: a Robolectric shadow, not the
+// platform's UsbManager.
+package standin.multibox;
+
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbManager;
+
+/**
+ * Robolectric's UsbManager shadow, which also hands every connection opened to the attached
+ * stand-in box so that the box can serve it. Use with @Config(shadows = ShadowMultiboxUsbManager.class).
+ */
+@Implements(UsbManager.class)
+public class ShadowMultiboxUsbManager extends ShadowUsbManager {
+
+    @Implementation
+    @Override
+    protected UsbDeviceConnection openDevice(UsbDevice device) {
+        UsbDeviceConnection connection = super.openDevice(device);
+        StandInBox box = StandInBox.current();
+        if (connection != null && box != null && box.isAttachedUsbDevice(device)) {
+            box.serveUsb(connection);
+        }
+        return connection;
+    }
+}

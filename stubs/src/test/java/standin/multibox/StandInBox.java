@@ -1,0 +1,479 @@
+// A stand-in for the multibox hardware box, for tests only: not the real device and not its
+// firmware. It shares no code with the app; its framing is its own (Frames).
+package standin.multibox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.hardware.usb.UsbRequest;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+/**
+ * A stand-in multibox for Robolectric tests. It speaks the box's framed protocol over the objects
+ * Robolectric gives the app: the process-wide RFCOMM socket of ShadowBluetoothDevice, and the USB
+ * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
+ * link is served by one long-lived daemon thread of the box. It answers REQ packages for
+ * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
+ * sequence, and records every package it decodes. It stands for one physical box: create() makes
+ * it the current box; reset() (or close()) stops its threads.
+ */
+public final class StandInBox {
+    public static final int VENDOR_ID = 0x10C4;
+    public static final int PRODUCT_ID = 0xEA60;
+    public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    public static final int TYPE_STS = 0;
+    public static final int TYPE_REQ = 1;
+    public static final int TYPE_ACK = 2;
+    public static final int TYPE_RES = 4;
+
+    public static final int SOFTWARE_VERSION = 1;
+    public static final int PING = 11;
+    public static final int BATTERY_STATUS = 12;
+    public static final int HEADSET_CONNECTIONS = 14;
+
+    private static final String USB_DEVICE_NAME = "/dev/bus/usb/001/002";
+    private static final String USB_SERIAL = "STANDIN-0001";
+    private static final long POLL_MS = 5;
+    private static final long USB_WRITE_PATIENCE_MS = 2000;
+
+    private static volatile StandInBox current;
+
+    private final List<Package> received = new CopyOnWriteArrayList<>();
+    private final List<Thread> threads = new CopyOnWriteArrayList<>();
+    private final List<Link> links = new CopyOnWriteArrayList<>();
+    private final UsbDevice usbDevice = buildUsbDevice();
+    private volatile int battery = 80;
+    private volatile boolean headsetConnected;
+    private volatile int[] version = {36, 1, 30};
+    private volatile boolean silent;
+    private volatile boolean open = true;
+    private volatile boolean usbAttached;
+    private volatile BluetoothSocket bluetoothSocket;
+
+    /** A way to send frames back to the app over one transport. */
+    private interface Link {
+        void send(byte[] frame);
+    }
+
+    private StandInBox() {
+    }
+
+    /** A new box, now the current one (the previous box, if any, is closed). */
+    public static synchronized StandInBox create() {
+        reset();
+        current = new StandInBox();
+        return current;
+    }
+
+    /** The current box, or null. */
+    public static StandInBox current() {
+        return current;
+    }
+
+    /** Closes the current box, if any. */
+    public static synchronized void reset() {
+        StandInBox box = current;
+        if (box != null) {
+            box.close();
+        }
+    }
+
+    public void setBattery(int percent) {
+        battery = Math.max(0, Math.min(100, percent));
+    }
+
+    public void setHeadsetConnected(boolean connected) {
+        headsetConnected = connected;
+    }
+
+    public void setVersion(int major, int minor, int patch) {
+        version = new int[] {major, minor, patch};
+    }
+
+    /** A silent box records what it receives but answers nothing. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    /** Every package decoded so far, in order of arrival. */
+    public List<Package> received() {
+        return new ArrayList<>(received);
+    }
+
+    /** How many packages of this command (of any type) have been decoded. */
+    public int countReceived(int command) {
+        return (int) received.stream().filter(p -> p.command() == command).count();
+    }
+
+    public void clearReceived() {
+        received.clear();
+    }
+
+    /**
+     * Waits until count packages of the command have arrived, running the main looper's due tasks
+     * meanwhile when called on the main thread; false if the time ran out.
+     */
+    public boolean awaitReceived(int command, int count, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (countReceived(command) < count) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (!pause(POLL_MS)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Sends a package of the box's own (a status, say) over every link it serves. */
+    public void sendPackage(int type, int command, int sequence, int... data) {
+        byte[] frame = Frames.encode(type, command, sequence, data);
+        for (Link link : links) {
+            link.send(frame);
+        }
+    }
+
+    /**
+     * Makes the box a bonded Bluetooth device of the enabled default adapter and serves the RFCOMM
+     * socket the app will get from createRfcommSocketToServiceRecord (one per process in Robolectric).
+     */
+    @SuppressWarnings("deprecation") // BluetoothAdapter.getDefaultAdapter(), as the app may use it
+    public BluetoothDevice attachBluetooth(String macAddress, String name) {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // The adapter's own device for the address, so getRemoteDevice(mac) sees the name and bond.
+        BluetoothDevice device = adapter.getRemoteDevice(macAddress);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        if (adapter.getBondedDevices() != null) {
+            bonded.addAll(adapter.getBondedDevices());
+        }
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
+        listenBluetooth(device);
+        return device;
+    }
+
+    /**
+     * Serves the process-wide RFCOMM socket. Robolectric's socket cannot connect again once closed,
+     * so when the app closes it the box drops it and serves a fresh one, as a box takes a new link.
+     */
+    private void listenBluetooth(BluetoothDevice device) {
+        BluetoothSocket socket;
+        try {
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (socket == bluetoothSocket) {
+            return;
+        }
+        bluetoothSocket = socket;
+        OutputStream toApp = shadowOf(socket).getInputStreamFeeder();
+        Link link = frame -> {
+            try {
+                toApp.write(frame);
+                toApp.flush();
+            } catch (IOException appGone) {
+                // Nobody reads the socket any more: the frame is lost, as over the air.
+            }
+        };
+        // Robolectric's close() leaves the socket's pipes open, so a read would block on forever:
+        // the box ends the app's input stream itself.
+        serve("StandInBox-bluetooth", () -> shadowOf(socket).getOutputStreamSink(), link,
+                () -> bluetoothSocket == socket && !isClosed(socket),
+                () -> {
+                    closeQuietly(toApp);
+                    if (open && bluetoothSocket == socket) {
+                        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+                        listenBluetooth(device);
+                    }
+                });
+    }
+
+    private static boolean isClosed(BluetoothSocket socket) {
+        Object state = ReflectionHelpers.getField(shadowOf(socket), "state");
+        return "CLOSED".equals(String.valueOf(state));
+    }
+
+    /** The box as a USB device: one configuration, one interface, bulk IN 0x81 and OUT 0x01. */
+    public UsbDevice usbDevice() {
+        return usbDevice;
+    }
+
+    /** Plugs the box in: the UsbManager lists it (permission granted) and the system broadcast goes out. */
+    public UsbDevice attachUsb() {
+        Application application = RuntimeEnvironment.getApplication();
+        UsbManager manager = application.getSystemService(UsbManager.class);
+        if (!(Shadow.extract(manager) instanceof ShadowMultiboxUsbManager)) {
+            throw new IllegalStateException("USB needs @Config(shadows = ShadowMultiboxUsbManager.class)");
+        }
+        usbAttached = true;
+        ((ShadowUsbManager) Shadow.extract(manager)).addOrUpdateUsbDevice(usbDevice, true);
+        application.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
+        return usbDevice;
+    }
+
+    /** Unplugs the box: its USB links stop, the UsbManager drops it and the system broadcast goes out. */
+    public void detachUsb() {
+        Application application = RuntimeEnvironment.getApplication();
+        usbAttached = false;
+        shadowOf(application.getSystemService(UsbManager.class)).removeUsbDevice(usbDevice);
+        application.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
+    }
+
+    boolean isAttachedUsbDevice(UsbDevice device) {
+        return open && usbAttached && device != null
+                && usbDevice.getDeviceName().equals(device.getDeviceName());
+    }
+
+    /** Serves a connection the app opened to the box, until the box is unplugged or closed. */
+    void serveUsb(UsbDeviceConnection connection) {
+        ShadowUsbDeviceConnection usb = shadowOf(connection);
+        serve("StandInBox-usb", usb::getOutgoingDataStream, frame -> sendUsb(usb, frame),
+                () -> usbAttached, () -> { });
+    }
+
+    /** Stops the box's threads; it answers nothing more. */
+    public void close() {
+        open = false;
+        synchronized (StandInBox.class) {
+            if (current == this) {
+                current = null;
+            }
+        }
+        for (Thread thread : threads) {
+            thread.interrupt();
+        }
+        for (Thread thread : threads) {
+            try {
+                thread.join(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Starts a thread that decodes what the app writes to source and answers over the link while
+     * the box is open and live holds, then runs atEnd.
+     */
+    private void serve(String name, Supplier<InputStream> source, Link link, BooleanSupplier live,
+            Runnable atEnd) {
+        links.add(link);
+        Thread thread = new Thread(() -> {
+            Frames.Decoder decoder = new Frames.Decoder(p -> onPackage(p, link));
+            byte[] buffer = new byte[512];
+            while (open && live.getAsBoolean()) {
+                int n = readAvailable(source.get(), buffer);
+                if (n > 0) {
+                    decoder.accept(buffer, n);
+                } else if (!pause(POLL_MS)) {
+                    break;
+                }
+            }
+            links.remove(link);
+            atEnd.run();
+        }, name);
+        thread.setDaemon(true);
+        threads.add(thread);
+        thread.start();
+    }
+
+    /**
+     * Reads only what is there: a blocking read of a Java pipe fails once the thread that last
+     * wrote to it has ended, which an app writing from short-lived threads would cause.
+     */
+    private static int readAvailable(InputStream in, byte[] buffer) {
+        try {
+            int available = in.available();
+            return available > 0 ? in.read(buffer, 0, Math.min(available, buffer.length)) : 0;
+        } catch (IOException | NullPointerException e) {
+            // NullPointerException: the app has not claimed the USB interface yet (no pipe).
+            return 0;
+        }
+    }
+
+    private void onPackage(Package request, Link link) {
+        received.add(request);
+        if (silent || request.type() != TYPE_REQ) {
+            return;
+        }
+        int[] data = switch (request.command()) {
+            case SOFTWARE_VERSION -> version.clone();
+            case PING -> new int[0];
+            case BATTERY_STATUS -> new int[] {battery};
+            case HEADSET_CONNECTIONS -> new int[] {headsetConnected ? 1 : 0};
+            default -> null;
+        };
+        if (data != null) {
+            link.send(Frames.encode(TYPE_RES, request.command(), request.sequence(), data));
+        }
+    }
+
+    /** Feeds a frame to the app's queued USB read, waiting briefly for the app to queue one. */
+    private void sendUsb(ShadowUsbDeviceConnection usb, byte[] frame) {
+        long deadline = System.currentTimeMillis() + USB_WRITE_PATIENCE_MS;
+        while (open && usbAttached) {
+            try {
+                usb.writeIncomingData(frame);
+                wakeUsbReader(usb);
+                return;
+            } catch (IllegalStateException noReadQueued) {
+                if (System.currentTimeMillis() > deadline || !pause(POLL_MS)) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Robolectric writes incoming USB data into its UsbRequest's pipe without flush(), and a Java
+     * pipe wakes a waiting reader only on flush() (else up to a second later): flush it here.
+     */
+    private static void wakeUsbReader(ShadowUsbDeviceConnection usb) {
+        try {
+            Object listener = ReflectionHelpers.getField(usb, "dataListener");
+            UsbRequest request = ReflectionHelpers.callInstanceMethod(listener, "getUsbRequest");
+            OutputStream pipe = ReflectionHelpers.getField(Shadow.extract(request),
+                    "incomingDataPipedOutputStream");
+            pipe.flush();
+        } catch (RuntimeException | IOException readClosed) {
+            // The app closed its read meanwhile: there is nobody left to wake.
+        }
+    }
+
+    private static void closeQuietly(OutputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
+    }
+
+    private static boolean pause(long millis) {
+        try {
+            Thread.sleep(millis);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    private static UsbDevice buildUsbDevice() {
+        UsbEndpoint in = new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbEndpoint out = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0);
+        UsbInterface serial = new UsbInterface(0, 0, "Multibox serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);
+        serial.setEndpoints(new Parcelable[] {in, out});
+        UsbConfiguration configuration = new UsbConfiguration(1, "Multibox", 0x80, 50);
+        configuration.setInterfaces(new Parcelable[] {serial});
+        return new UsbDevice.Builder(USB_DEVICE_NAME, VENDOR_ID, PRODUCT_ID, 0, 0, 0, "Silicon Labs",
+                "Multibox", "1.00", new UsbConfiguration[] {configuration}, USB_SERIAL,
+                false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return USB_SERIAL;
+                    }
+                });
+    }
+
+    /** A package as the box decoded it: type, command, sequence and data (unsigned values). */
+    public static final class Package {
+        private final int type;
+        private final int command;
+        private final int sequence;
+        private final byte[] data;
+
+        public Package(int type, int command, int sequence, byte[] data) {
+            this.type = type;
+            this.command = command;
+            this.sequence = sequence;
+            this.data = data.clone();
+        }
+
+        public int type() {
+            return type;
+        }
+
+        public int command() {
+            return command;
+        }
+
+        public int sequence() {
+            return sequence;
+        }
+
+        public byte[] data() {
+            return data.clone();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Package p && p.type == type && p.command == command
+                    && p.sequence == sequence && Arrays.equals(p.data, data);
+        }
+
+        @Override
+        public int hashCode() {
+            return ((type * 31 + command) * 31 + sequence) * 31 + Arrays.hashCode(data);
+        }
+
+        @Override
+        public String toString() {
+            int[] values = new int[data.length];
+            for (int i = 0; i < data.length; i++) {
+                values[i] = data[i] & 0xFF;
+            }
+            return "Package[type=" + type + ", command=" + command + ", sequence=" + sequence
+                    + ", data=" + Arrays.toString(values) + "]";
+        }
+    }
+}
