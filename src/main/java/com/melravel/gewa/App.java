@@ -13,6 +13,7 @@ import com.melravel.gewa.abiliabox.usb.MultiboxUsbReceiver;
 import com.melravel.gewa.abiliabox.usb.UsbManagerKt;
 import com.melravel.gewa.extensions.ContextKt;
 import com.melravel.gewa.preferences.GewaConfigSettings;
+import com.melravel.gewa.whale2.WhaleComponent;
 
 /**
  * The application: keeps the application context for the code that has no context of its own,
@@ -22,6 +23,7 @@ public class App extends Application {
 
     private static App sInstance;
     private static DeviceStatus sDeviceStatus = DeviceStatus.createDisconnected();
+    private static WhaleComponent sWhaleComponent;
 
     @Override
     public void onCreate() {
@@ -36,6 +38,13 @@ public class App extends Application {
 
     public static Context getContext() {
         return sInstance.getApplicationContext();
+    }
+
+    public static synchronized WhaleComponent getWhaleComponent() {
+        if (sWhaleComponent == null) {
+            sWhaleComponent = new WhaleComponent();
+        }
+        return sWhaleComponent;
     }
 
     public static DeviceStatus getDeviceStatus() {

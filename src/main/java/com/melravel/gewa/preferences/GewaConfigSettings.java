@@ -12,6 +12,11 @@ public final class GewaConfigSettings {
      */
     public static final Setting<String> MULTIBOX_ADDRESS = new Setting<>(FILE, "MULTIBOX_ADDRESS", "");
 
+    /**
+     * Set when the user was signed out (a licence that ended, say), so the next screen can tell.
+     */
+    public static final Setting<Boolean> USER_WAS_LOGGED_OUT = new Setting<>(FILE, "USER_WAS_LOGGED_OUT", false);
+
     private GewaConfigSettings() {
     }
 }

@@ -1,5 +1,12 @@
 package com.melravel.gewa.preferences;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melravel.gewa.App;
+
+import io.reactivex.Observable;
+
 /**
  * The user's preferences.
  */
@@ -8,7 +15,21 @@ public final class GewaSettings {
     private static final String FILE = "GewaSettings";
 
     public static final Setting<Boolean> ALERT_ENABLED = new Setting<>(FILE, "ALERT_ENABLED", false);
+    public static final Setting<Boolean> ENABLE_SYNCHRONIZATION_SOUNDS =
+            new Setting<>(FILE, "ENABLE_SYNCHRONIZATION_SOUNDS", false);
 
     private GewaSettings() {
+    }
+
+    /**
+     * Emits the key of each preference that changes, while subscribed.
+     */
+    public static Observable<String> getObservable() {
+        return Observable.create(emitter -> {
+            final SharedPreferences preferences = App.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+            final SharedPreferences.OnSharedPreferenceChangeListener listener = (changed, key) -> emitter.onNext(key);
+            preferences.registerOnSharedPreferenceChangeListener(listener);
+            emitter.setCancellable(() -> preferences.unregisterOnSharedPreferenceChangeListener(listener));
+        });
     }
 }

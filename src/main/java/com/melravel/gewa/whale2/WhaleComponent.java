@@ -1,0 +1,100 @@
+package com.melravel.gewa.whale2;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.melravel.gewa.whale2.exceptions.ErrorsHandler;
+import com.melravel.gewa.whale2.exceptions.ErrorsHandler_Factory;
+import com.melravel.gewa.whale2.interceptor.AuthTokenInterceptor;
+import com.melravel.gewa.whale2.interceptor.ChangeableBaseUrlInterceptor;
+import com.melravel.gewa.whale2.interceptor.InternetStatusInterceptor;
+import com.melravel.gewa.whale2.requests.DownloadFileRequest;
+import com.melravel.gewa.whale2.requests.GetLatestFileSystemRevisionRequest;
+import com.melravel.gewa.whale2.requests.GetStorageFilesRequest;
+import com.melravel.gewa.whale2.requests.GetUserLicenseRequest;
+import com.melravel.gewa.whale2.requests.LoginRequest;
+import com.melravel.gewa.whale2.requests.LogoutRequest;
+import com.melravel.gewa.whale2.requests.PostFilesExistsRequest;
+import com.melravel.gewa.whale2.requests.PostStorageFilesRequest;
+import com.melravel.gewa.whale2.requests.UpdateAddressRequest;
+import com.melravel.gewa.whale2.requests.UploadFileRequest;
+import com.melravel.gewa.whale2.requests.WhaleApi;
+
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+/**
+ * The backend component, written by hand in place of a generated Dagger component: one Retrofit
+ * (Jackson, RxJava2 on io) over one OkHttp client with the offline, server and token
+ * interceptors; it creates the requests and injects the classes that ask for them through their
+ * Dagger members injectors.
+ */
+public class WhaleComponent {
+
+    private final Retrofit mRetrofit;
+    private final WhaleApi mApi;
+
+    public WhaleComponent() {
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new InternetStatusInterceptor())
+                .addInterceptor(new ChangeableBaseUrlInterceptor())
+                .addInterceptor(new AuthTokenInterceptor())
+                .build();
+        final ObjectMapper mapper = new ObjectMapper()
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        // The host is replaced on every call by ChangeableBaseUrlInterceptor.
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl("http://localhost/")
+                .client(client)
+                .addConverterFactory(JacksonConverterFactory.create(mapper))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build();
+        mApi = mRetrofit.create(WhaleApi.class);
+    }
+
+    public ErrorsHandler errorsHandler() {
+        return ErrorsHandler_Factory.newInstance(mRetrofit);
+    }
+
+    public GetLatestFileSystemRevisionRequest getLatestFileSystemRevisionRequest() {
+        return new GetLatestFileSystemRevisionRequest(mApi, errorsHandler());
+    }
+
+    public GetStorageFilesRequest getStorageFilesRequest() {
+        return new GetStorageFilesRequest(mApi, errorsHandler());
+    }
+
+    public PostFilesExistsRequest postFilesExistsRequest() {
+        return new PostFilesExistsRequest(mApi, errorsHandler());
+    }
+
+    public PostStorageFilesRequest postStorageFilesRequest() {
+        return new PostStorageFilesRequest(mApi, errorsHandler());
+    }
+
+    public UploadFileRequest uploadFileRequest() {
+        return new UploadFileRequest(mApi, errorsHandler());
+    }
+
+    public DownloadFileRequest downloadFileRequest() {
+        return new DownloadFileRequest(mApi, errorsHandler());
+    }
+
+    public GetUserLicenseRequest getUserLicenseRequest() {
+        return new GetUserLicenseRequest(mApi, errorsHandler());
+    }
+
+    public UpdateAddressRequest updateAddressRequest() {
+        return new UpdateAddressRequest(mApi, errorsHandler());
+    }
+
+    public LoginRequest loginRequest() {
+        return new LoginRequest(mApi, errorsHandler());
+    }
+
+    public LogoutRequest logoutRequest() {
+        return new LogoutRequest(mApi, errorsHandler());
+    }
+}
