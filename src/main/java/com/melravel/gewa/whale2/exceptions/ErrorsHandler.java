@@ -77,11 +77,15 @@ public class ErrorsHandler {
    */
   private BaseError parseError(Converter<ResponseBody, ? extends BaseError> converter, Response<?> response) {
     BaseError error = null;
+    // The body can be read once: it is kept as text for the fallback.
+    final ResponseBody errorBody = response.errorBody();
+    String body = "";
     try {
-      error = converter.convert(response.errorBody());
+      body = errorBody.string();
+      error = converter.convert(ResponseBody.create(errorBody.contentType(), body));
     } catch (IOException e) {
       com.melravel.gewa.Exception.recordException(e);
-      return new BaseError(response.code(), getErrorMessage(response.errorBody()));
+      return new BaseError(response.code(), getErrorMessage(ResponseBody.create(errorBody.contentType(), body)));
     }
     return error;
   }
