@@ -14,6 +14,7 @@ import com.melravel.gewa.abiliabox.usb.UsbManagerKt;
 import com.melravel.gewa.extensions.ContextKt;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.whale2.WhaleComponent;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 
 /**
  * The application: keeps the application context for the code that has no context of its own,
@@ -34,6 +35,7 @@ public class App extends Application {
                 || UsbManagerKt.getMultibox(ContextKt.getUsbManager(this)) != null) {
             startAbService();
         }
+        WhaleSynchronizer.syncAll();
     }
 
     public static Context getContext() {

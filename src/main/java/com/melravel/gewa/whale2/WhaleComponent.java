@@ -2,6 +2,14 @@ package com.melravel.gewa.whale2;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.melravel.gewa.data.storage.sync.StorageDownloader;
+import com.melravel.gewa.data.storage.sync.StorageUploader;
+import com.melravel.gewa.data.storage.sync.StorageUploader_Factory;
+import com.melravel.gewa.data.storage.sync.StorageUploader_MembersInjector;
+import com.melravel.gewa.data.storage.sync.WhaleFileJob;
+import com.melravel.gewa.data.storage.sync.WhaleFileJob_MembersInjector;
+import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient;
+import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient_MembersInjector;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler_Factory;
 import com.melravel.gewa.whale2.interceptor.AuthTokenInterceptor;
@@ -18,6 +26,7 @@ import com.melravel.gewa.whale2.requests.PostStorageFilesRequest;
 import com.melravel.gewa.whale2.requests.UpdateAddressRequest;
 import com.melravel.gewa.whale2.requests.UploadFileRequest;
 import com.melravel.gewa.whale2.requests.WhaleApi;
+import com.melravel.gewa.whale2.sync.FilesDownloader;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
@@ -96,5 +105,36 @@ public class WhaleComponent {
 
     public LogoutRequest logoutRequest() {
         return new LogoutRequest(mApi, errorsHandler());
+    }
+
+    public StorageDownloader storageDownloader() {
+        return new StorageDownloader(getStorageFilesRequest());
+    }
+
+    public FilesDownloader filesDownloader() {
+        return new FilesDownloader(storageDownloader());
+    }
+
+    public StorageUploader storageUploader() {
+        // The uploader's constructor injects itself (inject below).
+        return StorageUploader_Factory.newInstance();
+    }
+
+    public void inject(StorageUploader uploader) {
+        StorageUploader_MembersInjector.injectMStorageDownloader(uploader, storageDownloader());
+        StorageUploader_MembersInjector.injectMGetLatestFileSystemRevisionRequest(uploader, getLatestFileSystemRevisionRequest());
+        StorageUploader_MembersInjector.injectMPostFilesExistsRequest(uploader, postFilesExistsRequest());
+        StorageUploader_MembersInjector.injectMPostStorageFilesRequest(uploader, postStorageFilesRequest());
+        StorageUploader_MembersInjector.injectMUploadFileRequest(uploader, uploadFileRequest());
+        StorageUploader_MembersInjector.injectMGetStorageFilesRequest(uploader, getStorageFilesRequest());
+    }
+
+    public void inject(WhaleFileJob job) {
+        WhaleFileJob_MembersInjector.injectMDownloadFileRequest(job, downloadFileRequest());
+    }
+
+    public void inject(WhaleStorageSyncClient client) {
+        WhaleStorageSyncClient_MembersInjector.injectMStorageUploader(client, storageUploader());
+        WhaleStorageSyncClient_MembersInjector.injectMFilesDownloader(client, filesDownloader());
     }
 }

@@ -90,8 +90,8 @@ public class StorageUploader {
     private Completable startUploadChain() {
         Observable<Revision> localFileSystemUpdates = mGetLatestFileSystemRevisionRequest.getObservable("");
         // take(1) ends the stream after the first DAO result so the chain can move on. It is
-        // subscribed separately by existingServerFiles, by the zip below, and through
-        // filteredFiles by UploadFileItemsToServer.
+        // subscribed separately by existingServerFiles, by the zip below, and by
+        // UploadFileItemsToServer.
         final Observable<List<StorageFile>> unSyncedFiles = mStorageDao.getUnsyncedFiles().take(1);
 
         Observable<List<ServerFile>> existingServerFiles =
@@ -99,8 +99,6 @@ public class StorageUploader {
                         .flatMap(this::getFilesExistingOnServer)
                         .compose(logFilesExistingOnServer());
 
-        // Each subscription to filteredFiles re-subscribes both of its sources. It is subscribed
-        // by andThen below and again inside UploadFileItemsToServer.
         Observable<List<StorageFile>> filteredFiles =
                 Observable.zip(unSyncedFiles, existingServerFiles, this::getFilteredFiles);
 
@@ -117,7 +115,7 @@ public class StorageUploader {
                 .toList()
                 .toObservable()
                 .doOnError(throwable -> Log.d("StorageUploader", "FindAndUploadFilesToServer: uploadFileToServer: " + throwable.toString()))
-                .concatMap(new UploadFileItemsToServer(filteredFiles))
+                .concatMap(new UploadFileItemsToServer(unSyncedFiles))
                 .concatMapCompletable(this::updateServerRevisionOfStorageFiles)
                 .andThen(getMoreUnsyncedFiles());
     }
@@ -234,7 +232,7 @@ public class StorageUploader {
     }
 
     /**
-     * Takes the filtered files from startUploadChain, keeps those suitable for sync and posts
+     * Takes the unsynced files from startUploadChain, keeps those suitable for sync and posts
      * their metadata. The upload responses passed to apply are ignored.
      */
     private class UploadFileItemsToServer implements Function<List<Response<ResponseBody>>, ObservableSource<List<StorageFile>>> {
