@@ -7,6 +7,8 @@ import com.melravel.gewa.whale2.exceptions.ErrorsHandler_Factory;
 import com.melravel.gewa.whale2.interceptor.AuthTokenInterceptor;
 import com.melravel.gewa.whale2.interceptor.ChangeableBaseUrlInterceptor;
 import com.melravel.gewa.whale2.interceptor.InternetStatusInterceptor;
+import com.melravel.gewa.whale2.push.PushMessagingService;
+import com.melravel.gewa.whale2.push.PushMessagingService_MembersInjector;
 import com.melravel.gewa.whale2.requests.DownloadFileRequest;
 import com.melravel.gewa.whale2.requests.GetLatestFileSystemRevisionRequest;
 import com.melravel.gewa.whale2.requests.GetStorageFilesRequest;
@@ -96,5 +98,10 @@ public class WhaleComponent {
 
     public LogoutRequest logoutRequest() {
         return new LogoutRequest(mApi, errorsHandler());
+    }
+
+    public void inject(PushMessagingService service) {
+        PushMessagingService_MembersInjector.injectMGetUserLicenseRequest(service, getUserLicenseRequest());
+        PushMessagingService_MembersInjector.injectMUpdateAddressRequest(service, updateAddressRequest());
     }
 }

@@ -1,0 +1,103 @@
+package com.melravel.gewa.setup;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.melravel.gewa.App;
+import com.melravel.gewa.R;
+import com.melravel.gewa.preferences.ConfigSettings;
+import com.melravel.gewa.whale2.WhaleComponent;
+import com.melravel.gewa.whale2.data.license.UserLicenseResponse;
+import com.melravel.gewa.whale2.data.login.Credentials;
+import com.melravel.gewa.whale2.exceptions.ExpiredLicenseException;
+import com.melravel.gewa.whale2.exceptions.NoLicenseException;
+import com.melravel.gewa.whale2.push.TokenFetch;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
+
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import retrofit2.HttpException;
+
+/**
+ * Signs a user in: the token is kept only when the user holds a running licence for this product;
+ * then the push token goes to the server and a sync starts.
+ */
+public class SetupActivity extends AppCompatActivity {
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private TextView mError;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup);
+        mError = findViewById(R.id.setup_error);
+        findViewById(R.id.setup_sign_in).setOnClickListener(v -> signIn());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
+    private void signIn() {
+        final WhaleComponent whale = App.getWhaleComponent();
+        final Credentials credentials = new Credentials();
+        credentials.username = ((EditText) findViewById(R.id.setup_user_name)).getText().toString();
+        credentials.password = ((EditText) findViewById(R.id.setup_password)).getText().toString();
+        mDisposables.add(whale.loginRequest().getObservable(credentials)
+                .flatMap(token -> {
+                    ConfigSettings.WHALE_X_AUTH_TOKEN.set(token);
+                    return whale.getUserLicenseRequest().getObservable(null);
+                })
+                .doOnNext(SetupActivity::checkLicense)
+                .flatMap(licenses -> new TokenFetch().getTokenObservable())
+                .flatMapCompletable(pushToken -> {
+                    ConfigSettings.WHALE_PUSH_REG_ID.set(pushToken);
+                    return whale.updateAddressRequest().getCompletable();
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    WhaleSynchronizer.syncAll();
+                    finish();
+                }, this::showError));
+    }
+
+    /**
+     * The last licence for this product decides; none, or one that has ended, refuses the user.
+     */
+    private static void checkLicense(List<UserLicenseResponse> licenses) {
+        long endTime = 0;
+        for (UserLicenseResponse license : licenses) {
+            if (App.getContext().getString(R.string.whale_product).equals(license.getProduct())) {
+                endTime = license.getEndTime();
+            }
+        }
+        ConfigSettings.WHALE_LICENSE_END_DATE.set(endTime);
+        if (endTime == 0) {
+            throw new NoLicenseException("No licence for this product");
+        } else if (endTime < System.currentTimeMillis()) {
+            throw new ExpiredLicenseException("The licence ended at " + endTime);
+        }
+    }
+
+    /**
+     * A sign-in that did not finish leaves no token behind.
+     */
+    private void showError(Throwable e) {
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set("");
+        if (e instanceof NoLicenseException || e instanceof ExpiredLicenseException) {
+            mError.setText(R.string.login_error_license_gewa_software);
+        } else if (e instanceof HttpException) {
+            mError.setText(App.getWhaleComponent().errorsHandler().parseError(((HttpException) e).response()).getMessage());
+        } else {
+            mError.setText(getString(R.string.login_error, e.getMessage()));
+        }
+    }
+}
