@@ -20,6 +20,7 @@ import com.melravel.gewa.base.AlertDialog;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
+import com.melravel.gewa.whale2.sync.WhaleSyncService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,13 +71,17 @@ public class PushMessagingServiceTest {
     }
 
     @Test
-    public void zwavePushGoesToTheBox() {
+    public void zwavePushGoesToTheBoxAndStoragePushSyncs() {
         GewaSettings.ENABLE_SYNCHRONIZATION_SOUNDS.set(true);
         final List<ZwPackage> sent = new ArrayList<>();
         bus.register((IncomingEventBus.EventListener) (type, data) -> sent.add((ZwPackage) data), EventType.OutgoingZwavePackage);
         service.onMessageReceived(new RemoteMessage("zwave", Map.of("data", "01030002fe")));
         waitUntil(() -> !sent.isEmpty());
         assertArrayEquals(new byte[] {1, 3, 0, 2, (byte) 0xfe}, sent.get(0).getPackage());
+
+        service.onMessageReceived(new RemoteMessage("storage", Map.of()));
+        assertEquals(WhaleSyncService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
