@@ -10,6 +10,8 @@ import com.melravel.gewa.data.storage.sync.WhaleFileJob;
 import com.melravel.gewa.data.storage.sync.WhaleFileJob_MembersInjector;
 import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient;
 import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient_MembersInjector;
+import com.melravel.gewa.data.sync.GewaItemsSyncClient;
+import com.melravel.gewa.data.sync.GewaItemsSyncClient_Factory;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler_Factory;
 import com.melravel.gewa.whale2.interceptor.AuthTokenInterceptor;
@@ -18,17 +20,21 @@ import com.melravel.gewa.whale2.interceptor.InternetStatusInterceptor;
 import com.melravel.gewa.whale2.push.PushMessagingService;
 import com.melravel.gewa.whale2.push.PushMessagingService_MembersInjector;
 import com.melravel.gewa.whale2.requests.DownloadFileRequest;
+import com.melravel.gewa.whale2.requests.GetItemsRequest;
 import com.melravel.gewa.whale2.requests.GetLatestFileSystemRevisionRequest;
 import com.melravel.gewa.whale2.requests.GetStorageFilesRequest;
 import com.melravel.gewa.whale2.requests.GetUserLicenseRequest;
 import com.melravel.gewa.whale2.requests.LoginRequest;
 import com.melravel.gewa.whale2.requests.LogoutRequest;
 import com.melravel.gewa.whale2.requests.PostFilesExistsRequest;
+import com.melravel.gewa.whale2.requests.PostItemsRequest;
 import com.melravel.gewa.whale2.requests.PostStorageFilesRequest;
 import com.melravel.gewa.whale2.requests.UpdateAddressRequest;
 import com.melravel.gewa.whale2.requests.UploadFileRequest;
 import com.melravel.gewa.whale2.requests.WhaleApi;
 import com.melravel.gewa.whale2.sync.FilesDownloader;
+import com.melravel.gewa.whale2.sync.GewaItemsDownloader;
+import com.melravel.gewa.whale2.sync.GewaItemsUploader;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
@@ -85,6 +91,14 @@ public class WhaleComponent {
         return new PostStorageFilesRequest(mApi, errorsHandler());
     }
 
+    public GetItemsRequest getItemsRequest() {
+        return new GetItemsRequest(mApi, errorsHandler());
+    }
+
+    public PostItemsRequest postItemsRequest() {
+        return new PostItemsRequest(mApi, errorsHandler());
+    }
+
     public UploadFileRequest uploadFileRequest() {
         return new UploadFileRequest(mApi, errorsHandler());
     }
@@ -120,6 +134,12 @@ public class WhaleComponent {
     public StorageUploader storageUploader() {
         // The uploader's constructor injects itself (inject below).
         return StorageUploader_Factory.newInstance();
+    }
+
+    public GewaItemsSyncClient gewaItemsSyncClient() {
+        return GewaItemsSyncClient_Factory.create(
+                () -> new GewaItemsUploader(postItemsRequest()),
+                () -> new GewaItemsDownloader(getItemsRequest())).get();
     }
 
     public void inject(StorageUploader uploader) {

@@ -2,8 +2,9 @@
 //
 // It speaks the wire contract the app's Retrofit client is written against: token sign-in, the
 // licence list (always empty: this stand-in never grants a licence), the push address,
-// content-addressed files (lowercase hex SHA-1, shared by all users) and per-user storage rows
-// under a revision counter. State is kept in memory only. It listens on 127.0.0.1 only.
+// content-addressed files (lowercase hex SHA-1, shared by all users), per-user storage rows
+// under a revision counter, and per-user items (JSON objects by int "id", kept as posted) under
+// a revision counter of their own. State is kept in memory only. It listens on 127.0.0.1 only.
 //
 // Start it by hand, from the project directory (prints the URL, then serves until killed):
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.whale.WhaleServer -Dexec.arguments=--port,8080,--user,demo:demo
@@ -29,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,6 +64,8 @@ public final class WhaleServer {
     long revision;
     String address;
     final Map<String, Map<String, Object>> rows = new LinkedHashMap<>(); // by "id"
+    long itemsRevision;
+    final Map<Object, Map<String, Object>> items = new LinkedHashMap<>(); // by "id"
 
     Account(String password) {
       this.password = password;
@@ -144,6 +148,20 @@ public final class WhaleServer {
     return rowsAfter(user, Long.MIN_VALUE);
   }
 
+  /** Copies of the user's items, by revision; "revision" is a Long. */
+  public synchronized List<Map<String, Object>> items(String user) {
+    return itemsAfter(user, Long.MIN_VALUE);
+  }
+
+  /** Stores an item (a JSON object with an int "id") as another device of the user posts it. */
+  public synchronized void putItem(String user, String json) {
+    try {
+      storeItems(user, accounts.get(user).itemsRevision, JSON.createArrayNode().add(JSON.readTree(json)));
+    } catch (JsonProcessingException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+
   public synchronized long revision(String user) {
     Account account = accounts.get(user);
     return account == null ? 0 : account.revision;
@@ -210,6 +228,10 @@ public final class WhaleServer {
         return json(200, rowsAfter(user, revisionParameter(exchange)));
       case "POST /storage":
         return json(200, store(user, revisionParameter(exchange), readJson(exchange)));
+      case "GET /items":
+        return json(200, itemsAfter(user, revisionParameter(exchange)));
+      case "POST /items":
+        return json(200, storeItems(user, revisionParameter(exchange), readJson(exchange)));
       default:
         break;
     }
@@ -277,9 +299,18 @@ public final class WhaleServer {
 
   private synchronized List<Map<String, Object>> rowsAfter(String user, long revision) {
     Account account = accounts.get(user);
+    return account == null ? new ArrayList<>() : after(account.rows.values(), revision);
+  }
+
+  private synchronized List<Map<String, Object>> itemsAfter(String user, long revision) {
+    Account account = accounts.get(user);
+    return account == null ? new ArrayList<>() : after(account.items.values(), revision);
+  }
+
+  /** Copies of the rows newer than the revision, oldest first. */
+  private static List<Map<String, Object>> after(Collection<Map<String, Object>> all, long revision) {
     List<Map<String, Object>> rows = new ArrayList<>();
-    if (account == null) return rows;
-    for (Map<String, Object> row : account.rows.values()) {
+    for (Map<String, Object> row : all) {
       if ((Long) row.get("revision") > revision) rows.add(new LinkedHashMap<>(row));
     }
     rows.sort(Comparator.comparing(row -> (Long) row.get("revision")));
@@ -304,6 +335,24 @@ public final class WhaleServer {
       row.put("revision", ++account.revision);
       account.rows.put((String) row.get("id"), row);
       stored.add(new LinkedHashMap<>(row));
+    }
+    return stored;
+  }
+
+  @SuppressWarnings("unchecked")
+  private synchronized List<Map<String, Object>> storeItems(String user, long base, JsonNode body) {
+    if (!body.isArray()) throw new IllegalArgumentException();
+    for (JsonNode item : body) {
+      if (!item.isObject() || !item.path("id").isInt()) throw new IllegalArgumentException("id");
+    }
+    Account account = accounts.get(user);
+    if (base < account.itemsRevision) throw new Failure(409, "Revision is out of date");
+    List<Map<String, Object>> stored = new ArrayList<>();
+    for (JsonNode node : body) {
+      Map<String, Object> item = JSON.convertValue(node, LinkedHashMap.class);
+      item.put("revision", ++account.itemsRevision);
+      account.items.put(item.get("id"), item);
+      stored.add(new LinkedHashMap<>(item));
     }
     return stored;
   }

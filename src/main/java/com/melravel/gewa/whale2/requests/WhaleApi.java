@@ -1,5 +1,6 @@
 package com.melravel.gewa.whale2.requests;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melravel.gewa.whale2.data.files.Revision;
 import com.melravel.gewa.whale2.data.files.ServerFile;
 import com.melravel.gewa.whale2.data.files.StorageFile;
@@ -68,4 +69,13 @@ public interface WhaleApi {
      */
     @POST("storage")
     Observable<List<StorageFile>> postStorageFiles(@Query("revision") long revision, @Body List<StorageFile> files);
+
+    @GET("items")
+    Observable<List<ObjectNode>> getItems(@Query("revision") long fromRevision);
+
+    /**
+     * 409 when the revision is older than the server's.
+     */
+    @POST("items")
+    Observable<List<ObjectNode>> postItems(@Query("revision") long revision, @Body List<ObjectNode> items);
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.melravel.gewa.App;
 import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient;
+import com.melravel.gewa.data.sync.GewaItemsSyncClient;
 import com.melravel.gewa.preferences.ConfigSettings;
 
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public final class WhaleSynchronizer {
         if (sClients.isEmpty()) {
             sClients.put(WhaleStorageSyncClient.STORAGE_COLLECTION_KEY,
                     new WhaleStorageSyncClient(WhaleStorageSyncClient.STORAGE_COLLECTION_KEY));
+            sClients.put(GewaItemsSyncClient.ITEMS_COLLECTION_KEY, App.getWhaleComponent().gewaItemsSyncClient());
         }
         return sClients;
     }

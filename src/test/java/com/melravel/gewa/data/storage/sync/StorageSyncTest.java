@@ -162,7 +162,9 @@ public class StorageSyncTest {
         await(() -> completed[0]);
 
         assertEquals(Arrays.asList("onSyncStarted storage", "onSyncClientProgressUpdate storage download",
-                "onSyncClientProgressUpdate storage upload", "onSyncStopped storage", "onSyncStopped [storage]"), reports);
+                "onSyncClientProgressUpdate storage upload", "onSyncStopped storage", "onSyncStarted ecsdata",
+                "onSyncClientProgressUpdate ecsdata download", "onSyncClientProgressUpdate ecsdata upload",
+                "onSyncStopped ecsdata", "onSyncStopped [storage, ecsdata]"), reports);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("theirs", read("sounds/theirs.mp3"));
         assertEquals("mine", new String(server.content(sha1("mine")), UTF_8));
