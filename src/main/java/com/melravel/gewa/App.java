@@ -1,6 +1,7 @@
 package com.melravel.gewa;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import com.melravel.gewa.extensions.ContextKt;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.whale2.WhaleComponent;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * The application: keeps the application context for the code that has no context of its own,
@@ -25,6 +27,7 @@ public class App extends Application {
     private static App sInstance;
     private static DeviceStatus sDeviceStatus = DeviceStatus.createDisconnected();
     private static WhaleComponent sWhaleComponent;
+    private static MixpanelAPI sMixpanel;
 
     @Override
     public void onCreate() {
@@ -47,6 +50,25 @@ public class App extends Application {
             sWhaleComponent = new WhaleComponent();
         }
         return sWhaleComponent;
+    }
+
+    /**
+     * Whether the app is the phone's device owner, a phone set up for Gewa alone.
+     */
+    public static boolean isDeviceOwnerApp() {
+        final DevicePolicyManager manager = (DevicePolicyManager) getContext().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return manager.isDeviceOwnerApp(getContext().getPackageName());
+    }
+
+    /**
+     * The app's analytics. Its server is the loopback address, so no event leaves the phone.
+     */
+    public static synchronized MixpanelAPI getMixpanel() {
+        if (sMixpanel == null) {
+            sMixpanel = MixpanelAPI.getInstance(getContext(), getContext().getString(R.string.mixpanel_token), false);
+            sMixpanel.setServerURL("http://127.0.0.1");
+        }
+        return sMixpanel;
     }
 
     public static DeviceStatus getDeviceStatus() {

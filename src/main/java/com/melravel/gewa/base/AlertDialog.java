@@ -10,12 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melravel.gewa.databinding.AlertDialogLayoutBinding;
 
 /**
- * The app's alert: a small dialog activity with a title and an OK button, so it can be shown from
- * any context, the application's too.
+ * The app's alert: a small dialog activity with a title, a text and an OK button, so it can be
+ * shown from any context, the application's too.
  */
 public class AlertDialog extends AppCompatActivity {
 
     private static final String EXTRA_TITLE = "title";
+    private static final String EXTRA_TEXT = "text";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,16 +24,26 @@ public class AlertDialog extends AppCompatActivity {
         final AlertDialogLayoutBinding binding = AlertDialogLayoutBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.baseDialogTitle.setText(getIntent().getIntExtra(EXTRA_TITLE, 0));
+        final int text = getIntent().getIntExtra(EXTRA_TEXT, 0);
+        if (text != 0) {
+            binding.baseDialogText.setText(text);
+        }
         binding.baseDialogButton.setText(android.R.string.ok);
         binding.baseDialogButton.setOnClickListener(v -> finish());
     }
 
     public static class AlertCreator {
         private int mTitle;
+        private int mText;
         private boolean mNonActivityContext;
 
         public AlertCreator setTitle(@StringRes int title) {
             mTitle = title;
+            return this;
+        }
+
+        public AlertCreator setText(@StringRes int text) {
+            mText = text;
             return this;
         }
 
@@ -45,7 +56,8 @@ public class AlertDialog extends AppCompatActivity {
         }
 
         public void show(Context context) {
-            final Intent intent = new Intent(context, AlertDialog.class).putExtra(EXTRA_TITLE, mTitle);
+            final Intent intent = new Intent(context, AlertDialog.class).putExtra(EXTRA_TITLE, mTitle)
+                    .putExtra(EXTRA_TEXT, mText);
             if (mNonActivityContext) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -17,6 +17,11 @@ public final class GewaConfigSettings {
      */
     public static final Setting<Boolean> USER_WAS_LOGGED_OUT = new Setting<>(FILE, "USER_WAS_LOGGED_OUT", false);
 
+    /**
+     * Set when the user let the app install its own updates (asked of device-owner installs).
+     */
+    public static final Setting<Boolean> UPDATES_ENABLED = new Setting<>(FILE, "UPDATES_ENABLED", false);
+
     private GewaConfigSettings() {
     }
 }

@@ -1,15 +1,20 @@
 package com.melravel.gewa.setup;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melravel.gewa.App;
 import com.melravel.gewa.R;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.whale2.WhaleComponent;
+import com.melravel.gewa.whale2.WhaleUserData;
 import com.melravel.gewa.whale2.data.license.UserLicenseResponse;
 import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.exceptions.ExpiredLicenseException;
@@ -25,16 +30,43 @@ import retrofit2.HttpException;
 
 /**
  * Signs a user in: the token is kept only when the user holds a running licence for this product;
- * then the push token goes to the server and a sync starts.
+ * then the push token goes to the server and a sync starts. Once signed in, it takes the setup step
+ * its intent names (system permissions, default apps, app permissions) and closes.
  */
 public class SetupActivity extends AppCompatActivity {
 
+    private static final String EXTRA_STEP = "com.melravel.gewa.setup.STEP";
+    private static final int STEP_SYSTEM_PERMISSIONS = 1;
+    private static final int STEP_DEFAULT_APPS = 2;
+    private static final int STEP_APP_PERMISSIONS = 3;
+
     private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private final ActivityResultLauncher<String[]> mPermissionsRequest =
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> finish());
+    private final ActivityResultLauncher<Intent> mDefaultAppRequest =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> finish());
     private TextView mError;
+
+    public static Intent createSystemPermissionsIntent(Context context) {
+        return new Intent(context, SetupActivity.class).putExtra(EXTRA_STEP, STEP_SYSTEM_PERMISSIONS);
+    }
+
+    public static Intent createDefaultAppsIntent(Context context) {
+        return new Intent(context, SetupActivity.class).putExtra(EXTRA_STEP, STEP_DEFAULT_APPS);
+    }
+
+    public static Intent createAppPermissionsIntent(Context context) {
+        return new Intent(context, SetupActivity.class).putExtra(EXTRA_STEP, STEP_APP_PERMISSIONS);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        final int step = getIntent().getIntExtra(EXTRA_STEP, 0);
+        if (step != 0 && WhaleUserData.hasAuthToken()) {
+            showStep(step);
+            return;
+        }
         setContentView(R.layout.activity_setup);
         mError = findViewById(R.id.setup_error);
         findViewById(R.id.setup_sign_in).setOnClickListener(v -> signIn());
@@ -44,6 +76,24 @@ public class SetupActivity extends AppCompatActivity {
     protected void onDestroy() {
         mDisposables.clear();
         super.onDestroy();
+    }
+
+    private void showStep(int step) {
+        setContentView(R.layout.setup_step);
+        final TextView text = findViewById(R.id.setup_step_text);
+        if (step == STEP_SYSTEM_PERMISSIONS) {
+            text.setText(R.string.setup_system_permissions_text);
+            findViewById(R.id.setup_step_button).setOnClickListener(v ->
+                    mPermissionsRequest.launch(SystemPermissionsFragmentKt.getSystemPermissions()));
+        } else if (step == STEP_DEFAULT_APPS) {
+            text.setText(R.string.setup_default_apps_text);
+            findViewById(R.id.setup_step_button).setOnClickListener(v ->
+                    mDefaultAppRequest.launch(DefaultsFragmentKt.createDefaultAppRequest(this)));
+        } else {
+            text.setText(R.string.setup_app_permissions_text);
+            findViewById(R.id.setup_step_button).setOnClickListener(v ->
+                    mPermissionsRequest.launch(AppPermissionsFragmentKt.getAppPermissions()));
+        }
     }
 
     private void signIn() {
