@@ -7,6 +7,7 @@ import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.eventbus.IncomingEventBus;
+import com.melravel.gewa.abiliabox.eventbus.IrData;
 import com.melravel.gewa.abiliabox.eventbus.OutgoingEventBus;
 import com.melravel.gewa.abiliabox.util.AbUtil;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
@@ -26,7 +27,7 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
     /**
      * The events that are sent on to the box.
      */
-    private static final EventType[] BOX_EVENTS = { EventType.OutgoingZwavePackage };
+    private static final EventType[] BOX_EVENTS = { EventType.OutgoingZwavePackage, EventType.OutgoingIrData };
 
     private final DeviceStatusProvider mStatusProvider;
     private final List<IncomingEventBus> mIncomingEventBuses = new ArrayList<>();
@@ -114,6 +115,9 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
         }
         if (eventType == EventType.OutgoingZwavePackage) {
             mWorker.sendPackage(AbUtil.convertZwPackageToAbPackage(mWorker.nextSequence(), (ZwPackage) data));
+            KeepAliveRunnable.delayNextKeepAlive();
+        } else if (eventType == EventType.OutgoingIrData) {
+            mWorker.sendPackage(AbUtil.createSendIrPackage((IrData) data, mWorker.nextSequence()));
             KeepAliveRunnable.delayNextKeepAlive();
         }
     }

@@ -17,6 +17,10 @@ public final class GewaSettings {
     public static final Setting<Boolean> ALERT_ENABLED = new Setting<>(FILE, "ALERT_ENABLED", false);
     public static final Setting<Boolean> ENABLE_SYNCHRONIZATION_SOUNDS =
             new Setting<>(FILE, "ENABLE_SYNCHRONIZATION_SOUNDS", false);
+    /**
+     * Whether the page offers edit mode (its options menu and a long press).
+     */
+    public static final Setting<Boolean> ENABLE_ECS_EDIT_MODE = new Setting<>(FILE, "ENABLE_ECS_EDIT_MODE", false);
 
     private GewaSettings() {
     }

@@ -10,5 +10,6 @@ public enum EventType {
     UsbAttached,
     UsbDetached,
     IncomingZwavePackage,
-    OutgoingZwavePackage
+    OutgoingZwavePackage,
+    OutgoingIrData
 }

@@ -16,4 +16,12 @@ public class Badge extends TextView {
     public Badge(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Shows the count; no badge for none.
+     */
+    public void setCount(int count) {
+        setText(String.valueOf(count));
+        setVisibility(count > 0 ? VISIBLE : GONE);
+    }
 }

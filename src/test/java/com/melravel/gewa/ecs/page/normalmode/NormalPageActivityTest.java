@@ -1,0 +1,234 @@
+package com.melravel.gewa.ecs.page.normalmode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melravel.gewa.App;
+import com.melravel.gewa.R;
+import com.melravel.gewa.abiliabox.AbService;
+import com.melravel.gewa.data.GewaDatabase;
+import com.melravel.gewa.preferences.ConfigSettings;
+import com.melravel.gewa.preferences.GewaConfigSettings;
+import com.melravel.gewa.setup.SetupActivity;
+import com.melravel.gewa.whale2.data.login.Credentials;
+import com.melravel.gewa.whale2.sync.WhaleSyncService;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
+import com.melravel.gewa.widgets.shortcutstoolbar.ShortcutsHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.TestObserver;
+import standin.multibox.ShadowMultiboxUsbManager;
+import standin.multibox.StandInBox;
+import standin.whale.WhaleServer;
+
+/**
+ * The home screen through NormalPageActivity, signed in to the stand-in backend, whose items the
+ * sync brings: Home (2×2 grid: the TV page, two empty cells, the Lamp IR item), TV (rows: Bo) and
+ * the shortcut to TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMultiboxUsbManager.class)
+public class NormalPageActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private WhaleServer server;
+    private ServiceController<AbService> box;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WhaleServer.start(0);
+        server.addUser("ann", "pw");
+        ConfigSettings.SERVER_URL.set(server.url());
+        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
+        GewaDatabase.Companion.getInstance().close();
+        server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\",\"page_layout\":{\"items_position\":[{\"item_id\":10,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"layout_type\":\"GRID_2X2\","
+                + "\"items_position\":[{\"item_id\":11,\"position\":3},{\"item_id\":10,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":10,\"type\":\"page\",\"title\":\"TV\",\"page_layout\":{\"items_position\":[{\"item_id\":12,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":11,\"type\":\"ir\",\"title\":\"Lamp\",\"ir_code\":\"0100000011223344\"}");
+        server.putItem("ann", "{\"id\":12,\"type\":\"contact\",\"title\":\"Bo\"}");
+        final Credentials credentials = new Credentials();
+        credentials.username = "ann";
+        credentials.password = "pw";
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
+        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
+        await(sync::isTerminated);
+    }
+
+    @After
+    public void tearDown() {
+        if (box != null) {
+            box.destroy();
+        }
+        StandInBox.reset();
+        server.stop();
+        WhaleSynchronizer.resetClients();
+    }
+
+    @Test
+    public void withoutATokenTheStartGoesToSetup() {
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set("");
+        final NormalPageActivity activity = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        assertEquals(SetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStartPageShowsItsGridWithTheEmptyCells() {
+        final NormalPageActivity activity = start();
+        final RecyclerView page = page(activity).getRecyclerView();
+        assertEquals("Home", title(activity));
+        assertNull(activity.getToolbar().getNavigationIcon());
+        assertEquals(2, ((GridLayoutManager) page.getLayoutManager()).getSpanCount());
+        assertEquals(4, page.getAdapter().getItemCount());
+        final int[] types = new int[4];
+        for (int i = 0; i < 4; i++) {
+            types[i] = page.getAdapter().getItemViewType(i);
+        }
+        assertArrayEquals(new int[] {PageAdapter.ITEM_TYPE_PAGE, PageAdapter.ITEM_TYPE_EMPTY, PageAdapter.ITEM_TYPE_EMPTY,
+                PageAdapter.ITEM_TYPE_IR}, types);
+        assertEquals("Lamp", ((TextView) itemView(page, 3).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aSubPageOpensWithItsParentsAndBackGoesUpThenLeaves() {
+        final NormalPageActivity activity = start();
+        itemView(page(activity).getRecyclerView(), 0).performClick();
+        idle();
+        assertEquals(10, page(activity).getArguments().getInt(BasePageActivity.PAGE_ID));
+        assertArrayEquals(new int[] {2}, page(activity).getArguments().getIntArray(BasePageActivity.PARENTS));
+        assertEquals("TV", title(activity));
+        assertNotNull(activity.getToolbar().getNavigationIcon());
+        assertTrue(page(activity).getRecyclerView().getLayoutManager() instanceof LinearLayoutManager);
+        assertEquals("Bo", ((TextView) itemView(page(activity).getRecyclerView(), 0).findViewById(R.id.text)).getText().toString());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(2, page(activity).getArguments().getInt(BasePageActivity.PAGE_ID));
+        assertEquals("Home", title(activity));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anIrItemSendsItsCodeToTheBox() {
+        final StandInBox standIn = StandInBox.create();
+        standIn.attachBluetooth("00:11:22:33:AA:BB", "Multibox");
+        GewaConfigSettings.MULTIBOX_ADDRESS.set("00:11:22:33:AA:BB");
+        box = Robolectric.buildService(AbService.class).create().startCommand(0, 1);
+        await(() -> App.getDeviceStatus().isConnected());
+
+        itemView(page(start()).getRecyclerView(), 3).performClick();
+        assertTrue(standIn.awaitReceived(3, 1, 5000));
+        // The recorded code, its duration (bytes 2 and 3) set to the tap's 500 ms.
+        assertArrayEquals(new byte[] {1, 0, 1, (byte) 0xF4, 0x11, 0x22, 0x33, 0x44},
+                standIn.received().stream().filter(p -> p.command() == 3).findFirst().get().data());
+    }
+
+    @Test
+    public void aShortcutOpensItsItemAndIsMarked() {
+        final NormalPageActivity activity = start();
+        final ShortcutsHolder shortcuts = activity.findViewById(R.id.page_shortcuts);
+        assertEquals(1, shortcuts.getChildCount());
+        assertEquals(10, shortcuts.getChildAt(0).getTag(R.id.shortcut_id));
+        assertFalse(shortcuts.getChildAt(0).isSelected());
+
+        shortcuts.getChildAt(0).performClick();
+        idle();
+        assertEquals("TV", title(activity));
+        assertTrue(shortcuts.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void theFirstSyncShowsItsProgressThenThePageWhichASyncReloads() {
+        server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Start\"}");
+        // The first run since the app started: earlier tests' runs are none of this one's.
+        ReflectionHelpers.setStaticField(WhaleSyncService.class, "sSynced", false);
+        final NormalPageActivity activity;
+        // While the test holds the stand-in's lock it answers no signed-in request: the sync runs on.
+        synchronized (server) {
+            Robolectric.buildService(WhaleSyncService.class).create().startCommand(0, 1);
+            activity = start();
+            assertTrue(fragment(activity) instanceof InitialSyncFragment);
+            assertTrue(((TextView) fragment(activity).getView()).getText().toString().startsWith("Getting your pages"));
+        }
+
+        await(() -> fragment(activity) instanceof NormalPageFragment);
+        assertEquals("Start", title(activity));
+        // Changed behind the repository's back, the page shows it only once a sync is reported.
+        GewaDatabase.Companion.getInstance().getWritableDatabase()
+                .execSQL("UPDATE items SET body = replace(body, 'Start', 'Begin') WHERE id = 2");
+        idle();
+        assertEquals("Start", title(activity));
+        app.sendBroadcast(new Intent("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
+        idle();
+        assertEquals("Begin", title(activity));
+    }
+
+    private static NormalPageActivity start() {
+        final NormalPageActivity activity = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Fragment fragment(NormalPageActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static NormalPageFragment page(NormalPageActivity activity) {
+        return (NormalPageFragment) fragment(activity);
+    }
+
+    private static View itemView(RecyclerView page, int position) {
+        return page.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String title(NormalPageActivity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run until the condition holds (work on other threads included). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
