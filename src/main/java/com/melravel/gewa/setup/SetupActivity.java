@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melravel.gewa.App;
 import com.melravel.gewa.R;
+import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.whale2.WhaleComponent;
 import com.melravel.gewa.whale2.WhaleUserData;
@@ -115,6 +116,7 @@ public class SetupActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     WhaleSynchronizer.syncAll();
+                    startActivity(new Intent(this, NormalPageActivity.class));
                     finish();
                 }, this::showError));
     }

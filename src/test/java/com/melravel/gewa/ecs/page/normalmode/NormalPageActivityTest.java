@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melravel.gewa.App;
 import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
+import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
+import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
+import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
@@ -191,6 +194,31 @@ public class NormalPageActivityTest {
         app.sendBroadcast(new Intent("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
         idle();
         assertEquals("Begin", title(activity));
+    }
+
+    @Test
+    public void theBannerShowsTheFirstUnmetStepAndFollowsTheBoxStatus() {
+        NormalPageActivity activity = start();
+        final View banner = activity.findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(app.getString(R.string.banner_grant_system_permissions), bannerText(activity));
+        banner.performClick();
+        assertEquals(SetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(android.view.accessibility.AccessibilityManager.class)).setEnabled(true);
+        activity = start();
+        final BroadcastEventBus bus = new BroadcastEventBus();
+        bus.postAbEvent(EventType.StatusUpdate, DeviceStatus.createDisconnected());
+        idle();
+        assertEquals(app.getString(R.string.banner_connect_multibox), bannerText(activity));
+        bus.postAbEvent(EventType.StatusUpdate, DeviceStatus.createConnected(false, 36, 1, 30));
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
+    }
+
+    private static String bannerText(NormalPageActivity activity) {
+        return ((TextView) activity.findViewById(R.id.banner_text)).getText().toString();
     }
 
     private static NormalPageActivity start() {
