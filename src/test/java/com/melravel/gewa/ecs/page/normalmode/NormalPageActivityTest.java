@@ -9,6 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -215,6 +225,50 @@ public class NormalPageActivityTest {
         bus.postAbEvent(EventType.StatusUpdate, DeviceStatus.createConnected(false, 36, 1, 30));
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
+    }
+
+    @Test
+    public void theNetworkComingBackStartsASync() {
+        final NormalPageActivity activity = start();
+        final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        final NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // Services started before the network went.
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> {
+            final Intent started = shadowOf(app).peekNextStartedService();
+            return started != null && started.getComponent().getClassName().equals(WhaleSyncService.class.getName());
+        });
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aDeviceOwnerPageShowsUnreadMessagesOnItsSmsItem() {
+        server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":[{\"item_id\":13,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":13,\"type\":\"sms\",\"title\":\"Texts\"}");
+        await(App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test()::isTerminated);
+        shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(new ComponentName(app, App.class));
+        final MatrixCursor unread = new MatrixCursor(new String[] {"_id"});
+        unread.addRow(new Object[] {1});
+        unread.addRow(new Object[] {2});
+        final ContentProvider sms = new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return unread; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal("sms", sms);
+
+        final TextView badge = itemView(page(start()).getRecyclerView(), 0).findViewById(R.id.badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 
     private static String bannerText(NormalPageActivity activity) {
