@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,7 +50,8 @@ import java.util.function.Supplier;
  * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
  * link is served by one long-lived daemon thread of the box. It answers REQ packages for
  * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
- * sequence, and records every package it decodes. It stands for one physical box: create() makes
+ * sequence, and records every package it decodes. In its bootloader mode (enterBootloader) it
+ * takes a firmware update instead (see there). It stands for one physical box: create() makes
  * it the current box; reset() (or close()) stops its threads.
  */
 public final class StandInBox {
@@ -85,6 +87,10 @@ public final class StandInBox {
     private volatile boolean open = true;
     private volatile boolean usbAttached;
     private volatile BluetoothSocket bluetoothSocket;
+    private volatile byte[] bootloaderIds;
+    private final ByteArrayOutputStream bootloaderPackage = new ByteArrayOutputStream();
+    private final List<byte[]> firmwareLines = new CopyOnWriteArrayList<>();
+    private volatile boolean firmwareDone;
 
     /** A way to send frames back to the app over one transport. */
     private interface Link {
@@ -312,7 +318,9 @@ public final class StandInBox {
             byte[] buffer = new byte[512];
             while (open && live.getAsBoolean()) {
                 int n = readAvailable(source.get(), buffer);
-                if (n > 0) {
+                if (n > 0 && bootloaderIds != null) {
+                    onBootloaderBytes(buffer, n, link);
+                } else if (n > 0) {
                     decoder.accept(buffer, n);
                 } else if (!pause(POLL_MS)) {
                     break;
@@ -354,6 +362,72 @@ public final class StandInBox {
         };
         if (data != null) {
             link.send(Frames.encode(TYPE_RES, request.command(), request.sequence(), data));
+        }
+    }
+
+    /**
+     * Puts the box in its bootloader mode, as for a firmware update: it takes the loader's raw
+     * packages instead of frames and reports these ids in its info package.
+     */
+    public void enterBootloader(int productId, int hardwareVersion, int bootloaderVersion) {
+        bootloaderIds = new byte[] {2, (byte) bootloaderVersion, (byte) productId, (byte) hardwareVersion,
+                (byte) -(2 + bootloaderVersion + productId + hardwareVersion)};
+    }
+
+    /** In bootloader mode the power button makes the box send its info package. */
+    public void pressPowerButton() {
+        for (Link link : links) {
+            link.send(bootloaderIds.clone());
+        }
+    }
+
+    /** The firmware lines received in bootloader mode (without type and checksum), in order. */
+    public List<byte[]> firmwareLines() {
+        return new ArrayList<>(firmwareLines);
+    }
+
+    /** Whether the done package has arrived in bootloader mode. */
+    public boolean firmwareDone() {
+        return firmwareDone;
+    }
+
+    /**
+     * The loader's packages carry no length: 0x00 bytes (the preamble) between packages are
+     * skipped, and a package ends with the byte that brings the sum of its bytes to zero.
+     */
+    private void onBootloaderBytes(byte[] bytes, int n, Link link) {
+        for (int i = 0; i < n; i++) {
+            if (bootloaderPackage.size() == 0 && bytes[i] == 0) {
+                continue;
+            }
+            bootloaderPackage.write(bytes[i]);
+            byte[] pack = bootloaderPackage.toByteArray();
+            int sum = 0;
+            for (byte b : pack) {
+                sum += b;
+            }
+            if ((sum & 0xFF) == 0) {
+                bootloaderPackage.reset();
+                onBootloaderPackage(pack, link);
+            }
+        }
+    }
+
+    /** Init (01) is answered with the info package, data (03) with ACK 04 FC, done (05) with 05 FB. */
+    private void onBootloaderPackage(byte[] pack, Link link) {
+        if (pack[0] == 3) {
+            firmwareLines.add(Arrays.copyOfRange(pack, 1, pack.length - 1));
+        } else if (pack[0] == 5) {
+            firmwareDone = true;
+        }
+        if (silent) {
+            return;
+        }
+        switch (pack[0]) {
+            case 1 -> link.send(bootloaderIds.clone());
+            case 3 -> link.send(new byte[] {4, (byte) 0xFC});
+            case 5 -> link.send(new byte[] {5, (byte) 0xFB});
+            default -> { }
         }
     }
 
