@@ -87,7 +87,7 @@ public final class StandInBox {
     private volatile boolean open = true;
     private volatile boolean usbAttached;
     private volatile BluetoothSocket bluetoothSocket;
-    private volatile byte[] bootloaderIds;
+    private volatile byte[] bootloaderInfo; // the info package of bootloader mode, else null
     private final ByteArrayOutputStream bootloaderPackage = new ByteArrayOutputStream();
     private final List<byte[]> firmwareLines = new CopyOnWriteArrayList<>();
     private volatile boolean firmwareDone;
@@ -318,7 +318,7 @@ public final class StandInBox {
             byte[] buffer = new byte[512];
             while (open && live.getAsBoolean()) {
                 int n = readAvailable(source.get(), buffer);
-                if (n > 0 && bootloaderIds != null) {
+                if (n > 0 && bootloaderInfo != null) {
                     onBootloaderBytes(buffer, n, link);
                 } else if (n > 0) {
                     decoder.accept(buffer, n);
@@ -370,14 +370,14 @@ public final class StandInBox {
      * packages instead of frames and reports these ids in its info package.
      */
     public void enterBootloader(int productId, int hardwareVersion, int bootloaderVersion) {
-        bootloaderIds = new byte[] {2, (byte) bootloaderVersion, (byte) productId, (byte) hardwareVersion,
+        bootloaderInfo = new byte[] {2, (byte) bootloaderVersion, (byte) productId, (byte) hardwareVersion,
                 (byte) -(2 + bootloaderVersion + productId + hardwareVersion)};
     }
 
     /** In bootloader mode the power button makes the box send its info package. */
     public void pressPowerButton() {
         for (Link link : links) {
-            link.send(bootloaderIds.clone());
+            link.send(bootloaderInfo.clone());
         }
     }
 
@@ -424,7 +424,7 @@ public final class StandInBox {
             return;
         }
         switch (pack[0]) {
-            case 1 -> link.send(bootloaderIds.clone());
+            case 1 -> link.send(bootloaderInfo.clone());
             case 3 -> link.send(new byte[] {4, (byte) 0xFC});
             case 5 -> link.send(new byte[] {5, (byte) 0xFB});
             default -> { }
