@@ -22,6 +22,17 @@ public final class GewaSettings {
      */
     public static final Setting<Boolean> ENABLE_ECS_EDIT_MODE = new Setting<>(FILE, "ENABLE_ECS_EDIT_MODE", false);
 
+    /**
+     * Whether items and the back button play their sounds.
+     */
+    public static final Setting<Boolean> SCANNING_SOUND = new Setting<>(FILE, "SCANNING_SOUND", false);
+    /**
+     * The back button's recorded sound (a storage id), and whether it plays on click.
+     */
+    public static final Setting<String> BACK_BUTTON_SCANNING_SOUND = new Setting<>(FILE, "BACK_BUTTON_SCANNING_SOUND", "");
+    public static final Setting<Boolean> BACK_BUTTON_HAS_SOUND_FOR_CLICK =
+            new Setting<>(FILE, "BACK_BUTTON_HAS_SOUND_FOR_CLICK", false);
+
     private GewaSettings() {
     }
 

@@ -1,6 +1,7 @@
 package com.melravel.gewa.util;
 
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.melravel.gewa.App;
 
@@ -23,5 +24,12 @@ public class FileUtil {
             return path;
         }
         return new File(App.getContext().getFilesDir(), path).getAbsolutePath();
+    }
+
+    /**
+     * The MIME type the path's extension stands for, or null when unknown.
+     */
+    public static String getContentType(String path) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
     }
 }
