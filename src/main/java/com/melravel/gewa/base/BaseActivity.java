@@ -11,7 +11,9 @@ import androidx.annotation.LayoutRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.melravel.gewa.control.scan.SoundPlayer;
 import com.melravel.gewa.databinding.ActivityBasePageBinding;
+import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.util.FileUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -108,9 +110,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The shared part of a back press on a page. Nothing so far: a back-button sound needs the
-     * scanning-sound settings.
+     * The shared part of a back press on a page: the back button's sound, when sounds are on.
      */
     public void handleOnBackButtonPressed() {
+        if (GewaSettings.SCANNING_SOUND.get()) {
+            new SoundPlayer().playSoundOrClickSound(GewaSettings.BACK_BUTTON_HAS_SOUND_FOR_CLICK.get()
+                    ? GewaSettings.BACK_BUTTON_SCANNING_SOUND.get() : null);
+        }
     }
 }

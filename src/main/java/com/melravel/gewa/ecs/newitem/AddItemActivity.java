@@ -60,7 +60,8 @@ public class AddItemActivity extends BaseActivity implements BaseAddItemFragment
 		// itself, so adding one here would put a second fragment in the container.
 		if (savedInstanceState == null) {
 			final Disposable disposable = getFragmentIndex().
-					subscribe(integer -> switchFragment(integer, getArgumentsBundle()));
+					subscribe(integer -> switchFragment(integer, getArgumentsBundle()),
+							e -> com.melravel.gewa.Exception.recordException(e, "AddItemActivity: Error when loading the item: "));
 			mCompositeSubscription.add(disposable);
 		}
 	}
@@ -84,6 +85,15 @@ public class AddItemActivity extends BaseActivity implements BaseAddItemFragment
 			mCompositeSubscription.clear();
 			mCompositeSubscription = null;
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (fragment instanceof BaseAddItemFragment) {
+			((BaseAddItemFragment) fragment).onBackPressed();
+		}
+		super.onBackPressed();
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunicati
         // new presenter.
         String phoneNumber = getArguments().getString("com.melravel.gewa.ecs.newitem.ITEM_PHONE_NUMBER", "");
         if (!TextUtils.isEmpty(phoneNumber)) {
-            getPresenter().setPhoneNumber(phoneNumber);
+            getPresenter().onPhoneNumberChanged(phoneNumber);
         }
         super.initPresenter();
         getActivity().invalidateOptionsMenu();

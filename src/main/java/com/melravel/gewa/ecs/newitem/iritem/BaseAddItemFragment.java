@@ -116,6 +116,7 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         outState.putInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", state.getBackgroundColor());
         outState.putInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", state.getForegroundColor());
         outState.putString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND", state.getScanningSoundId());
+        outState.putBoolean("has_sound_for_click", state.hasSoundForClick());
     }
 
     @Override
@@ -133,7 +134,9 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
                     .setType(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.ITEM_TYPE"))
                     .setBackgroundColor(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR"))
                     .setForegroundColor(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR"))
-                    .setItemPosition(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION"));
+                    .setItemPosition(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION"))
+                    .setScanningSoundId(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND"))
+                    .setSoundForClick(savedInstanceState.getBoolean("has_sound_for_click"));
 
             mPresenter.setState(state);
         }
@@ -404,6 +407,8 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         arguments.putInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", state.getBackgroundColor());
         arguments.putInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", state.getForegroundColor());
         arguments.putInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION", state.getItemPosition());
+        arguments.putString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND", state.getScanningSoundId());
+        arguments.putBoolean("has_sound_for_click", state.hasSoundForClick());
 
         return arguments;
     }
@@ -497,6 +502,7 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
                         .setBackgroundColor(backgroundColor)
                         .setForegroundColor(foregroundColor)
                         .setScanningSoundId(soundId)
+                        .setSoundForClick(arguments.getBoolean("has_sound_for_click"))
                         .setParentPageId(parentPageId)
                         .setItemPosition(itemPosition);
 

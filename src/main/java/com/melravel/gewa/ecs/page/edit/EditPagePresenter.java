@@ -307,6 +307,9 @@ class EditPagePresenter extends BasePagePresenter<EditPage.View> implements Edit
      */
     private void onDeleteItem() {
         getView().exitOptionsMenu();
+        // Read now: a repository that completes at once has cleared the selection by the time the
+        // sound is cleared.
+        final String soundFileId = mSelectedItem.getSoundFileId();
         removeItemFromPage(getEcsPage(), mSelectedItem);
         Single<Integer> updateEditPage = getRepository().update(getEcsPage());
         Completable deleteItemFromDatabase = getRepository().deleteItem(mSelectedItem);
@@ -318,7 +321,7 @@ class EditPagePresenter extends BasePagePresenter<EditPage.View> implements Edit
         }, throwable -> com.melravel.gewa.Exception.throwException("EditPagePresenter: Error when removing item: ", throwable));
         getCompositeSubscription().add(theDisposable);
         //Delete the sound
-        mSoundSaver.getObservable(mSelectedItem.getSoundFileId(), null)
+        mSoundSaver.getObservable(soundFileId, null)
                 .subscribe(new SoundSavingObserver());
     }
 

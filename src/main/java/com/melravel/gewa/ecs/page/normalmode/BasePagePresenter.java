@@ -70,6 +70,32 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
         return mEcsPage;
     }
 
+    public Repository getRepository() {
+        return mRepository;
+    }
+
+    public CompositeDisposable getCompositeSubscription() {
+        return mCompositeSubscription;
+    }
+
+    public PageLayoutItemsHandler getLayoutManager() {
+        return mLayoutManager;
+    }
+
+    /**
+     * The shown list, empty slots included; changes to it stay in it.
+     */
+    public List<EcsItem> getItems() {
+        return mLayoutManager.getItemsForPageLayout();
+    }
+
+    /**
+     * A link item is linked to another item from the page it is on.
+     */
+    protected void onAddOrEditLink(EcsItem item) {
+        getView().onAddLink(mEcsPage.getId(), item.getId());
+    }
+
     public void setLayoutManager(PageLayoutItemsHandler layoutManager) {
         mLayoutManager = layoutManager;
     }
