@@ -1,0 +1,403 @@
+package com.melravel.gewa.ecs.page.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melravel.gewa.App;
+import com.melravel.gewa.R;
+import com.melravel.gewa.base.AlertDialog;
+import com.melravel.gewa.data.GewaDatabase;
+import com.melravel.gewa.data.Repository;
+import com.melravel.gewa.ecs.EcsDataHandlerFactory;
+import com.melravel.gewa.ecs.imageselector.SelectIconActivity;
+import com.melravel.gewa.ecs.model.EcsItem;
+import com.melravel.gewa.ecs.model.ItemPosition;
+import com.melravel.gewa.ecs.model.PageItem;
+import com.melravel.gewa.ecs.newitem.AddItemActivity;
+import com.melravel.gewa.ecs.newitem.colorsselector.AddColorsActivity;
+import com.melravel.gewa.ecs.newitem.iritem.AddItemFragment;
+import com.melravel.gewa.ecs.newitem.pageitem.AddPageFragment;
+import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
+import com.melravel.gewa.ecs.newitem.soundrecorder.playsound.PlaySoundFragment;
+import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
+import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
+import com.melravel.gewa.preferences.ConfigSettings;
+import com.melravel.gewa.preferences.GewaSettings;
+import com.melravel.gewa.util.FileUtil;
+import com.melravel.gewa.whale2.data.files.StorageFile;
+import com.melravel.gewa.whale2.data.login.Credentials;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.TestObserver;
+import standin.whale.WhaleServer;
+
+/**
+ * Edit mode through the page screens, signed in to the stand-in backend, whose items the sync
+ * brings: Home (2×2 grid: the TV page, two empty cells, the Lamp IR item) and TV (rows: Bo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditModeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Repository repository = EcsDataHandlerFactory.getRepository();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private WhaleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WhaleServer.start(0);
+        server.addUser("ann", "pw");
+        ConfigSettings.SERVER_URL.set(server.url());
+        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
+        GewaDatabase.Companion.getInstance().close();
+        server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\",\"page_layout\":{\"items_position\":[]}}");
+        server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"layout_type\":\"GRID_2X2\","
+                + "\"items_position\":[{\"item_id\":11,\"position\":3},{\"item_id\":10,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":10,\"type\":\"page\",\"title\":\"TV\",\"page_layout\":{\"items_position\":[{\"item_id\":12,\"position\":0}]}}");
+        server.putItem("ann", "{\"id\":11,\"type\":\"ir\",\"title\":\"Lamp\",\"ir_code\":\"0100000011223344\",\"sound_file_id\":\"sounds/lamp.m4a\"}");
+        server.putItem("ann", "{\"id\":12,\"type\":\"contact\",\"title\":\"Bo\"}");
+        final Credentials credentials = new Credentials();
+        credentials.username = "ann";
+        credentials.password = "pw";
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
+        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
+        await(sync::isTerminated);
+        GewaSettings.ENABLE_ECS_EDIT_MODE.set(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        WhaleSynchronizer.resetClients();
+    }
+
+    @Test
+    public void thePageMenuEntersEditModeWithOptionsOnEachItemAndLeavesIt() {
+        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        idle();
+        shadowOf(normal).clickMenuItem(R.id.action_more);
+        choose(8);
+        final Intent edit = shadowOf(normal).getNextStartedActivity();
+        assertEquals(EditPageActivity.class.getName(), edit.getComponent().getClassName());
+
+        final EditPageActivity activity = Robolectric.buildActivity(EditPageActivity.class, edit).setup().get();
+        idle();
+        final RecyclerView page = page(activity);
+        // The 2×2 grid filled up to whole pages of cells, the free ones to add items in.
+        assertEquals(8, page.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, itemView(page, 3).findViewById(R.id.more).getVisibility());
+        assertEquals("Lamp", ((TextView) itemView(page, 3).findViewById(R.id.text)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_more);
+        choose(7);
+        assertEquals(NormalPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyCellAddsAnItemThereOfTheChosenType() {
+        final EditPageActivity edit = edit(2);
+        itemView(page(edit), 1).performClick();
+        final AddItemActivity add = buildFor(edit, AddItemActivity.class);
+        assertTrue(content(add) instanceof AddItemFragment);
+
+        // The type popup: a page swaps in the page fragment, which keeps the slot.
+        add.findViewById(R.id.add_item_type_spinner_button).performClick();
+        choosePosition(3);
+        idle();
+        assertTrue(content(add) instanceof AddPageFragment);
+        ((EditText) add.findViewById(R.id.item_title)).setText("Rooms");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        final EcsItem added = itemAt(2, 1);
+        assertEquals("page", added.getType());
+        assertEquals("Rooms", added.getTitle());
+        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        idle();
+        assertEquals("Rooms", ((TextView) itemView(page(normal), 1).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void doneWithoutATypeShowsTheAlertAndStoresNothing() {
+        final AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class, new Intent(app, AddItemActivity.class)
+                .putExtra(AddItemActivity.PARENT_PAGE_ID, 2).putExtra(AddItemActivity.ITEM_POSITION, 1)).setup().get();
+        idle();
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        final Intent alert = shadowOf(add).getNextStartedActivity();
+        assertEquals(AlertDialog.class.getName(), alert.getComponent().getClassName());
+        assertEquals(R.string.enter_type_title, alert.getIntExtra("title", 0));
+        assertFalse(add.isFinishing());
+        assertEquals(2, repository.getItem(2).map(p -> ((PageItem) p).getPageLayout().getItemsPosition().size()).blockingGet().intValue());
+    }
+
+    @Test
+    public void anItemIsEditedWithANewTitleIconColoursAndRecordedSound() throws Exception {
+        final EditPageActivity edit = edit(2);
+        itemView(page(edit), 3).findViewById(R.id.more).performClick();
+        choose(1);
+        final AddItemActivity add = buildFor(edit, AddItemActivity.class);
+        final EditText title = add.findViewById(R.id.item_title);
+        assertEquals("Lamp", title.getText().toString());
+        title.setText("Light");
+
+        add.findViewById(R.id.icon).performClick();
+        final SelectIconActivity icons = buildFor(add, SelectIconActivity.class);
+        final RecyclerView grid = icons.findViewById(R.id.items_grid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        returnResult(add, icons);
+
+        add.findViewById(R.id.image_colors).performClick();
+        final AddColorsActivity colors = buildFor(add, AddColorsActivity.class);
+        colors.findViewById(R.id.spinner_background_color_button).performClick();
+        choosePosition(3);
+        colors.onBackPressed();
+        returnResult(add, colors);
+
+        add.findViewById(R.id.image_scanning_sound).performClick();
+        final SoundRecorderActivity recorder = buildFor(add, SoundRecorderActivity.class);
+        final String sound = record(recorder);
+        recorder.onBackPressed();
+        returnResult(add, recorder);
+
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(add.isFinishing());
+        final EcsItem lamp = repository.getItem(11).blockingGet();
+        assertEquals("Light", lamp.getTitle());
+        assertTrue(lamp.getIcon().startsWith("resource://icn_"));
+        assertEquals(0xFFD32F2F, lamp.getBackgroundColor());
+        assertEquals(sound, lamp.getSoundFileId());
+        // The new sound has its storage row, for the storage sync to upload.
+        assertTrue(GewaDatabase.Companion.getInstance().storageDao().exists(sound).blockingGet());
+    }
+
+    @Test
+    public void aSoundIsRecordedPlayedAndSetToPlayOnClick() throws Exception {
+        final SoundRecorderActivity recorder = Robolectric.buildActivity(SoundRecorderActivity.class).setup().get();
+        final String sound = record(recorder);
+        assertTrue(content(recorder) instanceof PlaySoundFragment);
+        assertEquals("3 s", ((TextView) recorder.findViewById(R.id.sound_end)).getText().toString());
+
+        recorder.findViewById(R.id.play_sound_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("1 s", ((TextView) recorder.findViewById(R.id.sound_start)).getText().toString());
+        assertEquals(View.GONE, recorder.findViewById(R.id.delete_button).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.delete_button).getVisibility());
+
+        recorder.findViewById(R.id.spinner_button).performClick();
+        choosePosition(1);
+        recorder.onBackPressed();
+        assertEquals(sound, shadowOf(recorder).getResultIntent().getStringExtra("sound_file_id"));
+        assertTrue(shadowOf(recorder).getResultIntent().getBooleanExtra("has_sound_for_click", false));
+    }
+
+    @Test
+    public void backPlaysTheBackButtonSoundWhenSoundsAreOn() {
+        GewaSettings.SCANNING_SOUND.set(true);
+        GewaSettings.BACK_BUTTON_HAS_SOUND_FOR_CLICK.set(true);
+        GewaSettings.BACK_BUTTON_SCANNING_SOUND.set("sounds/back.m4a");
+        final AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class).setup().get();
+        idle();
+        add.onBackPressed();
+        assertTrue(add.isFinishing());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertEquals(FileUtil.relativeOrUriToAbsolute("sounds/back.m4a"), shadowOf(players.get(0)).getDataSource().toString());
+    }
+
+    @Test
+    public void movesStayWithinThePage() {
+        final EditPageActivity home = edit(2);
+        // Grid: an item moves into any cell of the filled-up grid but not before the first.
+        assertOptions(home, 0, false, true);
+        assertOptions(home, 3, true, true);
+        // Rows: not past the last item, into the slot for a new one.
+        assertOptions(edit(10), 0, false, false);
+
+        itemView(page(home), 3).findViewById(R.id.more).performClick();
+        choose(4);
+        idle();
+        assertEquals(11, itemAt(2, 2).getId());
+        assertEquals("Lamp", ((TextView) itemView(page(home), 2).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void deleteTakesTheItemOffThePageAndClearsItsSound() throws Exception {
+        final File file = new File(FileUtil.relativeOrUriToAbsolute("sounds/lamp.m4a"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        final StorageFile row = new StorageFile();
+        row.setId("sounds/lamp.m4a");
+        row.setRelativePath("sounds/lamp.m4a");
+        GewaDatabase.Companion.getInstance().storageDao().insert(row).blockingGet();
+
+        final EditPageActivity home = edit(2);
+        itemView(page(home), 3).findViewById(R.id.more).performClick();
+        choose(6);
+        idle();
+        assertNull(itemAt(2, 3));
+        assertTrue(repository.getItem(11).test().errors().size() == 1);
+        final StorageFile cleared = GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet();
+        assertTrue(cleared.isDeleted() && cleared.isModified());
+    }
+
+    /** Records on the recorder's start screen into the file the recorder names; returns its id. */
+    private static String record(SoundRecorderActivity recorder) throws Exception {
+        idle();
+        recorder.findViewById(R.id.record_button).performClick();
+        idle();
+        final String id = ReflectionHelpers.getField(recorder, "mRecordingSoundId");
+        // The shadow recorder writes nothing: the sound it would have written.
+        Files.write(new File(FileUtil.relativeOrUriToAbsolute(id + "_temp")).toPath(), new byte[] {7, 7, 7});
+        recorder.findViewById(R.id.stop_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(new File(FileUtil.relativeOrUriToAbsolute(id)).exists());
+        return id;
+    }
+
+    private void assertOptions(EditPageActivity activity, int position, boolean up, boolean down) {
+        itemView(page(activity), position).findViewById(R.id.more).performClick();
+        idle();
+        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        final ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int option = (int) adapter.getView(i, null, list).getTag(R.id.menu_item_index);
+            if (option == 4) {
+                assertEquals(up, adapter.isEnabled(i));
+            } else if (option == 5) {
+                assertEquals(down, adapter.isEnabled(i));
+            }
+        }
+        choose(9);
+    }
+
+    private EcsItem itemAt(int pageId, int position) {
+        final PageItem page = (PageItem) repository.getItem(pageId).blockingGet();
+        for (ItemPosition itemPosition : page.getPageLayout().getItemsPosition()) {
+            if (itemPosition.getPosition() == position) {
+                return repository.getItem(itemPosition.getItemId()).blockingGet();
+            }
+        }
+        return null;
+    }
+
+    private EditPageActivity edit(int pageId) {
+        final EditPageActivity activity = Robolectric.buildActivity(EditPageActivity.class,
+                new Intent(app, EditPageActivity.class).putExtra(BasePageActivity.PAGE_ID, pageId)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity the other one started, as the system would. */
+    private static <T extends Activity> T buildFor(Activity from, Class<T> type) {
+        idle();
+        final Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** Taps the option with this id in the options menu shown last. */
+    private void choose(int option) {
+        idle();
+        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            if ((int) row.getTag(R.id.menu_item_index) == option) {
+                list.performItemClick(row, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No option " + option);
+    }
+
+    private void choosePosition(int position) {
+        idle();
+        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static Fragment content(Activity activity) {
+        final androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) activity;
+        final Fragment container = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        return container != null ? container : host.getSupportFragmentManager().findFragmentById(R.id.display_area);
+    }
+
+    private static RecyclerView page(Activity activity) {
+        final RecyclerView page = (RecyclerView) content(activity).getView();
+        page.measure(0, 0);
+        page.layout(0, 0, 1000, 4000);
+        return page;
+    }
+
+    private static View itemView(RecyclerView page, int position) {
+        return page.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
