@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -181,7 +182,7 @@ public class EditModeTest {
 
         add.findViewById(R.id.icon).performClick();
         final SelectIconActivity icons = buildFor(add, SelectIconActivity.class);
-        final RecyclerView grid = icons.findViewById(R.id.items_grid);
+        final RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) icons.findViewById(R.id.display_area)).getChildAt(0);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -244,7 +245,7 @@ public class EditModeTest {
         assertTrue(add.isFinishing());
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
-        assertEquals(FileUtil.relativeOrUriToAbsolute("sounds/back.m4a"), shadowOf(players.get(0)).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(FileUtil.relativeOrUriToAbsolute("sounds/back.m4a")), shadowOf(players.get(0)).getDataSource());
     }
 
     @Test
