@@ -202,8 +202,8 @@ public class EditModeTest {
         returnResult(add, recorder);
 
         shadowOf(add).clickMenuItem(R.id.action_done);
-        idle();
-        assertTrue(add.isFinishing());
+        // The sound's row is written on the io thread.
+        await(add::isFinishing);
         final EcsItem lamp = repository.getItem(11).blockingGet();
         assertEquals("Light", lamp.getTitle());
         assertTrue(lamp.getIcon().startsWith("resource://icn_"));
@@ -280,8 +280,8 @@ public class EditModeTest {
         idle();
         assertNull(itemAt(2, 3));
         assertTrue(repository.getItem(11).test().errors().size() == 1);
-        final StorageFile cleared = GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet();
-        assertTrue(cleared.isDeleted() && cleared.isModified());
+        await(() -> GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet().isDeleted());
+        assertTrue(GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet().isModified());
     }
 
     /** Records on the recorder's start screen into the file the recorder names; returns its id. */
