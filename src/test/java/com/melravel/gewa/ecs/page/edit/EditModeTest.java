@@ -14,11 +14,12 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melravel.gewa.App;
@@ -62,6 +63,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
@@ -279,7 +281,7 @@ public class EditModeTest {
         choose(6);
         idle();
         assertNull(itemAt(2, 3));
-        assertTrue(repository.getItem(11).test().errors().size() == 1);
+        repository.getItem(11).test().assertError(NoSuchElementException.class);
         await(() -> GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet().isDeleted());
         assertTrue(GewaDatabase.Companion.getInstance().storageDao().getFileById("sounds/lamp.m4a").blockingGet().isModified());
     }
@@ -300,15 +302,11 @@ public class EditModeTest {
 
     private void assertOptions(EditPageActivity activity, int position, boolean up, boolean down) {
         itemView(page(activity), position).findViewById(R.id.more).performClick();
-        idle();
-        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        final ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final int option = (int) adapter.getView(i, null, list).getTag(R.id.menu_item_index);
-            if (option == 4) {
-                assertEquals(up, adapter.isEnabled(i));
-            } else if (option == 5) {
-                assertEquals(down, adapter.isEnabled(i));
+        final ListView list = popup();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final int option = (int) list.getAdapter().getView(i, null, list).getTag(R.id.menu_item_index);
+            if (option == 4 || option == 5) {
+                assertEquals(option == 4 ? up : down, list.getAdapter().isEnabled(i));
             }
         }
         choose(9);
@@ -349,13 +347,10 @@ public class EditModeTest {
 
     /** Taps the option with this id in the options menu shown last. */
     private void choose(int option) {
-        idle();
-        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        final ListView list = popup();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            final View row = list.getAdapter().getView(i, null, list);
-            if ((int) row.getTag(R.id.menu_item_index) == option) {
-                list.performItemClick(row, i, i);
-                idle();
+            if ((int) list.getAdapter().getView(i, null, list).getTag(R.id.menu_item_index) == option) {
+                choosePosition(i);
                 return;
             }
         }
@@ -363,16 +358,20 @@ public class EditModeTest {
     }
 
     private void choosePosition(int position) {
-        idle();
-        final ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        final ListView list = popup();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
     }
 
+    private ListView popup() {
+        idle();
+        return (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
     private static Fragment content(Activity activity) {
-        final androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) activity;
-        final Fragment container = host.getSupportFragmentManager().findFragmentById(R.id.container);
-        return container != null ? container : host.getSupportFragmentManager().findFragmentById(R.id.display_area);
+        final FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+        final Fragment container = fragments.findFragmentById(R.id.container);
+        return container != null ? container : fragments.findFragmentById(R.id.display_area);
     }
 
     private static RecyclerView page(Activity activity) {
