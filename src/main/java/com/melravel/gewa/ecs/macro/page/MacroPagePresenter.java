@@ -204,12 +204,14 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 						.toObservable();
 			}
 
+			// On completion: the delete of a non-delay entry emits no item.
 			Disposable disposable = sequence.subscribe((integer) -> {
+					}, (error) -> {
+						com.melravel.gewa.Exception.recordException(error, "MacroPagePresenter: Error when removing item from macro: " + error.toString());
+					}, () -> {
 						Log.d("MacroPagePresenter", "Item removed: " + mSelectedItem.toString());
 						mSelectedPosition = -1;
 						mSelectedItem = null;
-					}, (error) -> {
-						com.melravel.gewa.Exception.recordException(error, "MacroPagePresenter: Error when removing item from macro: " + error.toString());
 					}
 			);
 			mCompositeSubscription.add(disposable);

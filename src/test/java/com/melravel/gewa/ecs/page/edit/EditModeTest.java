@@ -29,11 +29,13 @@ import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.EcsDataHandlerFactory;
 import com.melravel.gewa.ecs.imageselector.SelectIconActivity;
+import com.melravel.gewa.ecs.model.ContactItem;
 import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.model.ItemPosition;
 import com.melravel.gewa.ecs.model.PageItem;
 import com.melravel.gewa.ecs.newitem.AddItemActivity;
 import com.melravel.gewa.ecs.newitem.colorsselector.AddColorsActivity;
+import com.melravel.gewa.ecs.newitem.communication.AddCommunicationFragment;
 import com.melravel.gewa.ecs.newitem.iritem.AddItemFragment;
 import com.melravel.gewa.ecs.newitem.pageitem.AddPageFragment;
 import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
@@ -134,29 +136,38 @@ public class EditModeTest {
     }
 
     @Test
-    public void anEmptyCellAddsAnItemThereOfTheChosenType() {
+    public void emptyCellsAddItemsThereOfTheChosenTypes() {
         final EditPageActivity edit = edit(2);
         itemView(page(edit), 1).performClick();
-        final AddItemActivity add = buildFor(edit, AddItemActivity.class);
+        AddItemActivity add = buildFor(edit, AddItemActivity.class);
         assertTrue(content(add) instanceof AddItemFragment);
-
         // The type popup: a page swaps in the page fragment, which keeps the slot.
         add.findViewById(R.id.add_item_type_spinner_button).performClick();
         choosePosition(3);
-        idle();
         assertTrue(content(add) instanceof AddPageFragment);
         ((EditText) add.findViewById(R.id.item_title)).setText("Rooms");
         shadowOf(add).clickMenuItem(R.id.action_done);
         idle();
-        assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("page", itemAt(2, 1).getType());
 
-        final EcsItem added = itemAt(2, 1);
-        assertEquals("page", added.getType());
-        assertEquals("Rooms", added.getTitle());
+        // A contact takes a phone number.
+        itemView(page(edit), 2).performClick();
+        add = buildFor(edit, AddItemActivity.class);
+        add.findViewById(R.id.add_item_type_spinner_button).performClick();
+        choosePosition(6);
+        assertTrue(content(add) instanceof AddCommunicationFragment);
+        ((EditText) add.findViewById(R.id.item_title)).setText("Cy");
+        ((EditText) add.findViewById(R.id.add_item_extras_text_input)).setText("0701234567");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        idle();
+        assertTrue(add.isFinishing());
+        assertEquals("0701234567", ((ContactItem) itemAt(2, 2)).getPhoneNumber().replaceAll("\\D", ""));
+
         final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
         idle();
         assertEquals("Rooms", ((TextView) itemView(page(normal), 1).findViewById(R.id.text)).getText().toString());
+        assertEquals("Cy", ((TextView) itemView(page(normal), 2).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
