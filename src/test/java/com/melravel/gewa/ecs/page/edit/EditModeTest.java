@@ -42,8 +42,10 @@ import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
 import com.melravel.gewa.ecs.newitem.soundrecorder.playsound.PlaySoundFragment;
 import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
+import com.melravel.gewa.settings.SettingsActivity;
 import com.melravel.gewa.util.FileUtil;
 import com.melravel.gewa.whale2.data.files.StorageFile;
 import com.melravel.gewa.whale2.data.login.Credentials;
@@ -259,6 +261,28 @@ public class EditModeTest {
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         assertEquals(DataSource.toDataSource(FileUtil.relativeOrUriToAbsolute("sounds/back.m4a")), shadowOf(players.get(0)).getDataSource());
+    }
+
+    @Test
+    public void itemOptionsAddAShortcutAndOpenTheirScreens() {
+        final EditPageActivity home = edit(2);
+        itemView(page(home), 3).findViewById(R.id.more).performClick();
+        choose(0);
+        assertTrue(repository.isShortcut(repository.getItem(11).blockingGet()).blockingGet());
+        itemView(page(home), 3).findViewById(R.id.more).performClick();
+        choose(3);
+        final Intent recordIr = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectIrTypeActivityNormalMode.class.getName(), recordIr.getComponent().getClassName());
+        assertEquals(11, recordIr.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
+
+        shadowOf(home).clickMenuItem(R.id.action_more);
+        choose(17);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The shortcuts are edited as the shortcut page.
+        shadowOf(home).clickMenuItem(R.id.action_more);
+        choose(10);
+        assertEquals(1, content(home).getArguments().getInt(BasePageActivity.PAGE_ID));
+        assertEquals("Lamp", ((TextView) itemView(page(home), 0).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
