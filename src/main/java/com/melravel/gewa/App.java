@@ -27,6 +27,7 @@ public class App extends Application {
     private static App sInstance;
     private static DeviceStatus sDeviceStatus = DeviceStatus.createDisconnected();
     private static WhaleComponent sWhaleComponent;
+    private static AppComponent sAppComponent;
     private static MixpanelAPI sMixpanel;
 
     @Override
@@ -50,6 +51,13 @@ public class App extends Application {
             sWhaleComponent = new WhaleComponent();
         }
         return sWhaleComponent;
+    }
+
+    public static synchronized AppComponent getAppComponent() {
+        if (sAppComponent == null) {
+            sAppComponent = new AppComponent();
+        }
+        return sAppComponent;
     }
 
     /**

@@ -15,6 +15,10 @@ public final class ConfigSettings {
      * The access token of the signed-in user; empty while nobody is signed in.
      */
     public static final Setting<String> WHALE_X_AUTH_TOKEN = new Setting<>(FILE, "WHALE_X_AUTH_TOKEN", "");
+    /**
+     * The signed-in user's name, as typed at sign-in.
+     */
+    public static final Setting<String> WHALE_USER_NAME = new Setting<>(FILE, "WHALE_USER_NAME", "");
     public static final Setting<String> WHALE_PUSH_REG_ID = new Setting<>(FILE, "WHALE_PUSH_REG_ID", "");
     public static final Setting<Long> WHALE_LICENSE_END_DATE = new Setting<>(FILE, "WHALE_LICENSE_END_DATE", 0L);
     public static final Setting<Long> WHALE_LATEST_FILE_SYSTEM_REVISION =

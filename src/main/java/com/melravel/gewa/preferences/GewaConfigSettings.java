@@ -22,6 +22,12 @@ public final class GewaConfigSettings {
      */
     public static final Setting<Boolean> UPDATES_ENABLED = new Setting<>(FILE, "UPDATES_ENABLED", false);
 
+    /**
+     * Whether the user still wants to hear of new versions of the app; cancelling the update
+     * screen turns it off.
+     */
+    public static final Setting<Boolean> NOTIFY_ABOUT_NEW_GEWA_UPDATE = new Setting<>(FILE, "NOTIFY_ABOUT_NEW_GEWA_UPDATE", true);
+
     private GewaConfigSettings() {
     }
 }

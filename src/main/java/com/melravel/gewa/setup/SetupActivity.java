@@ -105,6 +105,7 @@ public class SetupActivity extends AppCompatActivity {
         mDisposables.add(whale.loginRequest().getObservable(credentials)
                 .flatMap(token -> {
                     ConfigSettings.WHALE_X_AUTH_TOKEN.set(token);
+                    ConfigSettings.WHALE_USER_NAME.set(credentials.username);
                     return whale.getUserLicenseRequest().getObservable(null);
                 })
                 .doOnNext(SetupActivity::checkLicense)

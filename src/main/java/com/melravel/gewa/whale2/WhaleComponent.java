@@ -19,11 +19,13 @@ import com.melravel.gewa.whale2.interceptor.ChangeableBaseUrlInterceptor;
 import com.melravel.gewa.whale2.interceptor.InternetStatusInterceptor;
 import com.melravel.gewa.whale2.push.PushMessagingService;
 import com.melravel.gewa.whale2.push.PushMessagingService_MembersInjector;
+import com.melravel.gewa.whale2.requests.DownloadApkRequest;
 import com.melravel.gewa.whale2.requests.DownloadFileRequest;
 import com.melravel.gewa.whale2.requests.GetItemsRequest;
 import com.melravel.gewa.whale2.requests.GetLatestFileSystemRevisionRequest;
 import com.melravel.gewa.whale2.requests.GetStorageFilesRequest;
 import com.melravel.gewa.whale2.requests.GetUserLicenseRequest;
+import com.melravel.gewa.whale2.requests.GetVersionInfoRequest;
 import com.melravel.gewa.whale2.requests.LoginRequest;
 import com.melravel.gewa.whale2.requests.LogoutRequest;
 import com.melravel.gewa.whale2.requests.PostFilesExistsRequest;
@@ -109,6 +111,14 @@ public class WhaleComponent {
 
     public GetUserLicenseRequest getUserLicenseRequest() {
         return new GetUserLicenseRequest(mApi, errorsHandler());
+    }
+
+    public GetVersionInfoRequest getVersionInfoRequest() {
+        return new GetVersionInfoRequest(mApi, errorsHandler());
+    }
+
+    public DownloadApkRequest downloadApkRequest() {
+        return new DownloadApkRequest(mApi, errorsHandler());
     }
 
     public UpdateAddressRequest updateAddressRequest() {

@@ -4,7 +4,8 @@
 // licence list (always empty: this stand-in never grants a licence), the push address,
 // content-addressed files (lowercase hex SHA-1, shared by all users), per-user storage rows
 // under a revision counter, and per-user items (JSON objects by int "id", kept as posted) under
-// a revision counter of their own. State is kept in memory only. It listens on 127.0.0.1 only.
+// a revision counter of their own, and the app's newest version (GET /version: its version code,
+// change log, SHA-1 and the path of its APK, a stored content). State is kept in memory only. It listens on 127.0.0.1 only.
 //
 // Start it by hand, from the project directory (prints the URL, then serves until killed):
 //   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.whale.WhaleServer -Dexec.arguments=--port,8080,--user,demo:demo
@@ -58,6 +59,7 @@ public final class WhaleServer {
   private final Map<String, Account> accounts = new HashMap<>();
   private final Map<String, String> sessions = new HashMap<>(); // token -> user name
   private final Map<String, byte[]> contents = new HashMap<>(); // lowercase SHA-1 -> bytes
+  private Map<String, Object> version; // the app's newest version, or null
 
   private static final class Account {
     final String password;
@@ -162,6 +164,14 @@ public final class WhaleServer {
     }
   }
 
+  /** Offers the app's version with this code and change log, whose APK holds these bytes. */
+  public synchronized void setAppVersion(long versionCode, String changeLog, byte[] apk) {
+    String sha1 = sha1(apk);
+    contents.put(sha1, apk.clone());
+    version = Map.of("version_code", versionCode, "change_log", changeLog, "sha1", sha1,
+        "file_path", "files/" + sha1);
+  }
+
   public synchronized long revision(String user) {
     Account account = accounts.get(user);
     return account == null ? 0 : account.revision;
@@ -232,6 +242,11 @@ public final class WhaleServer {
         return json(200, itemsAfter(user, revisionParameter(exchange)));
       case "POST /items":
         return json(200, storeItems(user, revisionParameter(exchange), readJson(exchange)));
+      case "GET /version":
+        synchronized (this) {
+          if (version == null) throw notFound(path, "No version");
+          return json(200, version);
+        }
       default:
         break;
     }

@@ -104,7 +104,9 @@ public class UpdateAppPresenter implements UpdateApp.Presenter {
 	private Subscriber<ProgressEvent> getProgressSubscriber() {
 		 return new Subscriber<ProgressEvent>() {
 			 @Override
-			 public void onSubscribe(Subscription s) {}
+			 public void onSubscribe(Subscription s) {
+				 s.request(Long.MAX_VALUE);
+			 }
 
 			 @Override
 			 public void onNext(ProgressEvent progressEvent) {

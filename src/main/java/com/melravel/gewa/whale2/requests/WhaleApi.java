@@ -6,6 +6,7 @@ import com.melravel.gewa.whale2.data.files.ServerFile;
 import com.melravel.gewa.whale2.data.files.StorageFile;
 import com.melravel.gewa.whale2.data.license.UserLicenseResponse;
 import com.melravel.gewa.whale2.data.login.Credentials;
+import com.melravel.gewa.whale2.data.update.VersionInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The backend's HTTP interface. Every call but login carries the user's token (AuthTokenInterceptor).
@@ -78,4 +80,11 @@ public interface WhaleApi {
      */
     @POST("items")
     Observable<List<ObjectNode>> postItems(@Query("revision") long revision, @Body List<ObjectNode> items);
+
+    @GET("version")
+    Observable<VersionInfo> getVersionInfo();
+
+    @Streaming
+    @GET
+    Observable<Response<ResponseBody>> downloadApk(@Url String filePath);
 }
