@@ -11,6 +11,14 @@ public class SoundRecorderActivitySettingMode extends SoundRecorderActivity {
     private final SoundSaver mSoundSaver = new SoundSaver();
 
     @Override
+    public void onBackPressed() {
+        // The settings hold the back button's sound; saveIfNecessary, run by super, stores its row.
+        GewaSettings.BACK_BUTTON_SCANNING_SOUND.set(getSoundFileId());
+        GewaSettings.BACK_BUTTON_HAS_SOUND_FOR_CLICK.set(hasSoundForClick());
+        super.onBackPressed();
+    }
+
+    @Override
     protected void saveIfNecessary() {
         // An empty or unset back-button sound means nothing was recorded, so no save is started.
         if(TextUtils.isEmpty(GewaSettings.BACK_BUTTON_SCANNING_SOUND.get())){

@@ -129,6 +129,14 @@ public class SoundRecorderActivity extends BaseActivity implements RecordListene
         super.onBackPressed();
     }
 
+    protected String getSoundFileId() {
+        return mSoundFileId;
+    }
+
+    protected boolean hasSoundForClick() {
+        return mHasSoundForClick;
+    }
+
     /**
      * Stores the sound where this mode keeps it; here the caller does, from the result.
      */
