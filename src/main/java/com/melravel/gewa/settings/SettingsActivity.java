@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity implements LogoutHelper.
                 MultiBoxUtil.getMultiBoxStatusAsString(App.getDeviceStatus(), false),
                 () -> startActivity(ConnectMultiboxActivity.createConnectMultiboxIntent(this))));
         rows.add(new SettingsAdapter.Row(R.drawable.icon_body, ConfigSettings.WHALE_USER_NAME.get(),
-                getString(R.string.settings_signed_in), () -> mBinding.drawerLayout.openDrawer(GravityCompat.START)));
+                getString(R.string.settings_signed_in), () -> mBinding.drawerLayout.openDrawer(GravityCompat.START, false)));
         return rows;
     }
 
