@@ -20,6 +20,7 @@ import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.preferences.SettingsUtil;
+import com.melravel.gewa.settings.firmware.FirmwareUpdateActivity;
 import com.melravel.gewa.settings.login.LogoutHelper;
 import com.melravel.gewa.settings.soundrecorder.SoundRecorderActivitySettingMode;
 import com.melravel.gewa.settings.update.UpdateAppActivitySettingsMode;
@@ -96,6 +97,8 @@ public class SettingsActivity extends AppCompatActivity implements LogoutHelper.
         rows.add(new SettingsAdapter.Row(R.drawable.icon_multibox_disconnected, getString(R.string.settings_multibox),
                 MultiBoxUtil.getMultiBoxStatusAsString(App.getDeviceStatus(), false),
                 () -> startActivity(ConnectMultiboxActivity.createConnectMultiboxIntent(this))));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_technical_settings, getString(R.string.settings_firmware),
+                getString(R.string.settings_firmware_usb), () -> startActivity(FirmwareUpdateActivity.createIntent(this))));
         rows.add(new SettingsAdapter.Row(R.drawable.icon_body, ConfigSettings.WHALE_USER_NAME.get(),
                 getString(R.string.settings_signed_in), () -> mBinding.drawerLayout.openDrawer(GravityCompat.START, false)));
         return rows;

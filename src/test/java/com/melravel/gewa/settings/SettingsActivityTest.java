@@ -26,6 +26,7 @@ import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
+import com.melravel.gewa.settings.firmware.FirmwareUpdateActivity;
 import com.melravel.gewa.settings.soundrecorder.SoundRecorderActivitySettingMode;
 import com.melravel.gewa.settings.update.UpdateAppActivitySettingsMode;
 import com.melravel.gewa.settings.update.UpdateAppFragment;
@@ -97,9 +98,10 @@ public class SettingsActivityTest {
         assertEquals(UpdateAppActivitySettingsMode.class.getName(), update.getComponent().getClassName());
         assertTrue(update.hasExtra(UpdateAppFragment.NEW_VERSION_INFO));
         assertEquals(ConnectMultiboxActivity.class.getName(), clickRow(hub, 2).getComponent().getClassName());
+        assertEquals(FirmwareUpdateActivity.class.getName(), clickRow(hub, 3).getComponent().getClassName());
 
-        assertEquals("ann", rowText(hub, 3, R.id.item_title));
-        row(hub, 3).performClick();
+        assertEquals("ann", rowText(hub, 4, R.id.item_title));
+        row(hub, 4).performClick();
         assertTrue(((DrawerLayout) hub.findViewById(R.id.nav_view).getParent()).isDrawerOpen(GravityCompat.START));
         assertEquals("ann", ((TextView) hub.findViewById(R.id.title)).getText().toString());
         ((RecyclerView) hub.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
