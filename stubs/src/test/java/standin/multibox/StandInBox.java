@@ -49,7 +49,9 @@ import java.util.function.Supplier;
  * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
  * link is served by one long-lived daemon thread of the box. It answers REQ packages for
  * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
- * sequence, and records every package it decodes. It stands for one physical box: create() makes
+ * sequence, and records every package it decodes. It records IR as from a remote: a RECORD_IR
+ * package gets the statuses press, release and success, and a GET_CODE request the code it made,
+ * {1, 0, 0, 0, 0x5A, n} for the n-th recording. It stands for one physical box: create() makes
  * it the current box; reset() (or close()) stops its threads.
  */
 public final class StandInBox {
@@ -66,6 +68,9 @@ public final class StandInBox {
     public static final int PING = 11;
     public static final int BATTERY_STATUS = 12;
     public static final int HEADSET_CONNECTIONS = 14;
+    public static final int SEND_CODE = 3;
+    public static final int GET_CODE = 4;
+    public static final int RECORD_IR = 8;
 
     private static final String USB_DEVICE_NAME = "/dev/bus/usb/001/002";
     private static final String USB_SERIAL = "STANDIN-0001";
@@ -82,6 +87,7 @@ public final class StandInBox {
     private volatile boolean headsetConnected;
     private volatile int[] version = {36, 1, 30};
     private volatile boolean silent;
+    private volatile int recordings;
     private volatile boolean open = true;
     private volatile boolean usbAttached;
     private volatile BluetoothSocket bluetoothSocket;
@@ -342,10 +348,17 @@ public final class StandInBox {
 
     private void onPackage(Package request, Link link) {
         received.add(request);
+        if (!silent && request.command() == RECORD_IR) {
+            recordings++;
+            for (int status : new int[] {2, 3, 1}) {
+                link.send(Frames.encode(TYPE_STS, RECORD_IR, request.sequence(), status));
+            }
+        }
         if (silent || request.type() != TYPE_REQ) {
             return;
         }
         int[] data = switch (request.command()) {
+            case GET_CODE -> recordedCode(recordings);
             case SOFTWARE_VERSION -> version.clone();
             case PING -> new int[0];
             case BATTERY_STATUS -> new int[] {battery};
@@ -355,6 +368,11 @@ public final class StandInBox {
         if (data != null) {
             link.send(Frames.encode(TYPE_RES, request.command(), request.sequence(), data));
         }
+    }
+
+    /** The code the box made at its n-th recording. */
+    public static int[] recordedCode(int n) {
+        return new int[] {1, 0, 0, 0, 0x5A, n};
     }
 
     /** Feeds a frame to the app's queued USB read, waiting briefly for the app to queue one. */

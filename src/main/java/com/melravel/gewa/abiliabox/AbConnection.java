@@ -27,7 +27,8 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
     /**
      * The events that are sent on to the box.
      */
-    private static final EventType[] BOX_EVENTS = { EventType.OutgoingZwavePackage, EventType.OutgoingIrData };
+    private static final EventType[] BOX_EVENTS = { EventType.OutgoingZwavePackage, EventType.OutgoingIrData,
+            EventType.OutgoingRecordIr, EventType.OutgoingGetRecordedIr };
 
     private final DeviceStatusProvider mStatusProvider;
     private final List<IncomingEventBus> mIncomingEventBuses = new ArrayList<>();
@@ -119,6 +120,10 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
         } else if (eventType == EventType.OutgoingIrData) {
             mWorker.sendPackage(AbUtil.createSendIrPackage((IrData) data, mWorker.nextSequence()));
             KeepAliveRunnable.delayNextKeepAlive();
+        } else if (eventType == EventType.OutgoingRecordIr) {
+            mWorker.sendPackage(AbUtil.createRecordIrPackage(mWorker.nextSequence()));
+        } else if (eventType == EventType.OutgoingGetRecordedIr) {
+            mWorker.sendPackage(AbUtil.createGetRecordedIrPackage(mWorker.nextSequence()));
         }
     }
 

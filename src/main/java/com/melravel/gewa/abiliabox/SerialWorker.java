@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
+import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.util.AbUtil;
 
 import java.io.IOException;
@@ -20,6 +22,7 @@ public abstract class SerialWorker {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AbPackageReader mReader = new AbPackageReader();
+    private final BroadcastEventBus mBus = new BroadcastEventBus();
     private final DeviceStatusProvider mStatusProvider;
     private final SerialListener mListener;
     private final boolean mUsb;
@@ -149,6 +152,11 @@ public abstract class SerialWorker {
             mStatusProvider.setDeviceStatus(status.withBattery(getDeviceStatus().getBattery()));
         } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_BATTERY_STATUS && data.length >= 1) {
             mStatusProvider.setDeviceStatus(getDeviceStatus().withBattery(data[0] & 0xFF));
+        } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_RECORD_IR && data.length >= 1) {
+            // How a recording goes: HDLC_RECORD_IR_PRESS, _RELEASE, then _SUCCESS or _FAIL.
+            mBus.postAbEvent(EventType.IncomingRecordIrStatus, data[0]);
+        } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_GET_CODE && abPackage.getType() == AbUtil.HDLC_PACKAGE_TYPE_RES) {
+            mBus.postAbEvent(EventType.IncomingRecordedIr, AbUtil.byteArrayToHexString(data));
         }
     }
 }

@@ -47,6 +47,11 @@ public interface Repository {
     Single<List<ContactItem>> getAllContacts();
 
     /**
+     * All stored items of the type.
+     */
+    Single<List<EcsItem>> getItems(String type);
+
+    /**
      * Stores the item (new or changed) for the next sync; emits the number of items stored, 1.
      */
     Single<Integer> update(EcsItem item);

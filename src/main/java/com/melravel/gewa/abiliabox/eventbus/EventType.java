@@ -11,5 +11,9 @@ public enum EventType {
     UsbDetached,
     IncomingZwavePackage,
     OutgoingZwavePackage,
-    OutgoingIrData
+    OutgoingIrData,
+    OutgoingRecordIr,
+    OutgoingGetRecordedIr,
+    IncomingRecordIrStatus,
+    IncomingRecordedIr
 }

@@ -40,6 +40,8 @@ class ItemsRepository(private val dao: ItemsDao) : Repository {
     override fun getAllContacts(): Single<List<ContactItem>> =
         Single.fromCallable { dao.bodies("contact").map { item(it) as ContactItem } }
 
+    override fun getItems(type: String): Single<List<EcsItem>> = Single.fromCallable { dao.bodies(type).map(::item) }
+
     override fun update(item: EcsItem): Single<Int> = Single.fromCallable { dao.put(JSON.valueToTree(item)); 1 }
 
     override fun deleteItem(item: EcsItem): Completable = Completable.fromAction { dao.delete(item.id) }

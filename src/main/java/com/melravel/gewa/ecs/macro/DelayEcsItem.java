@@ -17,4 +17,8 @@ public class DelayEcsItem extends EcsItem {
     public long getDelay() {
         return mDelay;
     }
+
+    public void setDelay(long delay) {
+        mDelay = delay;
+    }
 }

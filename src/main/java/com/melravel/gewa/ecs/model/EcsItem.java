@@ -107,6 +107,10 @@ public class EcsItem {
         return mIrCode;
     }
 
+    public void setIrCode(String irCode) {
+        mIrCode = irCode;
+    }
+
     public int getLinkedItemId() {
         return mLinkedItemId;
     }

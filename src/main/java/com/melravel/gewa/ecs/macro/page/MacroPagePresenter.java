@@ -58,8 +58,11 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 		// An id of zero or less means no macro was given, so a new macro item is created.
 		if (mMacroId <= 0) {
 			mMacroItem = (MacroItem) mRepository.createItem("macro");
+			mCompositeSubscription.add(mRepository.update(mMacroItem).subscribe(stored -> addData(mMacroItem.getId()),
+					error -> com.melravel.gewa.Exception.recordException(error, "MacroPagePresenter.Error when creating the macro: ")));
+		} else {
+			addData(mMacroId);
 		}
-		addData();
 	}
 
 	@Override
@@ -122,9 +125,9 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 		return mItems.get(position) instanceof NewItem;
 	}
 
-	private void addData() {
+	private void addData(int macroId) {
 		Disposable disposable =
-				mRepository.getItemObservable(mMacroId)
+				mRepository.getItemObservable(macroId)
 						.flatMap(item -> {
 									mMacroItem = (MacroItem) item;
 									return mRepository.getItemsForMacro(mMacroItem);
@@ -200,7 +203,7 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 						.doOnComplete(() -> Log.d("MacroPagePresenter", "Item removed: " + mSelectedItem.toString()));
 			} else {
 				sequence = updateObservable
-						.flatMapCompletable((integer) -> deleteObservable)
+						.flatMap((integer) -> deleteObservable.toSingleDefault(integer))
 						.toObservable();
 			}
 
