@@ -128,7 +128,8 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 	private void addData(int macroId) {
 		Disposable disposable =
 				mRepository.getItemObservable(macroId)
-						.flatMap(item -> {
+						// Each emission of the macro replaces the entries loaded for the one before.
+						.switchMap(item -> {
 									mMacroItem = (MacroItem) item;
 									return mRepository.getItemsForMacro(mMacroItem);
 								}

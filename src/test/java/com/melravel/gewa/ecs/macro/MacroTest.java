@@ -1,0 +1,315 @@
+package com.melravel.gewa.ecs.macro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melravel.gewa.App;
+import com.melravel.gewa.R;
+import com.melravel.gewa.abiliabox.AbService;
+import com.melravel.gewa.data.GewaDatabase;
+import com.melravel.gewa.ecs.macro.delaypicker.DelayPickerActivity;
+import com.melravel.gewa.ecs.macro.iritempicker.IrItemPickerActivity;
+import com.melravel.gewa.ecs.macro.itemtypepicker.SelectItemTypeActivity;
+import com.melravel.gewa.ecs.macro.newmacro.NewMacroInfoActivity;
+import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
+import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
+import com.melravel.gewa.ecs.page.normalmode.NormalPageFragment;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
+import com.melravel.gewa.preferences.ConfigSettings;
+import com.melravel.gewa.preferences.GewaConfigSettings;
+import com.melravel.gewa.whale2.data.login.Credentials;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
+import com.melravel.gewa.widgets.optionsmenu.OptionsMenu;
+import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.TestObserver;
+import standin.multibox.ShadowMultiboxUsbManager;
+import standin.multibox.StandInBox;
+import standin.whale.WhaleServer;
+
+/**
+ * Macros and IR recording, signed in to the stand-in backend, whose items the sync brings: the
+ * start page (rows: the Lamp IR item without a code, the Evening macro), the TV and Radio IR items,
+ * and Evening = Lamp, TV, a 1 s delay, Radio.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMultiboxUsbManager.class)
+public class MacroTest {
+    private WhaleServer server;
+    private ServiceController<AbService> box;
+
+    @Before
+    public void setUp() {
+        server = WhaleServer.start(0);
+        server.addUser("ann", "pw");
+        ConfigSettings.SERVER_URL.set(server.url());
+        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
+        GewaDatabase.Companion.getInstance().close();
+        server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\"}");
+        server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":["
+                + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1}]}}");
+        server.putItem("ann", "{\"id\":20,\"type\":\"ir\",\"title\":\"Lamp\"}");
+        server.putItem("ann", "{\"id\":21,\"type\":\"ir\",\"title\":\"TV\",\"ir_code\":\"0100000011223344\"}");
+        server.putItem("ann", "{\"id\":22,\"type\":\"ir\",\"title\":\"Radio\",\"ir_code\":\"0100000055667788\"}");
+        server.putItem("ann", "{\"id\":30,\"type\":\"macro\",\"title\":\"Evening\",\"items\":[{\"id\":20,\"type\":\"ir\"},"
+                + "{\"id\":21,\"type\":\"ir\"},{\"id\":40,\"type\":\"delay\",\"title\":\"Wait 1 s\",\"delay\":1000},{\"id\":22,\"type\":\"ir\"}]}");
+        final Credentials credentials = new Credentials();
+        credentials.username = "ann";
+        credentials.password = "pw";
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
+        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
+        await(sync::isTerminated);
+    }
+
+    @After
+    public void tearDown() {
+        if (box != null) {
+            box.destroy();
+        }
+        StandInBox.reset();
+        server.stop();
+        WhaleSynchronizer.resetClients();
+    }
+
+    @Test
+    public void theMacroPageListsTheEntriesAndTheirOptions() {
+        final MacroPageActivity macro = macroPage(30);
+        assertEquals("Evening", ((TextView) macro.findViewById(R.id.base_dialog_title)).getText().toString());
+        assertEquals(List.of("Lamp", "TV", "Wait 1 s", "Radio", ""), titles(macro));
+
+        final ListView options = options(macro, 0);
+        assertEquals(List.of(4, 5, 2, 6, 9), ids(options));
+        assertFalse(options.getAdapter().isEnabled(0));
+        click(macro, options, 2);
+        final Intent record = shadowOf(macro).getNextStartedActivity();
+        assertEquals(SelectIrTypeActivityEditMode.class.getName(), record.getComponent().getClassName());
+        assertEquals(20, record.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
+        assertEquals(1114, shadowOf(macro).getNextStartedActivityForResult().requestCode);
+
+        click(macro, options(macro, 0), 5);
+        assertEquals(List.of("TV", "Lamp", "Wait 1 s", "Radio", ""), titles(macro));
+        assertEquals(List.of("TV", "Lamp", "Wait 1 s", "Radio", ""), titles(macroPage(30)));
+    }
+
+    @Test
+    public void entriesMoveAndAreDeletedWithinTheirBounds() {
+        final MacroPageActivity macro = macroPage(30);
+        click(macro, options(macro, 0), 4);
+        click(macro, options(macro, 3), 5);
+        assertEquals(List.of("Lamp", "TV", "Wait 1 s", "Radio", ""), titles(macro));
+        assertFalse(options(macro, 3).getAdapter().isEnabled(1));
+
+        // A delay lives only in the macro; another entry's item goes with it.
+        click(macro, options(macro, 2), 6);
+        assertEquals(List.of("Lamp", "TV", "Radio", ""), titles(macro));
+        final ListView lamp = options(macro, 0);
+        click(macro, lamp, 6);
+        assertEquals(List.of("TV", "Radio", ""), titles(macro));
+        assertNull(GewaDatabase.Companion.getInstance().itemsDao().body(20));
+        // The deleted entry is no longer selected: the same menu deletes nothing more.
+        click(macro, lamp, 6);
+        assertEquals(List.of("TV", "Radio", ""), titles(macro));
+    }
+
+    @Test
+    public void aNewMacroOpensTheMacroJustCreated() {
+        final NewMacroInfoActivity info = Robolectric.buildActivity(NewMacroInfoActivity.class).setup().get();
+        info.findViewById(R.id.base_dialog_button2).performClick();
+        assertTrue(info.isFinishing());
+        final Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(MacroPageActivity.class.getName(), next.getComponent().getClassName());
+
+        final MacroPageActivity macro = Robolectric.buildActivity(MacroPageActivity.class, next).setup().get();
+        idle();
+        assertEquals(List.of(""), titles(macro));
+        row(macro, 0).performClick();
+        final int created = shadowOf(macro).getNextStartedActivity().getIntExtra(MacroPageActivity.ITEM_ID, 0);
+        assertEquals("macro", GewaDatabase.Companion.getInstance().itemsDao().body(created).get("type").asText());
+    }
+
+    @Test
+    public void irItemsAndDelaysAreAddedThroughThePickers() {
+        final MacroPageActivity macro = macroPage(30);
+        row(macro, 4).performClick();
+        final SelectItemTypeActivity irType = next(macro, SelectItemTypeActivity.class);
+        irType.findViewById(R.id.base_dialog_button2).performClick();
+        assertTrue(irType.isFinishing());
+        final Activity irPicker = next(irType, IrItemPickerActivity.class);
+        row(irPicker, 2).performClick();
+        idle();
+        assertTrue(irPicker.isFinishing());
+
+        row(macro, 5).performClick();
+        final SelectItemTypeActivity type = next(macro, SelectItemTypeActivity.class);
+        ((RadioGroup) ((ViewGroup) type.findViewById(R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        type.findViewById(R.id.base_dialog_button2).performClick();
+        final DelayPickerActivity delay = next(type, DelayPickerActivity.class);
+        delay.findViewById(R.id.plus_btn).performClick();
+        delay.findViewById(R.id.plus_btn).performClick();
+        delay.findViewById(R.id.base_dialog_button2).performClick();
+        idle();
+        assertTrue(delay.isFinishing());
+        assertEquals(List.of("Lamp", "TV", "Wait 1 s", "Radio", "Radio", "Wait 3 s", ""), titles(macro));
+    }
+
+    @Test
+    public void aRecordedIrCodeIsStoredAndSentWhenTheItemOpens() {
+        final StandInBox standIn = connectBox();
+        final NormalPageActivity page = startPage();
+        row(page, 0).performClick();
+        final Activity record = next(page, SelectIrTypeActivityNormalMode.class);
+        await(record::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+        assertEquals(1, standIn.countReceived(StandInBox.RECORD_IR));
+
+        row(startPage(), 0).performClick();
+        assertTrue(standIn.awaitReceived(StandInBox.SEND_CODE, 1, 5000));
+        // The box's code, its duration (bytes 2 and 3) set to the tap's 500 ms.
+        assertArrayEquals(new byte[] {1, 0, 1, (byte) 0xF4, 0x5A, 1}, sent(standIn).get(0));
+    }
+
+    @Test
+    public void aMacroSendsItsCodesInOrderWithItsDelays() {
+        final StandInBox standIn = connectBox();
+        row(startPage(), 1).performClick();
+        assertTrue(standIn.awaitReceived(StandInBox.SEND_CODE, 1, 5000));
+        final long first = System.currentTimeMillis();
+        assertTrue(standIn.awaitReceived(StandInBox.SEND_CODE, 2, 5000));
+        assertTrue(System.currentTimeMillis() - first >= 900);
+        assertArrayEquals(new byte[] {1, 0, 1, (byte) 0xF4, 0x11, 0x22, 0x33, 0x44}, sent(standIn).get(0));
+        assertArrayEquals(new byte[] {1, 0, 1, (byte) 0xF4, 0x55, 0x66, 0x77, (byte) 0x88}, sent(standIn).get(1));
+    }
+
+    private StandInBox connectBox() {
+        final StandInBox standIn = StandInBox.create();
+        standIn.attachBluetooth("00:11:22:33:AA:BB", "Multibox");
+        GewaConfigSettings.MULTIBOX_ADDRESS.set("00:11:22:33:AA:BB");
+        box = Robolectric.buildService(AbService.class).create().startCommand(0, 1);
+        await(() -> App.getDeviceStatus().isConnected());
+        return standIn;
+    }
+
+    private static List<byte[]> sent(StandInBox standIn) {
+        final List<byte[]> codes = new ArrayList<>();
+        standIn.received().stream().filter(p -> p.command() == StandInBox.SEND_CODE).forEach(p -> codes.add(p.data()));
+        return codes;
+    }
+
+    private static NormalPageActivity startPage() {
+        final NormalPageActivity activity = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static MacroPageActivity macroPage(int id) {
+        final MacroPageActivity activity = Robolectric.buildActivity(MacroPageActivity.class,
+                new Intent().putExtra(MacroPageActivity.ITEM_ID, id)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity instanceof NormalPageActivity
+                ? ((NormalPageFragment) ((NormalPageActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container)).getRecyclerView()
+                : activity.findViewById(R.id.items_list);
+    }
+
+    private static View row(Activity activity, int position) {
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> titles(Activity activity) {
+        final List<String> titles = new ArrayList<>();
+        final RecyclerView.Adapter adapter = list(activity).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            final RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            final TextView text = holder.itemView.findViewById(R.id.text);
+            titles.add(text == null ? "" : text.getText().toString());
+        }
+        return titles;
+    }
+
+    /** Opens the entry's options through its "more" button. */
+    private static ListView options(MacroPageActivity macro, int position) {
+        row(macro, position).findViewById(R.id.more).performClick();
+        idle();
+        final OptionsMenu menu = ReflectionHelpers.getField(macro, "mOptionsMenu");
+        assertTrue(menu.isShowing());
+        return menu.getListView();
+    }
+
+    private static List<Integer> ids(ListView options) {
+        final List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            ids.add(((OptionsMenuItem) options.getAdapter().getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    private static void click(MacroPageActivity macro, ListView options, int id) {
+        final ListAdapter adapter = options.getAdapter();
+        final int position = ids(options).indexOf(id);
+        macro.onItemClick(options, adapter.getView(position, null, options), position, position);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run until the condition holds (work on other threads included). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
