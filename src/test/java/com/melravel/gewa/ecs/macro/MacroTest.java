@@ -29,7 +29,9 @@ import com.melravel.gewa.ecs.macro.itemtypepicker.SelectItemTypeActivity;
 import com.melravel.gewa.ecs.macro.newmacro.NewMacroInfoActivity;
 import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
-import com.melravel.gewa.ecs.page.normalmode.NormalPageFragment;
+import com.melravel.gewa.ecs.page.edit.EditPageActivity;
+import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
+import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.preferences.ConfigSettings;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,8 +64,8 @@ import standin.whale.WhaleServer;
 
 /**
  * Macros and IR recording, signed in to the stand-in backend, whose items the sync brings: the
- * start page (rows: the Lamp IR item without a code, the Evening macro), the TV and Radio IR items,
- * and Evening = Lamp, TV, a 1 s delay, Radio.
+ * start page (rows: the Lamp IR item without a code, the Evening macro, the empty Morning macro),
+ * the TV and Radio IR items, and Evening = Lamp, TV, a 1 s delay, Radio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMultiboxUsbManager.class)
@@ -79,10 +82,11 @@ public class MacroTest {
         GewaDatabase.Companion.getInstance().close();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\"}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":["
-                + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1}]}}");
+                + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1},{\"item_id\":31,\"position\":2}]}}");
         server.putItem("ann", "{\"id\":20,\"type\":\"ir\",\"title\":\"Lamp\"}");
         server.putItem("ann", "{\"id\":21,\"type\":\"ir\",\"title\":\"TV\",\"ir_code\":\"0100000011223344\"}");
         server.putItem("ann", "{\"id\":22,\"type\":\"ir\",\"title\":\"Radio\",\"ir_code\":\"0100000055667788\"}");
+        server.putItem("ann", "{\"id\":31,\"type\":\"macro\",\"title\":\"Morning\"}");
         server.putItem("ann", "{\"id\":30,\"type\":\"macro\",\"title\":\"Evening\",\"items\":[{\"id\":20,\"type\":\"ir\"},"
                 + "{\"id\":21,\"type\":\"ir\"},{\"id\":40,\"type\":\"delay\",\"title\":\"Wait 1 s\",\"delay\":1000},{\"id\":22,\"type\":\"ir\"}]}");
         final Credentials credentials = new Credentials();
@@ -141,6 +145,22 @@ public class MacroTest {
         // The deleted entry is no longer selected: the same menu deletes nothing more.
         click(macro, lamp, 6);
         assertEquals(List.of("TV", "Radio", ""), titles(macro));
+    }
+
+    @Test
+    public void editModeCreatesAMacroThroughTheNewMacroDialog() {
+        final EditPageActivity edit = Robolectric.buildActivity(EditPageActivity.class,
+                new Intent().putExtra(BasePageActivity.PAGE_ID, 2)).setup().get();
+        idle();
+        list(edit).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more).performClick();
+        idle();
+        final ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final int create = ids(options).indexOf(16);
+        options.performItemClick(options.getAdapter().getView(create, null, options), create, create);
+        idle();
+        final NewMacroInfoActivity info = next(edit, NewMacroInfoActivity.class);
+        info.findViewById(R.id.base_dialog_button2).performClick();
+        assertEquals("Morning", ((TextView) next(info, MacroPageActivity.class).findViewById(R.id.base_dialog_title)).getText().toString());
     }
 
     @Test
@@ -250,8 +270,8 @@ public class MacroTest {
     }
 
     private static RecyclerView list(Activity activity) {
-        return activity instanceof NormalPageActivity
-                ? ((NormalPageFragment) ((NormalPageActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container)).getRecyclerView()
+        return activity instanceof BasePageActivity
+                ? ((BasePageFragment<?>) ((BasePageActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container)).getRecyclerView()
                 : activity.findViewById(R.id.items_list);
     }
 
