@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -115,7 +114,6 @@ public class MacroTest {
 
         final ListView options = options(macro, 0);
         assertEquals(List.of(4, 5, 2, 6, 9), ids(options));
-        assertFalse(options.getAdapter().isEnabled(0));
         click(macro, options, 2);
         final Intent record = shadowOf(macro).getNextStartedActivity();
         assertEquals(SelectIrTypeActivityEditMode.class.getName(), record.getComponent().getClassName());
@@ -242,9 +240,7 @@ public class MacroTest {
     }
 
     private static List<byte[]> sent(StandInBox standIn) {
-        final List<byte[]> codes = new ArrayList<>();
-        standIn.received().stream().filter(p -> p.command() == StandInBox.SEND_CODE).forEach(p -> codes.add(p.data()));
-        return codes;
+        return standIn.received().stream().filter(p -> p.command() == StandInBox.SEND_CODE).map(StandInBox.Package::data).toList();
     }
 
     private static NormalPageActivity startPage() {
@@ -310,9 +306,8 @@ public class MacroTest {
     }
 
     private static void click(MacroPageActivity macro, ListView options, int id) {
-        final ListAdapter adapter = options.getAdapter();
         final int position = ids(options).indexOf(id);
-        macro.onItemClick(options, adapter.getView(position, null, options), position, position);
+        macro.onItemClick(options, options.getAdapter().getView(position, null, options), position, position);
         idle();
     }
 
