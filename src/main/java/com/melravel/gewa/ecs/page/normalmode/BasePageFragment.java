@@ -1,6 +1,7 @@
 package com.melravel.gewa.ecs.page.normalmode;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,6 +23,8 @@ import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.EcsDataHandlerFactory;
 import com.melravel.gewa.ecs.PageLayoutUtil;
 import com.melravel.gewa.ecs.contextitem.EcsContextMenuItem;
+import com.melravel.gewa.ecs.macro.newmacro.NewMacroInfoActivity;
+import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
 import com.melravel.gewa.ecs.model.PageLayout;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenu;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuAdapter;
@@ -244,17 +247,22 @@ public abstract class BasePageFragment<T extends Page.Presenter> extends Fragmen
         mListener.onModeChange(currentPageId, currentParents);
     }
 
-    /**
-     * Macros and links are made in edit mode, which brings these.
-     */
     @Override
     public void onNewMacro(int itemId, int requestCode) {
+        startActivityForResult(new Intent(getContext(), NewMacroInfoActivity.class).putExtra(MacroPageActivity.ITEM_ID, itemId), requestCode);
     }
 
+    /**
+     * The second argument is the request code.
+     */
     @Override
     public void onEditMacro(int itemId, int macroId) {
+        startActivityForResult(new Intent(getContext(), MacroPageActivity.class).putExtra(MacroPageActivity.ITEM_ID, itemId), macroId);
     }
 
+    /**
+     * Links are made in edit mode, which brings this.
+     */
     @Override
     public void onAddLink(int pageId, int textContactId) {
     }
