@@ -22,6 +22,11 @@ public final class GewaConfigSettings {
      */
     public static final Setting<Boolean> UPDATES_ENABLED = new Setting<>(FILE, "UPDATES_ENABLED", false);
 
+    /**
+     * The Z-Wave devices, as JSON (ZwDeviceHandler).
+     */
+    public static final Setting<String> ZW_DEVICES = new Setting<>(FILE, "ZW_DEVICES", "[]");
+
     private GewaConfigSettings() {
     }
 }

@@ -175,7 +175,7 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
 
                     if (mSync.mIndex > device.supportedAssociationGroups) {
                         setupNextState(SyncState.GET_CONFIGURATION)
-                    } else if (device.getMaxNodesInAssociationGroup(mSync.mIndex) == 0.toByte()) {
+                    } else if (device.getMaxNodesInAssociationGroup(mSync.mIndex) == 0) {
                         sendExecuteState()
                     } else {
                         setupNextState(SyncState.GET_ASSOCIATION_REPORT)
