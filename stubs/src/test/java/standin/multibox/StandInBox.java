@@ -49,7 +49,8 @@ import java.util.function.Supplier;
  * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
  * link is served by one long-lived daemon thread of the box. It answers REQ packages for
  * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
- * sequence, and records every package it decodes. It stands for one physical box: create() makes
+ * sequence, hands ZWAVE_MESSAGE packages to its Z-Wave controller (ZwaveController), which answers
+ * in packages of its own, and records every package it decodes. It stands for one physical box: create() makes
  * it the current box; reset() (or close()) stops its threads.
  */
 public final class StandInBox {
@@ -66,6 +67,7 @@ public final class StandInBox {
     public static final int PING = 11;
     public static final int BATTERY_STATUS = 12;
     public static final int HEADSET_CONNECTIONS = 14;
+    public static final int ZWAVE_MESSAGE = 26;
 
     private static final String USB_DEVICE_NAME = "/dev/bus/usb/001/002";
     private static final String USB_SERIAL = "STANDIN-0001";
@@ -85,6 +87,9 @@ public final class StandInBox {
     private volatile boolean open = true;
     private volatile boolean usbAttached;
     private volatile BluetoothSocket bluetoothSocket;
+    private volatile int zwaveSequence;
+    private final ZwaveController zwave = new ZwaveController(
+            data -> sendPackage(TYPE_STS, ZWAVE_MESSAGE, zwaveSequence++ & 0xFF, data));
 
     /** A way to send frames back to the app over one transport. */
     private interface Link {
@@ -129,6 +134,11 @@ public final class StandInBox {
     /** A silent box records what it receives but answers nothing. */
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** The box's Z-Wave controller and its network. */
+    public ZwaveController zwave() {
+        return zwave;
     }
 
     /** Every package decoded so far, in order of arrival. */
@@ -342,6 +352,9 @@ public final class StandInBox {
 
     private void onPackage(Package request, Link link) {
         received.add(request);
+        if (!silent && request.command() == ZWAVE_MESSAGE) {
+            zwave.onFrame(request.data());
+        }
         if (silent || request.type() != TYPE_REQ) {
             return;
         }

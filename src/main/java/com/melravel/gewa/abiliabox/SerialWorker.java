@@ -4,10 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
+import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.util.AbUtil;
+import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+import com.melravel.gewa.abiliabox.zwave.ZwPackageBuilder;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Speaks the box protocol over one serial link (USB or Bluetooth): frames outgoing packages,
@@ -149,6 +154,10 @@ public abstract class SerialWorker {
             mStatusProvider.setDeviceStatus(status.withBattery(getDeviceStatus().getBattery()));
         } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_BATTERY_STATUS && data.length >= 1) {
             mStatusProvider.setDeviceStatus(getDeviceStatus().withBattery(data[0] & 0xFF));
+        } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_ZWAVE_MESSAGE && data.length >= 2) {
+            // The box sends the frame without start, length and checksum (as convertZwPackageToAbPackage).
+            final byte[] frame = ZwPackage.frame(data[0], data[1], Arrays.copyOfRange(data, 2, data.length));
+            new BroadcastEventBus().postAbEvent(EventType.IncomingZwavePackage, new ZwPackageBuilder(frame).build());
         }
     }
 }
