@@ -166,6 +166,7 @@ public class ZwShowDeviceActivity extends AppCompatActivity implements ZwShowDev
     public void openSetNameActivity() {
         final ZwDevice device = ZwDeviceHandler.INSTANCE.getDevice(mPresenter.getDeviceId());
         final EditText name = new EditText(this);
+        name.setId(android.R.id.edit);
         name.setText(device.getTitle());
         new AlertDialog.Builder(this).setTitle(R.string.zw_rename).setView(name)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
