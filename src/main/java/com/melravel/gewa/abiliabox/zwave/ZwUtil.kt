@@ -40,4 +40,20 @@ object ZwUtil {
         0x21 -> R.string.zw_type_multilevel_sensor
         else -> R.string.zw_type_unknown
     })
+
+    /**
+     * The command of an item: toggle, dim up or down (start level change, the step as seconds),
+     * or set the value (-1 on, 0 off, a level) by the device's switch class, else BASIC; a
+     * channel other than 0 wraps it for that end point (multi channel).
+     */
+    @JvmStatic
+    fun createCommand(device: ZwDevice, channel: Byte, value: Byte, toggle: Boolean): ZwCommand {
+        val multilevel = device.containsCommandClass(0x26)
+        val command = when {
+            toggle -> intArrayOf(if (multilevel) 0x29 else 0x28, 0x01)
+            multilevel && (isUp(value) || isDown(value)) -> intArrayOf(0x26, 0x04, if (isDown(value)) 0x60 else 0x20, 0, getUpOrDownValue(value))
+            else -> intArrayOf(if (multilevel) 0x26 else if (device.containsCommandClass(0x25)) 0x25 else 0x20, 0x01, value.toInt() and 0xFF)
+        }
+        return if (channel.toInt() == 0) ZwCommand(*command) else ZwCommand(0x60, 0x0D, 0, channel.toInt() and 0xFF, *command)
+    }
 }

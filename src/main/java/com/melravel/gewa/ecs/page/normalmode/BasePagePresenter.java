@@ -3,12 +3,19 @@ package com.melravel.gewa.ecs.page.normalmode;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.eventbus.IrData;
+import com.melravel.gewa.abiliabox.zwave.ZwCommand;
+import com.melravel.gewa.abiliabox.zwave.ZwDevice;
+import com.melravel.gewa.abiliabox.zwave.ZwSendData;
+import com.melravel.gewa.abiliabox.zwave.ZwUtil;
 import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.macro.DelayEcsItem;
 import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.model.MacroItem;
 import com.melravel.gewa.ecs.model.PageItem;
+import com.melravel.gewa.ecs.model.ZwItem;
 import com.melravel.gewa.ecs.page.grid.PageLayoutItemsHandler;
+import com.melravel.gewa.settings.zwdevice.ZwDeviceHandler;
+import com.melravel.gewa.settings.zwdevice.ZwFuncIdUtil;
 import com.melravel.gewa.util.EcsUtil;
 
 import io.reactivex.Observable;
@@ -140,12 +147,20 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
     }
 
     /**
-     * An IR code goes to the box. A Z-Wave item sends nothing yet: no code here finds the node of
-     * its device, which a Z-Wave frame is addressed to.
+     * An IR code goes to the box, and so does a Z-Wave item's command, to the node of its device.
      */
     private void send(EcsItem item) {
         if (EcsUtil.isIrType(item) && EcsUtil.hasIr(item)) {
             mBus.postAbEvent(EventType.OutgoingIrData, new IrData.RecordedIrCode(item.getIrCode(), IR_DURATION));
+        } else if (EcsUtil.hasZw(item)) {
+            final ZwItem zwItem = (ZwItem) item;
+            final ZwDevice device = ZwDeviceHandler.INSTANCE.getDevice(zwItem.getZwDeviceId());
+            if (device != null) {
+                final ZwCommand command = ZwUtil.createCommand(device, zwItem.hasChannel() ? zwItem.getChannel() : 0,
+                        zwItem.hasValue() ? zwItem.getValue() : 0, zwItem.isToggle());
+                mBus.postAbEvent(EventType.OutgoingZwavePackage,
+                        ZwSendData.Companion.createRequest(device.getNode(), command, ZwFuncIdUtil.getNextFuncId()));
+            }
         }
     }
 

@@ -155,12 +155,14 @@ public class GetZwDeviceValueStep implements ExtendedDialog.Step, View.OnClickLi
     }
 
     public void setToggle() {
+        mToggle = true;
         mSpinnerButton.setText(mToggleText);
         updateValueView();
     }
 
     public void setValue(byte value) {
         mValue = value;
+        mToggle = false;
 
         // -1 is on and 0 is off. The popup stores On as 0xff, which as a byte is -1.
         if (value == -1) {

@@ -124,7 +124,7 @@ public class ZwChannelStep implements ExtendedDialog.Step, TextWatcher {
     public void setChannel(byte channel) {
         mChannel = channel;
         // setText triggers afterTextChanged, so a set listener is told of this channel too.
-        mChannelInput.setText(String.valueOf(channel));
+        mChannelInput.setText(String.valueOf(channel & 0xFF));
     }
 
     public void setListener(ZwChannelListener listener) {
