@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 
 /**
  * A plain Z-Wave controller (node 1) with a dimmer of two channels (node 2, listening) and a
- * sleeping sensor (node 3). It takes Serial API frames without start, length and checksum ([type,
+ * sleeping sensor (node 3, which answers once its button woke it). It takes Serial API frames without start, length and checksum ([type,
  * function, payload...], as the box carries them) and answers the same way, from its own state:
  * init data, failed node, protocol info, node info, send data (association, configuration, basic,
  * binary and multilevel switch sets, multi-channel encapsulation), add and remove (which wait for
@@ -41,6 +41,7 @@ public final class ZwaveController {
         final Map<Integer, int[]> configuration = new TreeMap<>();
         final Map<Integer, Integer> levels = new HashMap<>();
         volatile boolean failed;
+        volatile boolean awake;
 
         Node(int id, boolean listening, int basic, int generic, int specific, int... commandClasses) {
             this.id = id;
@@ -90,6 +91,7 @@ public final class ZwaveController {
         if (addFuncId >= 0) {
             Node node = nodes.computeIfAbsent(id, i -> new Node(i, true, 0x04, 0x10, 0x01, 0x25, 0x20, 0x85));
             node.failed = false;
+            node.awake = true;
             lastAdded = id;
             send(REQ, 0x4A, addFuncId, 2, 0, 0);
             send(REQ, 0x4A, concat(new int[] {addFuncId, 3, id, 3 + node.commandClasses.length,
@@ -178,7 +180,7 @@ public final class ZwaveController {
     }
 
     private static boolean reachable(Node node) {
-        return node != null && node.listening && !node.failed;
+        return node != null && (node.listening || node.awake) && !node.failed;
     }
 
     /** Runs a command on a node's endpoint; the report it answers with, or null. */
