@@ -50,9 +50,10 @@ import java.util.function.Supplier;
  * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
  * link is served by one long-lived daemon thread of the box. It answers REQ packages for
  * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
- * sequence, and records every package it decodes. It records IR as from a remote: a RECORD_IR
- * package gets the statuses press, release and success, and a GET_CODE request the code it made,
- * {1, 0, 0, 0, 0x5A, n} for the n-th recording. In its bootloader mode (enterBootloader) it
+ * sequence, and records every package it decodes. It hands ZWAVE_MESSAGE packages to its Z-Wave
+ * controller (ZwaveController), which answers in packages of its own. It records IR as from a remote:
+ * a RECORD_IR package gets the statuses press, release and success, and a GET_CODE request the code
+ * it made, {1, 0, 0, 0, 0x5A, n} for the n-th recording. In its bootloader mode (enterBootloader) it
  * takes a firmware update instead (see there). It stands for one physical box: create() makes
  * it the current box; reset() (or close()) stops its threads.
  */
@@ -73,6 +74,7 @@ public final class StandInBox {
     public static final int SEND_CODE = 3;
     public static final int GET_CODE = 4;
     public static final int RECORD_IR = 8;
+    public static final int ZWAVE_MESSAGE = 26;
 
     private static final String USB_DEVICE_NAME = "/dev/bus/usb/001/002";
     private static final String USB_SERIAL = "STANDIN-0001";
@@ -97,6 +99,9 @@ public final class StandInBox {
     private final ByteArrayOutputStream bootloaderPackage = new ByteArrayOutputStream();
     private final List<byte[]> firmwareLines = new CopyOnWriteArrayList<>();
     private volatile boolean firmwareDone;
+    private volatile int zwaveSequence;
+    private final ZwaveController zwave = new ZwaveController(
+            data -> sendPackage(TYPE_STS, ZWAVE_MESSAGE, zwaveSequence++ & 0xFF, data));
 
     /** A way to send frames back to the app over one transport. */
     private interface Link {
@@ -141,6 +146,11 @@ public final class StandInBox {
     /** A silent box records what it receives but answers nothing. */
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** The box's Z-Wave controller and its network. */
+    public ZwaveController zwave() {
+        return zwave;
     }
 
     /** Every package decoded so far, in order of arrival. */
@@ -361,6 +371,9 @@ public final class StandInBox {
             for (int status : new int[] {2, 3, 1}) {
                 link.send(Frames.encode(TYPE_STS, RECORD_IR, request.sequence(), status));
             }
+        }
+        if (!silent && request.command() == ZWAVE_MESSAGE) {
+            zwave.onFrame(request.data());
         }
         if (silent || request.type() != TYPE_REQ) {
             return;

@@ -8,8 +8,11 @@ import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.util.AbUtil;
+import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+import com.melravel.gewa.abiliabox.zwave.ZwPackageBuilder;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Speaks the box protocol over one serial link (USB or Bluetooth): frames outgoing packages,
@@ -157,6 +160,10 @@ public abstract class SerialWorker {
             mBus.postAbEvent(EventType.IncomingRecordIrStatus, data[0]);
         } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_GET_CODE && abPackage.getType() == AbUtil.HDLC_PACKAGE_TYPE_RES) {
             mBus.postAbEvent(EventType.IncomingRecordedIr, AbUtil.byteArrayToHexString(data));
+        } else if (abPackage.getCommand() == AbUtil.HDLC_COMMAND_ID_ZWAVE_MESSAGE && data.length >= 2) {
+            // The box sends the frame without start, length and checksum (as convertZwPackageToAbPackage).
+            final byte[] frame = ZwPackage.frame(data[0], data[1], Arrays.copyOfRange(data, 2, data.length));
+            mBus.postAbEvent(EventType.IncomingZwavePackage, new ZwPackageBuilder(frame).build());
         }
     }
 }

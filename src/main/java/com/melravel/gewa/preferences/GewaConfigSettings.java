@@ -28,6 +28,11 @@ public final class GewaConfigSettings {
      */
     public static final Setting<Boolean> NOTIFY_ABOUT_NEW_GEWA_UPDATE = new Setting<>(FILE, "NOTIFY_ABOUT_NEW_GEWA_UPDATE", true);
 
+    /**
+     * The Z-Wave devices, as JSON (ZwDeviceHandler).
+     */
+    public static final Setting<String> ZW_DEVICES = new Setting<>(FILE, "ZW_DEVICES", "[]");
+
     private GewaConfigSettings() {
     }
 }
