@@ -37,6 +37,7 @@ import com.melravel.gewa.ecs.model.ContactItem
 import com.melravel.gewa.extensions.getAudioManager
 import com.melravel.gewa.extensions.getBluetoothManager
 import com.melravel.gewa.extensions.setIcon
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 
@@ -55,6 +56,7 @@ class CallActivity : BaseActivity() {
     private var service: CallService? = null
     private lateinit var binding: ActivityCallBinding
     private lateinit var ringtone: Ringtone
+    private lateinit var toneGenerator: ToneGenerator
 
     private var cachedState: Int? = null
 
@@ -111,7 +113,7 @@ class CallActivity : BaseActivity() {
                         it.toString().also { key ->
                             binding.dtmf.dtmfHistory.text = "${binding.dtmf.dtmfHistory.text}$key"
                             // Local feedback tone for the pressed key
-                            ToneGenerator(AudioManager.STREAM_VOICE_CALL, 50).startTone(
+                            toneGenerator.startTone(
                                 when (key) {
                                     "1" -> ToneGenerator.TONE_DTMF_1
                                     "2" -> ToneGenerator.TONE_DTMF_2
@@ -203,28 +205,13 @@ class CallActivity : BaseActivity() {
             it.firstOrNull { PhoneNumberUtils.compare(it.phoneNumber, getPhoneNumber()) }?.also(::onContactFound)
         }.addTo(disposables)
 
+        toneGenerator = ToneGenerator(AudioManager.STREAM_VOICE_CALL, 50)
+
         bindService(
             Intent(this, CallService::class.java).also {
                 it.action = "CallServiceBindAction"
             },
-            object : ServiceConnection {
-                override fun onServiceConnected(className: ComponentName, binder: IBinder) {
-                    this@CallActivity.service = (binder as CallService.CallBinder).service
-
-                    // With a headset already connected only the label changes and the route is
-                    // left as is; otherwise audio is forced to the speaker.
-                    if(isBluetoothHeadsetConnected()) {
-                        changeSoundOutputUI(R.string.call_button_bluetooth, R.drawable.icon_bluetooth)
-                    }
-                    else {
-                        changeSoundOutput(CallAudioState.ROUTE_SPEAKER, R.string.call_button_speaker, R.drawable.icon_volume_normal)
-                    }
-                }
-
-                override fun onServiceDisconnected(arg0: ComponentName) {
-                    this@CallActivity.service = null
-                }
-            },
+            serviceConnection,
             BIND_AUTO_CREATE
         )
 
@@ -252,7 +239,7 @@ class CallActivity : BaseActivity() {
 
         // Waits one second so the disconnected status stays visible, then finishes; firstElement
         // makes this run only once.
-        OngoingCall.state.filter { it == Call.STATE_DISCONNECTED }.delay(1, TimeUnit.SECONDS).firstElement().subscribe {
+        OngoingCall.state.filter { it == Call.STATE_DISCONNECTED }.delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).firstElement().subscribe {
             binding.time.stop()
             finish()
         }.addTo(disposables)
@@ -267,6 +254,8 @@ class CallActivity : BaseActivity() {
         OngoingCall.hangup()
 
         unregisterReceiver(headsetStateReceiver)
+        unbindService(serviceConnection)
+        toneGenerator.release()
     }
 
     override fun onBackPressed() {
@@ -351,6 +340,25 @@ class CallActivity : BaseActivity() {
         binding.buttons.sound.apply {
             setText(text)
             setIconResource(icon)
+        }
+    }
+
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(className: ComponentName, binder: IBinder) {
+            this@CallActivity.service = (binder as CallService.CallBinder).service
+
+            // With a headset already connected only the label changes and the route is
+            // left as is; otherwise audio is forced to the speaker.
+            if(isBluetoothHeadsetConnected()) {
+                changeSoundOutputUI(R.string.call_button_bluetooth, R.drawable.icon_bluetooth)
+            }
+            else {
+                changeSoundOutput(CallAudioState.ROUTE_SPEAKER, R.string.call_button_speaker, R.drawable.icon_volume_normal)
+            }
+        }
+
+        override fun onServiceDisconnected(arg0: ComponentName) {
+            this@CallActivity.service = null
         }
     }
 

@@ -1,14 +1,17 @@
 package com.melravel.gewa.ecs.page.normalmode;
 
+import com.melravel.gewa.App;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.eventbus.IrData;
 import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.macro.DelayEcsItem;
+import com.melravel.gewa.ecs.model.ContactItem;
 import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.model.MacroItem;
 import com.melravel.gewa.ecs.model.PageItem;
 import com.melravel.gewa.ecs.page.grid.PageLayoutItemsHandler;
+import com.melravel.gewa.extensions.ContextKt;
 import com.melravel.gewa.util.EcsUtil;
 
 import io.reactivex.Observable;
@@ -42,7 +45,7 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
     private PageItem mEcsPage;
     private PageLayoutItemsHandler mLayoutManager;
     /**
-     * Set when an item starts a call (calls come with their own issue).
+     * Set when an item starts a call.
      */
     private boolean mReturningFromCall;
 
@@ -107,7 +110,7 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
     }
 
     /**
-     * Contacts, phone, SMS, numpad and alert items, and empty slots, do nothing here.
+     * A contact calls its number. Phone, SMS, numpad and alert items, and empty slots, do nothing here.
      */
     private void openItem(EcsItem item) {
         if (EcsUtil.isPageType(item)) {
@@ -122,6 +125,9 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
             getView().onRecordZw(item.getId(), RECORD_ZW);
         } else if (EcsUtil.isMacroType(item)) {
             runMacro((MacroItem) item);
+        } else if (EcsUtil.isContactType(item)) {
+            mReturningFromCall = true;
+            ContextKt.placeCall(App.getContext(), ((ContactItem) item).getPhoneNumber());
         } else {
             send(item);
         }
