@@ -217,10 +217,7 @@ public class CallActivityTest {
     /** Picks an audio route of the sound button's menu: with no headset, 0 the handset, 1 the speaker. */
     private void route(CallActivity activity, int position) {
         activity.findViewById(R.id.sound).performClick();
-        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list) == null
-                ? (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
-                : (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list))
-                .performItemClick(null, position, 0);
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, position, 0);
         idle();
     }
 
