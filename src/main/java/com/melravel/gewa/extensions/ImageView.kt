@@ -8,9 +8,9 @@ import com.melravel.gewa.util.IconUtil
 
 /**
  * Shows an item's icon ("resource://name" or an image); without one, the fallback drawable in
- * the tint colour.
+ * the tint colour (none when it is 0).
  */
-fun ImageView.setIcon(icon: String?, @DrawableRes fallback: Int, @ColorRes tint: Int = android.R.color.black) {
+fun ImageView.setIcon(icon: String?, @DrawableRes fallback: Int, @ColorRes tint: Int = 0) {
     val resource = IconUtil.getIconResourceId(icon)
     val image = IconUtil.getIconImageUri(icon)
     when {
@@ -21,7 +21,7 @@ fun ImageView.setIcon(icon: String?, @DrawableRes fallback: Int, @ColorRes tint:
         }
         else -> {
             setImageResource(fallback)
-            setColorFilter(ContextCompat.getColor(context, tint))
+            if (tint == 0) clearColorFilter() else setColorFilter(ContextCompat.getColor(context, tint))
         }
     }
 }
