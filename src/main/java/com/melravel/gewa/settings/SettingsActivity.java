@@ -25,6 +25,7 @@ import com.melravel.gewa.settings.login.LogoutHelper;
 import com.melravel.gewa.settings.soundrecorder.SoundRecorderActivitySettingMode;
 import com.melravel.gewa.settings.update.UpdateAppActivitySettingsMode;
 import com.melravel.gewa.settings.update.UpdateAppFragment;
+import com.melravel.gewa.settings.zwdevice.ZwDeviceListActivity;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
 import com.melravel.gewa.whale2.data.update.VersionInfo;
@@ -99,6 +100,8 @@ public class SettingsActivity extends AppCompatActivity implements LogoutHelper.
                 () -> startActivity(ConnectMultiboxActivity.createConnectMultiboxIntent(this))));
         rows.add(new SettingsAdapter.Row(R.drawable.icon_technical_settings, getString(R.string.settings_firmware),
                 getString(R.string.settings_firmware_usb), () -> startActivity(FirmwareUpdateActivity.createIntent(this))));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_settings, getString(R.string.settings_zw_devices),
+                getString(R.string.settings_zw_devices_info), () -> startActivity(ZwDeviceListActivity.createZwDeviceListIntent(this))));
         rows.add(new SettingsAdapter.Row(R.drawable.icon_body, ConfigSettings.WHALE_USER_NAME.get(),
                 getString(R.string.settings_signed_in), () -> mBinding.drawerLayout.openDrawer(GravityCompat.START, false)));
         return rows;

@@ -30,6 +30,7 @@ import com.melravel.gewa.settings.firmware.FirmwareUpdateActivity;
 import com.melravel.gewa.settings.soundrecorder.SoundRecorderActivitySettingMode;
 import com.melravel.gewa.settings.update.UpdateAppActivitySettingsMode;
 import com.melravel.gewa.settings.update.UpdateAppFragment;
+import com.melravel.gewa.settings.zwdevice.ZwDeviceListActivity;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
 import com.melravel.gewa.whale2.data.login.Credentials;
@@ -99,9 +100,10 @@ public class SettingsActivityTest {
         assertTrue(update.hasExtra(UpdateAppFragment.NEW_VERSION_INFO));
         assertEquals(ConnectMultiboxActivity.class.getName(), clickRow(hub, 2).getComponent().getClassName());
         assertEquals(FirmwareUpdateActivity.class.getName(), clickRow(hub, 3).getComponent().getClassName());
+        assertEquals(ZwDeviceListActivity.class.getName(), clickRow(hub, 4).getComponent().getClassName());
 
-        assertEquals("ann", rowText(hub, 4, R.id.item_title));
-        row(hub, 4).performClick();
+        assertEquals("ann", rowText(hub, 5, R.id.item_title));
+        row(hub, 5).performClick();
         assertTrue(((DrawerLayout) hub.findViewById(R.id.nav_view).getParent()).isDrawerOpen(GravityCompat.START));
         assertEquals("ann", ((TextView) hub.findViewById(R.id.title)).getText().toString());
         ((RecyclerView) hub.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +19,8 @@ import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.abiliabox.zwave.ZwDevice;
 import com.melravel.gewa.data.GewaDatabase;
+import com.melravel.gewa.ecs.page.edit.EditPageActivity;
+import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.preferences.ConfigSettings;
@@ -68,7 +71,7 @@ public class AddZwDeviceActivityTest {
     }
 
     @Test
-    public void aDimmerItemOnChannelTwoAtFortyIsSetUpThenSentToTheBox() throws Exception {
+    public void editModeSetsUpADimmerItemOnChannelTwoAtFortyWhichThePageSendsToTheBox() throws Exception {
         server = WhaleServer.start(0);
         server.addUser("ann", "pw");
         ConfigSettings.SERVER_URL.set(server.url());
@@ -91,14 +94,22 @@ public class AddZwDeviceActivityTest {
         ZwDeviceHandler.INSTANCE.addOrUpdateDevice(new ZwDevice(1, "Hall dimmer", (byte) 2, (byte) 0x11,
                 new byte[] {0x26, 0x20, 0x60}, (byte) 4, (byte) 1, true, new ArrayList<>(), 0, new ArrayList<>()));
 
-        // An item without its device opens the set-up.
-        final NormalPageActivity page = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        // In edit mode the item's option 14 (add Z-Wave) opens the set-up.
+        final EditPageActivity edit = Robolectric.buildActivity(EditPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditPageActivity.class).putExtra(BasePageActivity.PAGE_ID, 2)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        final RecyclerView items = ((BasePageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container))
-                .getRecyclerView();
-        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((BasePageFragment) edit.getSupportFragmentManager().findFragmentById(R.id.container)).getRecyclerView()
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final Intent setUp = shadowOf(page).getNextStartedActivity();
+        final ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            final View option = options.getAdapter().getView(i, null, options);
+            if ((int) option.getTag(R.id.menu_item_index) == 14) {
+                options.performItemClick(option, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final Intent setUp = shadowOf(edit).getNextStartedActivity();
         final Activity dialog = Robolectric.buildActivity(AddZwDeviceActivityNormalMode.class, setUp).setup().get();
         // The only device is chosen; it has channels, so the channel step comes next.
         dialog.findViewById(R.id.base_dialog_button2).performClick();
@@ -114,7 +125,10 @@ public class AddZwDeviceActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 
         // Opened on the page, the item sets channel 2 of node 2 to 40.
+        final NormalPageActivity page = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView items = ((BasePageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container))
+                .getRecyclerView();
         items.findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> Integer.valueOf(40).equals(box.zwave().level(2, 2)));
     }
