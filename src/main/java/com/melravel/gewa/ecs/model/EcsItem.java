@@ -115,6 +115,10 @@ public class EcsItem {
         return mLinkedItemId;
     }
 
+    public void setLinkedItemId(int linkedItemId) {
+        mLinkedItemId = linkedItemId;
+    }
+
     @Override
     public String toString() {
         return new ToStringBuilder(this).append("id", mId).append("type", mType).append("title", mTitle).toString();

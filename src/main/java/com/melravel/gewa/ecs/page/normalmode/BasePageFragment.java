@@ -26,6 +26,7 @@ import com.melravel.gewa.ecs.contextitem.EcsContextMenuItem;
 import com.melravel.gewa.ecs.macro.newmacro.NewMacroInfoActivity;
 import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
 import com.melravel.gewa.ecs.model.PageLayout;
+import com.melravel.gewa.ecs.page.edit.LinkItemPickerActivity;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenu;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuAdapter;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
@@ -261,9 +262,11 @@ public abstract class BasePageFragment<T extends Page.Presenter> extends Fragmen
     }
 
     /**
-     * Links are made in edit mode, which brings this.
+     * Links are made in edit mode; the picker stores the chosen item in the link.
      */
     @Override
     public void onAddLink(int pageId, int textContactId) {
+        startActivity(new Intent(getContext(), LinkItemPickerActivity.class).putExtra(BasePageActivity.PAGE_ID, pageId)
+                .putExtra(LinkItemPickerActivity.ITEM_ID, textContactId));
     }
 }

@@ -286,6 +286,41 @@ public class EditModeTest {
     }
 
     @Test
+    public void aLinkGetsAnItemOfItsPageAndOpensIt() {
+        final EcsItem link = repository.createItem("link");
+        link.setTitle("Go");
+        repository.update(link).blockingGet();
+        final PageItem home = (PageItem) repository.getItem(2).blockingGet();
+        home.getPageLayout().getItemsPosition().add(new ItemPosition(link.getId(), 1));
+        repository.update(home).blockingGet();
+
+        final EditPageActivity edit = edit(2);
+        itemView(page(edit), 1).findViewById(R.id.more).performClick();
+        choose(18);
+        final LinkItemPickerActivity picker = Robolectric.buildActivity(LinkItemPickerActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        idle();
+        // The page's other items, in the order of its layout: Lamp, TV.
+        final RecyclerView items = picker.findViewById(R.id.items_list);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 4000);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("TV", ((TextView) itemView(items, 1).findViewById(R.id.text)).getText().toString());
+        itemView(items, 1).performClick();
+        idle();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(edit).clickMenuItem(R.id.action_more);
+        choose(7);
+        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        idle();
+        itemView(page(normal), 1).performClick();
+        idle();
+        assertEquals(10, content(normal).getArguments().getInt(BasePageActivity.PAGE_ID));
+    }
+
+    @Test
     public void movesStayWithinThePage() {
         final EditPageActivity home = edit(2);
         // Grid: an item moves into any cell of the filled-up grid but not before the first.
