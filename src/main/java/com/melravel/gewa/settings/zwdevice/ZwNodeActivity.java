@@ -143,7 +143,7 @@ public class ZwNodeActivity extends AppCompatActivity implements IncomingEventBu
             mBus.postAbEvent(EventType.OutgoingZwavePackage, ZwRemoveNodeFromNetwork.Companion.createStopRequest((byte) 0));
         }
         if (node != null) {
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_NODE_ID, node & 0xFF));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_NODE_ID, (int) node));
         }
         finish();
     }

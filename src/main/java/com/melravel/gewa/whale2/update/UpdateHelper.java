@@ -55,7 +55,7 @@ public class UpdateHelper {
      */
     public Observable<File> download(String filePath, Subscriber<ProgressEvent> progress) {
         final PublishProcessor<ProgressEvent> events = PublishProcessor.create();
-        events.onBackpressureLatest().subscribe(progress);
+        events.subscribe(progress);
         return mDownloadApkRequest.getObservable(filePath)
                 .map(response -> save(response.body(), events))
                 .doOnSubscribe(d -> mDownloading = true)

@@ -204,11 +204,11 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 						.doOnComplete(() -> Log.d("MacroPagePresenter", "Item removed: " + mSelectedItem.toString()));
 			} else {
 				sequence = updateObservable
-						.flatMap((integer) -> deleteObservable.toSingleDefault(integer))
+						.flatMapCompletable((integer) -> deleteObservable)
 						.toObservable();
 			}
 
-			// On completion: the delete of a non-delay entry emits no item.
+			// The delete of a non-delay entry emits no item, so the reset runs on completion.
 			Disposable disposable = sequence.subscribe((integer) -> {
 					}, (error) -> {
 						com.melravel.gewa.Exception.recordException(error, "MacroPagePresenter: Error when removing item from macro: " + error.toString());

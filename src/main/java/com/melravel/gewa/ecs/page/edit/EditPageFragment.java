@@ -125,16 +125,4 @@ public class EditPageFragment extends BasePageFragment<EditPage.Presenter> imple
     public void startGewaSettings() {
         startActivity(new Intent(getContext(), SettingsActivity.class));
     }
-
-    /**
-     * The page follows the repository; a screen that changed an item may also have changed what
-     * the page shows of it.
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 1111 && requestCode <= 1116) {
-            reload();
-        }
-    }
 }
