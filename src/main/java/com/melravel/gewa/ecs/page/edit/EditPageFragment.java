@@ -12,7 +12,7 @@ import com.melravel.gewa.ecs.model.PageLayout;
 import com.melravel.gewa.ecs.newitem.AddItemActivity;
 import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.page.normalmode.PageState;
-import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
 import com.melravel.gewa.ecs.zwitem.AddZwDeviceActivityNormalMode;
 import com.melravel.gewa.settings.SettingsActivity;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
@@ -96,7 +96,7 @@ public class EditPageFragment extends BasePageFragment<EditPage.Presenter> imple
 
     @Override
     public void onRecordIr(int id, int requestCode) {
-        Intent intent = new Intent(getContext(), SelectIrTypeActivityNormalMode.class);
+        Intent intent = new Intent(getContext(), SelectIrTypeActivityEditMode.class);
         intent.putExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", id);
         startActivityForResult(intent, requestCode);
     }

@@ -42,7 +42,7 @@ import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
 import com.melravel.gewa.ecs.newitem.soundrecorder.playsound.PlaySoundFragment;
 import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
-import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.settings.SettingsActivity;
@@ -272,7 +272,7 @@ public class EditModeTest {
         itemView(page(home), 3).findViewById(R.id.more).performClick();
         choose(3);
         final Intent recordIr = shadowOf(home).getNextStartedActivity();
-        assertEquals(SelectIrTypeActivityNormalMode.class.getName(), recordIr.getComponent().getClassName());
+        assertEquals(SelectIrTypeActivityEditMode.class.getName(), recordIr.getComponent().getClassName());
         assertEquals(11, recordIr.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
 
         shadowOf(home).clickMenuItem(R.id.action_more);
