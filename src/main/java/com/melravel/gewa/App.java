@@ -4,23 +4,20 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
 import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.usb.MultiboxUsbReceiver;
-import com.melravel.gewa.abiliabox.usb.UsbManagerKt;
-import com.melravel.gewa.extensions.ContextKt;
-import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.whale2.WhaleComponent;
+import com.melravel.gewa.whale2.WhaleUserData;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 /**
  * The application: keeps the application context for the code that has no context of its own,
- * holds the box's current status, and starts the box link once a box is chosen or plugged in.
+ * holds the box's current status, and starts the box link when the app is signed in.
  */
 public class App extends Application {
 
@@ -35,10 +32,7 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         registerReceiver(new MultiboxUsbReceiver(), MultiboxUsbReceiver.createIntentFilter());
-        if (!TextUtils.isEmpty(GewaConfigSettings.MULTIBOX_ADDRESS.get())
-                || UsbManagerKt.getMultibox(ContextKt.getUsbManager(this)) != null) {
-            startAbService();
-        }
+        startAbService();
         WhaleSynchronizer.syncAll();
     }
 
@@ -87,7 +81,12 @@ public class App extends Application {
         sDeviceStatus = deviceStatus;
     }
 
+    /**
+     * The box link runs while the app is signed in, with or without a chosen box.
+     */
     public static void startAbService() {
-        ContextCompat.startForegroundService(getContext(), new Intent(getContext(), AbService.class));
+        if (WhaleUserData.hasAuthToken()) {
+            ContextCompat.startForegroundService(getContext(), new Intent(getContext(), AbService.class));
+        }
     }
 }

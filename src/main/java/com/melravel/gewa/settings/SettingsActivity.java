@@ -28,6 +28,7 @@ import com.melravel.gewa.settings.update.UpdateAppFragment;
 import com.melravel.gewa.settings.zwdevice.ZwDeviceListActivity;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
+import com.melravel.gewa.whale2.WhaleUserData;
 import com.melravel.gewa.whale2.data.update.VersionInfo;
 import com.melravel.gewa.whale2.exceptions.BaseError;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
@@ -56,6 +57,11 @@ public class SettingsActivity extends AppCompatActivity implements LogoutHelper.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!WhaleUserData.hasAuthToken()) {
+            startActivity(new Intent(this, SetupActivity.class));
+            finish();
+            return;
+        }
         setTitle(R.string.settings_title);
         mBinding = SettingsActivityBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
@@ -104,6 +110,14 @@ public class SettingsActivity extends AppCompatActivity implements LogoutHelper.
                 getString(R.string.settings_zw_devices_info), () -> startActivity(ZwDeviceListActivity.createZwDeviceListIntent(this))));
         rows.add(new SettingsAdapter.Row(R.drawable.icon_body, ConfigSettings.WHALE_USER_NAME.get(),
                 getString(R.string.settings_signed_in), () -> mBinding.drawerLayout.openDrawer(GravityCompat.START, false)));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_menu_edit, getString(R.string.settings_edit_mode),
+                GewaSettings.ENABLE_ECS_EDIT_MODE));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_volume_normal, getString(R.string.settings_scanning_sound),
+                GewaSettings.SCANNING_SOUND));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_send_and_receive, getString(R.string.settings_synchronization_sounds),
+                GewaSettings.ENABLE_SYNCHRONIZATION_SOUNDS));
+        rows.add(new SettingsAdapter.Row(R.drawable.icon_battery_level_warning, getString(R.string.settings_alert),
+                GewaSettings.ALERT_ENABLED));
         return rows;
     }
 

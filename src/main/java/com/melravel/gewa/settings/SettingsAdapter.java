@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melravel.gewa.R;
 import com.melravel.gewa.databinding.SettingRowItemBinding;
+import com.melravel.gewa.preferences.Setting;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The rows of a settings list (setting_row_item): an icon, a title, a subtitle, and what a tap
- * does.
+ * does; or an icon, a title and a switch that shows and stores an on/off setting.
  */
 public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHolder> {
 
@@ -24,12 +25,22 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         final String mTitle;
         final String mSubTitle;
         final Runnable mOnClick;
+        final Setting<Boolean> mSetting;
 
         public Row(int icon, String title, String subTitle, Runnable onClick) {
+            this(icon, title, subTitle, onClick, null);
+        }
+
+        public Row(int icon, String title, Setting<Boolean> setting) {
+            this(icon, title, "", null, setting);
+        }
+
+        private Row(int icon, String title, String subTitle, Runnable onClick, Setting<Boolean> setting) {
             mIcon = icon;
             mTitle = title;
             mSubTitle = subTitle;
             mOnClick = onClick;
+            mSetting = setting;
         }
     }
 
@@ -53,9 +64,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
         binding.itemIcon.setImageResource(row.mIcon);
         binding.itemTitle.setText(row.mTitle);
         binding.itemSubTitle.setText(row.mSubTitle);
-        binding.itemSwitch.setVisibility(View.GONE);
+        binding.itemSwitch.setOnCheckedChangeListener(null);
+        binding.itemSwitch.setVisibility(row.mSetting == null ? View.GONE : View.VISIBLE);
+        binding.itemGoToView.setVisibility(row.mSetting == null ? View.VISIBLE : View.GONE);
         binding.itemGoToView.setImageResource(R.drawable.icon_chevron);
-        binding.getRoot().setOnClickListener(v -> row.mOnClick.run());
+        if (row.mSetting == null) {
+            binding.getRoot().setOnClickListener(v -> row.mOnClick.run());
+        } else {
+            binding.itemSwitch.setChecked(row.mSetting.get());
+            binding.itemSwitch.setOnCheckedChangeListener((button, checked) -> row.mSetting.set(checked));
+            binding.getRoot().setOnClickListener(v -> binding.itemSwitch.toggle());
+        }
     }
 
     @Override

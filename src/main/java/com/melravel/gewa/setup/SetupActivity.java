@@ -103,12 +103,13 @@ public class SetupActivity extends AppCompatActivity {
         credentials.username = ((EditText) findViewById(R.id.setup_user_name)).getText().toString();
         credentials.password = ((EditText) findViewById(R.id.setup_password)).getText().toString();
         mDisposables.add(whale.loginRequest().getObservable(credentials)
-                .flatMap(token -> {
-                    ConfigSettings.WHALE_X_AUTH_TOKEN.set(token);
-                    ConfigSettings.WHALE_USER_NAME.set(credentials.username);
-                    return whale.getUserLicenseRequest().getObservable(null);
-                })
-                .doOnNext(SetupActivity::checkLicense)
+                // The token is stored only once the licence is granted.
+                .flatMap(token -> whale.getUserLicenseRequest().getObservable(token)
+                        .doOnNext(SetupActivity::checkLicense)
+                        .doOnNext(licenses -> {
+                            ConfigSettings.WHALE_X_AUTH_TOKEN.set(token);
+                            ConfigSettings.WHALE_USER_NAME.set(credentials.username);
+                        }))
                 .flatMap(licenses -> new TokenFetch().getTokenObservable())
                 .flatMapCompletable(pushToken -> {
                     ConfigSettings.WHALE_PUSH_REG_ID.set(pushToken);
@@ -117,6 +118,7 @@ public class SetupActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     WhaleSynchronizer.syncAll();
+                    App.startAbService();
                     startActivity(new Intent(this, NormalPageActivity.class));
                     finish();
                 }, this::showError));

@@ -19,6 +19,7 @@ import com.melravel.gewa.App;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 
 import org.junit.After;
@@ -52,6 +53,8 @@ public class AbServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         box = StandInBox.create();
+        // Signed in: the box link runs only then. The box itself needs no backend.
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set("signed-in");
     }
 
     @After

@@ -110,6 +110,9 @@ public class SettingsActivityTest {
         await(hub::isFinishing);
         assertEquals("", ConfigSettings.WHALE_X_AUTH_TOKEN.get());
         assertEquals(SetupActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        // Signed out, the notification's intent opens the sign-in, not the hub.
+        final SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, fromNotification).setup().get();
+        assertEquals(SetupActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

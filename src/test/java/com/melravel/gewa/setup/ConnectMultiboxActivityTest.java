@@ -16,6 +16,7 @@ import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.eventbus.IncomingEventBus;
+import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 
 import org.junit.After;
@@ -45,6 +46,8 @@ public class ConnectMultiboxActivityTest {
     @Test
     public void pickingAPairedBoxStoresItAndReconnects() {
         final Application app = RuntimeEnvironment.getApplication();
+        // Signed in, as on the page and in the hub that open this screen.
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set("signed-in");
         StandInBox.create().attachBluetooth("00:11:22:33:AA:BB", "Multibox");
         final List<EventType> events = new ArrayList<>();
         bus.register((IncomingEventBus.EventListener) (type, data) -> events.add(type), EventType.ReconnectRequest);

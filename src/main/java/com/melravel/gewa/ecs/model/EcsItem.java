@@ -42,6 +42,11 @@ public class EcsItem {
     @JsonProperty("sound_file_id")
     private String mSoundFileId;
     /**
+     * Whether the sound plays when the item is clicked, not only when it is scanned.
+     */
+    @JsonProperty("has_sound_for_click")
+    private boolean mHasSoundForClick;
+    /**
      * An IR item's code as recorded from a remote (hex), null until one is recorded.
      */
     @JsonProperty("ir_code")
@@ -101,6 +106,14 @@ public class EcsItem {
 
     public void setSoundFileId(String soundFileId) {
         mSoundFileId = soundFileId;
+    }
+
+    public boolean hasSoundForClick() {
+        return mHasSoundForClick;
+    }
+
+    public void setSoundForClick(boolean hasSoundForClick) {
+        mHasSoundForClick = hasSoundForClick;
     }
 
     public String getIrCode() {

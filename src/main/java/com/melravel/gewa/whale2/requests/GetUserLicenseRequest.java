@@ -11,9 +11,10 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * The signed-in user's licences, delivered on the main thread.
+ * The user's licences, delivered on the main thread: the signed-in user's, or with a token given,
+ * those of the user that token was just handed to.
  */
-public class GetUserLicenseRequest extends WhaleRequest<Void, List<UserLicenseResponse>> {
+public class GetUserLicenseRequest extends WhaleRequest<String, List<UserLicenseResponse>> {
 
     @Inject
     public GetUserLicenseRequest(WhaleApi api, ErrorsHandler errorsHandler) {
@@ -21,7 +22,7 @@ public class GetUserLicenseRequest extends WhaleRequest<Void, List<UserLicenseRe
     }
 
     @Override
-    public Observable<List<UserLicenseResponse>> getObservable(Void unused) {
-        return mApi.getLicenses().observeOn(AndroidSchedulers.mainThread());
+    public Observable<List<UserLicenseResponse>> getObservable(String token) {
+        return mApi.getLicenses(token).observeOn(AndroidSchedulers.mainThread());
     }
 }

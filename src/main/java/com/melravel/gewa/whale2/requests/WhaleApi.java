@@ -7,6 +7,7 @@ import com.melravel.gewa.whale2.data.files.StorageFile;
 import com.melravel.gewa.whale2.data.license.UserLicenseResponse;
 import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.data.update.VersionInfo;
+import com.melravel.gewa.whale2.interceptor.AuthTokenInterceptor;
 
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -40,7 +42,7 @@ public interface WhaleApi {
     Completable logout();
 
     @GET("licenses")
-    Observable<List<UserLicenseResponse>> getLicenses();
+    Observable<List<UserLicenseResponse>> getLicenses(@Header(AuthTokenInterceptor.HEADER) String token);
 
     @PUT("clients/address")
     Completable updateAddress(@Body Map<String, String> address);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melravel.gewa.R;
+import com.melravel.gewa.TestHarness;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.eventbus.IncomingEventBus;
@@ -19,7 +20,6 @@ import com.melravel.gewa.abiliabox.zwave.ZwPackage;
 import com.melravel.gewa.base.AlertDialog;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
-import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.whale2.sync.WhaleSyncService;
 
 import org.junit.After;
@@ -72,7 +72,7 @@ public class PushMessagingServiceTest {
 
     @Test
     public void zwavePushGoesToTheBoxAndStoragePushSyncs() {
-        GewaSettings.ENABLE_SYNCHRONIZATION_SOUNDS.set(true);
+        TestHarness.switchInHub(R.string.settings_synchronization_sounds, true);
         final List<ZwPackage> sent = new ArrayList<>();
         bus.register((IncomingEventBus.EventListener) (type, data) -> sent.add((ZwPackage) data), EventType.OutgoingZwavePackage);
         service.onMessageReceived(new RemoteMessage("zwave", Map.of("data", "01030002fe")));

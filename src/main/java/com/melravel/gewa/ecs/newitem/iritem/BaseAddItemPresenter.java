@@ -220,6 +220,7 @@ public abstract class BaseAddItemPresenter<V extends AddItem.View> implements Ad
         item.setBackgroundColor(mState.getBackgroundColor());
         item.setForegroundColor(mState.getForegroundColor());
         item.setSoundFileId(TextUtils.isEmpty(mState.getScanningSoundId()) ? null : mState.getScanningSoundId());
+        item.setSoundForClick(mState.hasSoundForClick());
     }
 
     /**
@@ -231,7 +232,8 @@ public abstract class BaseAddItemPresenter<V extends AddItem.View> implements Ad
                 .setIcon(item.getIcon())
                 .setBackgroundColor(item.getBackgroundColor())
                 .setForegroundColor(item.getForegroundColor())
-                .setScanningSoundId(item.getSoundFileId());
+                .setScanningSoundId(item.getSoundFileId())
+                .setSoundForClick(item.hasSoundForClick());
     }
 
     private int getSoundIcon() {

@@ -1,5 +1,7 @@
 package com.melravel.gewa.ecs.page.normalmode;
 
+import android.text.TextUtils;
+
 import com.melravel.gewa.App;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
@@ -8,6 +10,7 @@ import com.melravel.gewa.abiliabox.zwave.ZwCommand;
 import com.melravel.gewa.abiliabox.zwave.ZwDevice;
 import com.melravel.gewa.abiliabox.zwave.ZwSendData;
 import com.melravel.gewa.abiliabox.zwave.ZwUtil;
+import com.melravel.gewa.control.scan.SoundPlayer;
 import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.macro.DelayEcsItem;
 import com.melravel.gewa.ecs.model.ContactItem;
@@ -17,6 +20,7 @@ import com.melravel.gewa.ecs.model.PageItem;
 import com.melravel.gewa.ecs.model.ZwItem;
 import com.melravel.gewa.ecs.page.grid.PageLayoutItemsHandler;
 import com.melravel.gewa.extensions.ContextKt;
+import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.settings.zwdevice.ZwDeviceHandler;
 import com.melravel.gewa.settings.zwdevice.ZwFuncIdUtil;
 import com.melravel.gewa.util.EcsUtil;
@@ -143,9 +147,13 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
     }
 
     /**
-     * A contact calls its number. Phone, SMS, numpad and alert items, and empty slots, do nothing here.
+     * A contact calls its number, if it has one. Phone, SMS, numpad and alert items, and empty slots, do nothing here.
+     * With sounds on, the item's sound (or the click sound) plays first.
      */
     private void openItem(EcsItem item) {
+        if (GewaSettings.SCANNING_SOUND.get()) {
+            new SoundPlayer().playSoundOrClickSound(item.hasSoundForClick() ? item.getSoundFileId() : null);
+        }
         if (EcsUtil.isPageType(item)) {
             final int[] parents = Arrays.copyOf(mState.getParents(), mState.getParents().length + 1);
             parents[parents.length - 1] = mState.getPageId();
@@ -158,7 +166,7 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
             getView().onRecordZw(item.getId(), RECORD_ZW);
         } else if (EcsUtil.isMacroType(item)) {
             runMacro((MacroItem) item);
-        } else if (EcsUtil.isContactType(item)) {
+        } else if (EcsUtil.isContactType(item) && !TextUtils.isEmpty(((ContactItem) item).getPhoneNumber())) {
             mReturningFromCall = true;
             ContextKt.placeCall(App.getContext(), ((ContactItem) item).getPhoneNumber());
         } else {

@@ -13,8 +13,8 @@ import com.melravel.gewa.App;
  */
 public class MissedPhoneCallsObserverImpl extends ContentObserver implements MissedPhoneCallsObserver {
 
-    private static final String NEW_MISSED = CallLog.Calls.TYPE + " = " + CallLog.Calls.MISSED_TYPE + " AND "
-            + CallLog.Calls.NEW + " = 1";
+    private static final String NEW_MISSED = CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?";
+    private static final String[] NEW_MISSED_ARGS = {String.valueOf(CallLog.Calls.MISSED_TYPE), "1"};
     private static volatile int sCount;
     private final PhoneCallsChangeListener mListener;
 
@@ -46,7 +46,7 @@ public class MissedPhoneCallsObserverImpl extends ContentObserver implements Mis
         final ContentValues seen = new ContentValues();
         seen.put(CallLog.Calls.NEW, 0);
         try {
-            App.getContext().getContentResolver().update(CallLog.Calls.CONTENT_URI, seen, NEW_MISSED, null);
+            App.getContext().getContentResolver().update(CallLog.Calls.CONTENT_URI, seen, NEW_MISSED, NEW_MISSED_ARGS);
         } catch (SecurityException notAllowed) {
             // Until Gewa is the default phone app it may not change the call log.
         }
@@ -56,7 +56,7 @@ public class MissedPhoneCallsObserverImpl extends ContentObserver implements Mis
     public void onChange(boolean selfChange) {
         // Until Gewa is the default phone app it may not read the call log: no count.
         try (Cursor missed = App.getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-                NEW_MISSED, null, null)) {
+                NEW_MISSED, NEW_MISSED_ARGS, null)) {
             sCount = missed == null ? 0 : missed.getCount();
         } catch (SecurityException notAllowed) {
             sCount = 0;

@@ -42,7 +42,7 @@ public class UnreadMessagesObserverImpl extends ContentObserver implements Unrea
     public void onChange(boolean selfChange) {
         // Until Gewa is the default SMS app it may not read them: no count.
         try (Cursor unread = App.getContext().getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null,
-                Telephony.Sms.Inbox.READ + " = 0", null, null)) {
+                Telephony.Sms.Inbox.READ + " = ?", new String[] {"0"}, null)) {
             sCount = unread == null ? 0 : unread.getCount();
         } catch (SecurityException notAllowed) {
             sCount = 0;

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melravel.gewa.App;
+import com.melravel.gewa.TestHarness;
 import com.melravel.gewa.R;
 import com.melravel.gewa.base.AlertDialog;
 import com.melravel.gewa.data.GewaDatabase;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,7 +105,6 @@ public class EditModeTest {
         ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
         final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
         await(sync::isTerminated);
-        GewaSettings.ENABLE_ECS_EDIT_MODE.set(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -116,9 +117,19 @@ public class EditModeTest {
     }
 
     @Test
-    public void thePageMenuEntersEditModeWithOptionsOnEachItemAndLeavesIt() {
-        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+    public void theHubsSwitchShowsThePageMenuWhichEntersEditModeWithOptionsOnEachItemAndLeavesIt() {
+        final ActivityController<NormalPageActivity> off = Robolectric.buildActivity(NormalPageActivity.class).setup();
         idle();
+        assertNull(off.get().findViewById(R.id.action_more));
+        off.pause();
+        TestHarness.switchInHub(R.string.settings_edit_mode, true);
+        off.resume();
+        // Back on the page, it starts again with the options button.
+        assertTrue(off.get().isFinishing());
+        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class,
+                shadowOf(off.get()).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(normal.findViewById(R.id.action_more).isShown());
         shadowOf(normal).clickMenuItem(R.id.action_more);
         choose(8);
         final Intent edit = shadowOf(normal).getNextStartedActivity();
@@ -213,6 +224,8 @@ public class EditModeTest {
         add.findViewById(R.id.image_scanning_sound).performClick();
         final SoundRecorderActivity recorder = buildFor(add, SoundRecorderActivity.class);
         final String sound = record(recorder);
+        recorder.findViewById(R.id.spinner_button).performClick();
+        choosePosition(1);
         recorder.onBackPressed();
         returnResult(add, recorder);
 
@@ -224,6 +237,7 @@ public class EditModeTest {
         assertTrue(lamp.getIcon().startsWith("resource://icn_"));
         assertEquals(0xFFD32F2F, lamp.getBackgroundColor());
         assertEquals(sound, lamp.getSoundFileId());
+        assertTrue(lamp.hasSoundForClick());
         // The new sound has its storage row, for the storage sync to upload.
         assertTrue(GewaDatabase.Companion.getInstance().storageDao().exists(sound).blockingGet());
     }
@@ -250,8 +264,28 @@ public class EditModeTest {
     }
 
     @Test
+    public void anItemsSoundPlaysOnClickWithSoundsOnAndStaysChosenInItsEditor() {
+        final EcsItem lamp = repository.getItem(11).blockingGet();
+        lamp.setSoundForClick(true);
+        repository.update(lamp).blockingGet();
+        TestHarness.switchInHub(R.string.settings_scanning_sound, true);
+        final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
+        idle();
+        itemView(page(normal), 3).performClick();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(FileUtil.relativeOrUriToAbsolute("sounds/lamp.m4a")), shadowOf(players.get(0)).getDataSource());
+
+        final EditPageActivity edit = edit(2);
+        itemView(page(edit), 3).findViewById(R.id.more).performClick();
+        choose(1);
+        final AddItemActivity add = buildFor(edit, AddItemActivity.class);
+        add.findViewById(R.id.image_scanning_sound).performClick();
+        assertTrue(shadowOf(add).getNextStartedActivityForResult().intent.getBooleanExtra("has_sound_for_click", false));
+    }
+
+    @Test
     public void backPlaysTheBackButtonSoundWhenSoundsAreOn() {
-        GewaSettings.SCANNING_SOUND.set(true);
+        TestHarness.switchInHub(R.string.settings_scanning_sound, true);
         GewaSettings.BACK_BUTTON_HAS_SOUND_FOR_CLICK.set(true);
         GewaSettings.BACK_BUTTON_SCANNING_SOUND.set("sounds/back.m4a");
         final AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class).setup().get();

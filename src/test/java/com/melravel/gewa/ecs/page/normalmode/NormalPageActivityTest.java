@@ -37,6 +37,7 @@ import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
+import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
 import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.sync.WhaleSyncService;
@@ -142,6 +143,10 @@ public class NormalPageActivityTest {
         assertNotNull(activity.getToolbar().getNavigationIcon());
         assertTrue(page(activity).getRecyclerView().getLayoutManager() instanceof LinearLayoutManager);
         assertEquals("Bo", ((TextView) itemView(page(activity).getRecyclerView(), 0).findViewById(R.id.text)).getText().toString());
+        // A contact without a number does nothing when tapped.
+        itemView(page(activity).getRecyclerView(), 0).performClick();
+        idle();
+        assertEquals("TV", title(activity));
 
         activity.onBackPressed();
         idle();
@@ -217,11 +222,14 @@ public class NormalPageActivityTest {
 
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(android.view.accessibility.AccessibilityManager.class)).setEnabled(true);
+        // Signed in with no box chosen, the box link runs and answers that no box is connected.
+        App.startAbService();
+        box = Robolectric.buildService(AbService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         activity = start();
-        final BroadcastEventBus bus = new BroadcastEventBus();
-        bus.postAbEvent(EventType.StatusUpdate, DeviceStatus.createDisconnected());
-        idle();
         assertEquals(app.getString(R.string.banner_connect_multibox), bannerText(activity));
+        activity.findViewById(R.id.banner).performClick();
+        assertEquals(ConnectMultiboxActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        final BroadcastEventBus bus = new BroadcastEventBus();
         bus.postAbEvent(EventType.StatusUpdate, DeviceStatus.createConnected(false, 36, 1, 30));
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.banner).getVisibility());
