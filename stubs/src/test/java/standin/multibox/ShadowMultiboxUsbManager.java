@@ -11,8 +11,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbManager;
 
 /**
- * Robolectric's UsbManager shadow, which also hands every connection opened to the attached
- * stand-in box so that the box can serve it. Use with @Config(shadows = ShadowMultiboxUsbManager.class).
+ * Robolectric's UsbManager shadow, which opens the attached stand-in box as a connection the box
+ * serves. Use with @Config(shadows = ShadowMultiboxUsbManager.class).
  */
 @Implements(UsbManager.class)
 public class ShadowMultiboxUsbManager extends ShadowUsbManager {
@@ -20,11 +20,10 @@ public class ShadowMultiboxUsbManager extends ShadowUsbManager {
     @Implementation
     @Override
     protected UsbDeviceConnection openDevice(UsbDevice device) {
-        UsbDeviceConnection connection = super.openDevice(device);
         StandInBox box = StandInBox.current();
-        if (connection != null && box != null && box.isAttachedUsbDevice(device)) {
-            box.serveUsb(connection);
+        if (box != null && box.isAttachedUsbDevice(device)) {
+            return box.openUsb(device);
         }
-        return connection;
+        return super.openDevice(device);
     }
 }

@@ -18,14 +18,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.hardware.usb.UsbRequest;
 import android.os.Looper;
 import android.os.Parcelable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,14 +38,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /**
  * A stand-in multibox for Robolectric tests. It speaks the box's framed protocol over the objects
  * Robolectric gives the app: the process-wide RFCOMM socket of ShadowBluetoothDevice, and the USB
- * connections that ShadowMultiboxUsbManager hands over when the app opens the attached box. Each
+ * connections it makes when the app opens the attached box (through ShadowMultiboxUsbManager). Each
  * link is served by one long-lived daemon thread of the box. It answers REQ packages for
  * SOFTWARE_VERSION, PING, BATTERY_STATUS and HEADSET_CONNECTIONS with a RES of the same command and
  * sequence, and records every package it decodes. It hands ZWAVE_MESSAGE packages to its Z-Wave
@@ -79,7 +80,6 @@ public final class StandInBox {
     private static final String USB_DEVICE_NAME = "/dev/bus/usb/001/002";
     private static final String USB_SERIAL = "STANDIN-0001";
     private static final long POLL_MS = 5;
-    private static final long USB_WRITE_PATIENCE_MS = 2000;
 
     private static volatile StandInBox current;
 
@@ -294,11 +294,44 @@ public final class StandInBox {
                 && usbDevice.getDeviceName().equals(device.getDeviceName());
     }
 
-    /** Serves a connection the app opened to the box, until the box is unplugged or closed. */
-    void serveUsb(UsbDeviceConnection connection) {
-        ShadowUsbDeviceConnection usb = shadowOf(connection);
-        serve("StandInBox-usb", usb::getOutgoingDataStream, frame -> sendUsb(usb, frame),
-                () -> usbAttached, () -> { });
+    /**
+     * A connection to the box, served until the box is unplugged or closed. A bulk read on its IN
+     * endpoint takes what the box has sent, up to the buffer's size, waiting up to its timeout.
+     */
+    UsbDeviceConnection openUsb(UsbDevice device) {
+        BlockingQueue<Byte> toApp = new LinkedBlockingQueue<>();
+        UsbDeviceConnection connection = new UsbDeviceConnection(device) {
+            @Override
+            public int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+                if (endpoint.getDirection() != UsbConstants.USB_DIR_IN) {
+                    return super.bulkTransfer(endpoint, buffer, length, timeout);
+                }
+                List<Byte> bytes = new ArrayList<>();
+                try {
+                    Byte first = toApp.poll(timeout, TimeUnit.MILLISECONDS);
+                    if (first == null) {
+                        return -1; // timed out, as the platform reports it
+                    }
+                    bytes.add(first);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return -1;
+                }
+                toApp.drainTo(bytes, length - 1);
+                for (int i = 0; i < bytes.size(); i++) {
+                    buffer[i] = bytes.get(i);
+                }
+                return bytes.size();
+            }
+        };
+        serve("StandInBox-usb", shadowOf(connection)::getOutgoingDataStream, frame -> {
+            synchronized (toApp) { // whole frames, whichever thread sends them
+                for (byte b : frame) {
+                    toApp.add(b);
+                }
+            }
+        }, () -> usbAttached, () -> { });
+        return connection;
     }
 
     /** Stops the box's threads; it answers nothing more. */
@@ -460,38 +493,6 @@ public final class StandInBox {
     /** The code the box made at its n-th recording. */
     public static int[] recordedCode(int n) {
         return new int[] {1, 0, 0, 0, 0x5A, n};
-    }
-
-    /** Feeds a frame to the app's queued USB read, waiting briefly for the app to queue one. */
-    private void sendUsb(ShadowUsbDeviceConnection usb, byte[] frame) {
-        long deadline = System.currentTimeMillis() + USB_WRITE_PATIENCE_MS;
-        while (open && usbAttached) {
-            try {
-                usb.writeIncomingData(frame);
-                wakeUsbReader(usb);
-                return;
-            } catch (IllegalStateException noReadQueued) {
-                if (System.currentTimeMillis() > deadline || !pause(POLL_MS)) {
-                    return;
-                }
-            }
-        }
-    }
-
-    /**
-     * Robolectric writes incoming USB data into its UsbRequest's pipe without flush(), and a Java
-     * pipe wakes a waiting reader only on flush() (else up to a second later): flush it here.
-     */
-    private static void wakeUsbReader(ShadowUsbDeviceConnection usb) {
-        try {
-            Object listener = ReflectionHelpers.getField(usb, "dataListener");
-            UsbRequest request = ReflectionHelpers.callInstanceMethod(listener, "getUsbRequest");
-            OutputStream pipe = ReflectionHelpers.getField(Shadow.extract(request),
-                    "incomingDataPipedOutputStream");
-            pipe.flush();
-        } catch (RuntimeException | IOException readClosed) {
-            // The app closed its read meanwhile: there is nobody left to wake.
-        }
     }
 
     private static void closeQuietly(OutputStream stream) {

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * The app's end of the box link. It opens a SerialWorker over USB or Bluetooth, sends the events
  * of the registered incoming buses (and of the process-wide bus) to the box, and posts status
- * changes to the registered outgoing buses.
+ * changes and the box's events (as they reach the process-wide bus) to the registered outgoing buses.
  */
 public class AbConnection implements IncomingEventBus.EventListener, DeviceStatusProvider {
 
@@ -29,6 +29,12 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
      */
     private static final EventType[] BOX_EVENTS = { EventType.OutgoingZwavePackage, EventType.OutgoingIrData,
             EventType.OutgoingRecordIr, EventType.OutgoingGetRecordedIr };
+
+    /**
+     * The events from the box, which the SerialWorker posts on the process-wide bus.
+     */
+    private static final EventType[] FROM_BOX_EVENTS = { EventType.IncomingZwavePackage,
+            EventType.IncomingRecordIrStatus, EventType.IncomingRecordedIr };
 
     private final DeviceStatusProvider mStatusProvider;
     private final List<IncomingEventBus> mIncomingEventBuses = new ArrayList<>();
@@ -69,6 +75,7 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
         closeSocket();
         mWorker = worker;
         mBroadcastEventBus.register(this, BOX_EVENTS);
+        mBroadcastEventBus.register(this::postToOutgoingEventBuses, FROM_BOX_EVENTS);
     }
 
     public boolean isConnected() {
@@ -135,8 +142,12 @@ public class AbConnection implements IncomingEventBus.EventListener, DeviceStatu
     @Override
     public void setDeviceStatus(DeviceStatus status) {
         mStatusProvider.setDeviceStatus(status);
+        postToOutgoingEventBuses(EventType.StatusUpdate, status);
+    }
+
+    private void postToOutgoingEventBuses(EventType eventType, Serializable data) {
         for (OutgoingEventBus eventBus : new ArrayList<>(mOutgoingEventBuses)) {
-            eventBus.postAbEvent(EventType.StatusUpdate, status);
+            eventBus.postAbEvent(eventType, data);
         }
     }
 }

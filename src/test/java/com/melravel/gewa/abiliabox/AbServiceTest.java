@@ -150,7 +150,8 @@ public class AbServiceTest {
         }));
         final Messenger server = new Messenger(service.onBind(new Intent()));
         final Bundle types = new Bundle();
-        final ArrayList<EventType> eventTypes = new ArrayList<>(List.of(EventType.StatusUpdate));
+        final ArrayList<EventType> eventTypes =
+                new ArrayList<>(List.of(EventType.StatusUpdate, EventType.IncomingZwavePackage));
         types.putSerializable(AbService.EVENT_TYPES, eventTypes);
         final Message register = Message.obtain(null, AbService.MSG_REGISTER_CLIENT);
         register.replyTo = client;
@@ -160,10 +161,15 @@ public class AbServiceTest {
         final Message zwave = Message.obtain(null, 3);
         final Bundle data = new Bundle();
         data.putSerializable(AbService.EVENT_TYPE, EventType.OutgoingZwavePackage);
-        data.putSerializable(AbService.DATA, new ZwPackage(new byte[] { 1, 2, 3 }));
+        // The controller's init data request; the box's answer reaches the client.
+        data.putSerializable(AbService.DATA, new ZwPackage(ZwPackage.frame(ZwPackage.REQ, 0x02)));
         zwave.setData(data);
         server.send(zwave);
         assertTrue(box.awaitReceived(26, 1, 5000));
+        await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.EVENT_TYPE) == EventType.IncomingZwavePackage
+                && b.getSerializable(AbService.DATA) instanceof ZwPackage p
+                && p.getFrameType() == ZwPackage.RES && p.getFunction() == 0x02), 10);
+        events.clear();
 
         // A reconnect reports its status changes to the client, which then unregisters.
         GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);

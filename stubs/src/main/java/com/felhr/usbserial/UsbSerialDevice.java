@@ -7,9 +7,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbRequest;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,9 +22,6 @@ public class UsbSerialDevice implements UsbSerialInterface {
     private static final int TIMEOUT_MS = 1000;
     private static final int SET_LINE_CODING_TYPE = 0x21;
     private static final int SET_LINE_CODING = 0x20;
-    // Robolectric's UsbRequest.queue() returns only once the whole buffer is filled, so a larger
-    // buffer would hold a short frame back; one byte per request delivers every byte at once.
-    private static final int READ_SIZE = 1;
     private static final byte[] STOP_WRITING = new byte[0];
 
     private final UsbDeviceConnection connection;
@@ -142,32 +137,13 @@ public class UsbSerialDevice implements UsbSerialInterface {
     }
 
     private void readLoop(UsbReadCallback callback) {
-        UsbRequest request = new UsbRequest();
-        if (!request.initialize(connection, inEndpoint)) {
-            return;
-        }
-        try {
-            ByteBuffer buffer = ByteBuffer.allocate(READ_SIZE);
-            while (!closed) {
-                buffer.clear();
-                if (!request.queue(buffer)) {
-                    return;
-                }
-                UsbRequest done;
-                try {
-                    done = connection.requestWait();
-                } catch (RuntimeException e) {
-                    return;
-                }
-                if (done == null || closed) {
-                    return;
-                }
-                if (done == request && buffer.position() > 0) {
-                    callback.onReceivedData(Arrays.copyOf(buffer.array(), buffer.position()));
-                }
+        // Each bulk read brings what the device has sent, up to one packet.
+        byte[] buffer = new byte[inEndpoint.getMaxPacketSize()];
+        while (!closed) {
+            int count = connection.bulkTransfer(inEndpoint, buffer, buffer.length, TIMEOUT_MS);
+            if (count > 0 && !closed) {
+                callback.onReceivedData(Arrays.copyOf(buffer, count));
             }
-        } finally {
-            request.close();
         }
     }
 

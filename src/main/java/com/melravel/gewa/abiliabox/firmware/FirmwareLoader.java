@@ -289,7 +289,7 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
                 Log.d(getClass().getSimpleName(), "Beginning sending file to Multbox.");
                 transmitFile();
                 registerTimeoutHandler();
-            } else if (infoPackage != null) {
+            } else if (receiveData != null && receiveData.length > 0) {
                 close();
                 Log.d(getClass().getSimpleName(), "Invalid info package in second send.");
                 mListener.transferFailed();
