@@ -63,8 +63,9 @@ import standin.whale.WhaleServer;
 
 /**
  * Macros and IR recording, signed in to the stand-in backend, whose items the sync brings: the
- * start page (rows: the Lamp IR item without a code, the Evening macro, the empty Morning macro),
- * the TV and Radio IR items, and Evening = Lamp, TV, a 1 s delay, Radio.
+ * start page (rows: the Lamp IR item without a code, the Evening macro, the empty Morning macro,
+ * the TV and Radio IR items), and Evening = Lamp, TV, a 1 s delay, Radio, with its own copies of
+ * TV and Radio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMultiboxUsbManager.class)
@@ -81,10 +82,13 @@ public class MacroTest {
         GewaDatabase.Companion.getInstance().close();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\"}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":["
-                + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1},{\"item_id\":31,\"position\":2}]}}");
+                + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1},{\"item_id\":31,\"position\":2},"
+                + "{\"item_id\":23,\"position\":3},{\"item_id\":24,\"position\":4}]}}");
         server.putItem("ann", "{\"id\":20,\"type\":\"ir\",\"title\":\"Lamp\"}");
         server.putItem("ann", "{\"id\":21,\"type\":\"ir\",\"title\":\"TV\",\"ir_code\":\"0100000011223344\"}");
         server.putItem("ann", "{\"id\":22,\"type\":\"ir\",\"title\":\"Radio\",\"ir_code\":\"0100000055667788\"}");
+        server.putItem("ann", "{\"id\":23,\"type\":\"ir\",\"title\":\"TV\"}");
+        server.putItem("ann", "{\"id\":24,\"type\":\"ir\",\"title\":\"Radio\"}");
         server.putItem("ann", "{\"id\":31,\"type\":\"macro\",\"title\":\"Morning\"}");
         server.putItem("ann", "{\"id\":30,\"type\":\"macro\",\"title\":\"Evening\",\"items\":[{\"id\":20,\"type\":\"ir\"},"
                 + "{\"id\":21,\"type\":\"ir\"},{\"id\":40,\"type\":\"delay\",\"title\":\"Wait 1 s\",\"delay\":1000},{\"id\":22,\"type\":\"ir\"}]}");
@@ -185,6 +189,7 @@ public class MacroTest {
         irType.findViewById(R.id.base_dialog_button2).performClick();
         assertTrue(irType.isFinishing());
         final Activity irPicker = next(irType, IrItemPickerActivity.class);
+        assertEquals(List.of("Lamp", "TV", "Radio"), titles(irPicker));
         row(irPicker, 2).performClick();
         idle();
         assertTrue(irPicker.isFinishing());

@@ -14,15 +14,19 @@ import com.melravel.gewa.ecs.EcsDataHandlerFactory;
 import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
 import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.model.MacroItem;
+import com.melravel.gewa.ecs.model.PageItem;
 import com.melravel.gewa.ecs.page.edit.OnItemClickedListener;
 import com.melravel.gewa.ecs.page.normalmode.PageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+
 /**
- * Lists the stored IR items; the one tapped is added to the macro in the extra as a copy of its
- * own, since the macro owns its entries (deleting an entry deletes its item).
+ * Lists the IR items the pages place (not the macros' entries); the one tapped is added to the
+ * macro in the extra as a copy of its own, since the macro owns its entries (deleting an entry
+ * deletes its item).
  */
 public class IrItemPickerActivity extends BaseDialogActivity<BaseDialog.Presenter> implements OnItemClickedListener {
 
@@ -46,7 +50,14 @@ public class IrItemPickerActivity extends BaseDialogActivity<BaseDialog.Presente
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(mAdapter);
 		mAdapter.setOnItemClickedListener(this);
-		getDisposables().add(mRepository.getItems("ir").subscribe(items -> {
+		getDisposables().add(Single.concat(mRepository.getItems("start_page"), mRepository.getItems("page"))
+				.concatMapIterable(pages -> pages)
+				.concatMapSingle(page -> mRepository.getItemsForPage((PageItem) page).firstOrError())
+				.concatMapIterable(items -> items)
+				.filter(item -> "ir".equals(item.getType()))
+				.distinct(EcsItem::getId)
+				.toList()
+				.subscribe(items -> {
 			mIrItems.addAll(items);
 			mAdapter.setItems(items);
 		}, e -> com.melravel.gewa.Exception.recordException(e, "IrItemPickerActivity: Error when getting the IR items: ")));

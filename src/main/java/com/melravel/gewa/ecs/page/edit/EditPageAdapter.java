@@ -26,7 +26,7 @@ public class EditPageAdapter extends PageAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE_EMPTY) {
-            return super.onCreateViewHolder(parent, viewType);
+            return PageLayoutUtil.isGrid(getLayoutType()) ? new BaseViewHolder(parent, R.layout.item_ecs_grid_new) : super.onCreateViewHolder(parent, viewType);
         }
         return new OptionsViewHolder(parent, PageLayoutUtil.isGrid(getLayoutType()) ? R.layout.item_ecs_grid : R.layout.item_ecs_row);
     }
