@@ -1,5 +1,9 @@
 package com.melravel.gewa.abiliabox;
 
+import static com.melravel.gewa.TestHarness.BOX;
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.connectBox;
+import static com.melravel.gewa.TestHarness.startBoxLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +39,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.multibox.ShadowMultiboxUsbManager;
 import standin.multibox.StandInBox;
@@ -43,8 +46,6 @@ import standin.multibox.StandInBox;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMultiboxUsbManager.class)
 public class AbServiceTest {
-    private static final String MAC = "00:11:22:33:AA:BB";
-
     private Application app;
     private StandInBox box;
     private ServiceController<AbService> controller;
@@ -65,11 +66,10 @@ public class AbServiceTest {
         StandInBox.reset();
     }
 
-    /** Runs the app's start again with the box chosen, and starts the service it asked for. */
-    private AbService startFromApp() {
-        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
-        app.onCreate();
-        return startRequestedService();
+    /** The box chosen; the signed-in app's box link is started. */
+    private AbService startLink() {
+        controller = startBoxLink(box);
+        return controller.get();
     }
 
     private AbService startRequestedService() {
@@ -81,26 +81,15 @@ public class AbServiceTest {
         return controller.get();
     }
 
-    /** Lets the main looper's clock run a second at a time until the condition holds. */
-    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 4 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String notificationText(AbService service) {
         final Notification notification = shadowOf(service).getLastForegroundNotification();
         return notification.extras.getString(Notification.EXTRA_TEXT);
     }
 
     @Test
-    public void connectsOverBluetoothFromAppStartAndKeepsAlive() throws Exception {
-        box.attachBluetooth(MAC, "Multibox");
+    public void connectsOverBluetoothAndKeepsAlive() throws Exception {
         box.setBattery(10);
-        final AbService service = startFromApp();
+        final AbService service = startLink();
         await(() -> App.getDeviceStatus().isConnected(), 40);
         assertTrue(box.countReceived(StandInBox.SOFTWARE_VERSION) >= 1);
         await(() -> box.countReceived(StandInBox.HEADSET_CONNECTIONS) == 1, 10);
@@ -116,8 +105,8 @@ public class AbServiceTest {
 
     @Test
     public void usbWinsAndDetachFallsBackToBluetooth() throws Exception {
-        box.attachBluetooth(MAC, "Multibox");
-        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
+        box.attachBluetooth(BOX, "Multibox");
+        GewaConfigSettings.MULTIBOX_ADDRESS.set(BOX);
         // Plugging the box in starts the service, which connects over USB although Bluetooth is there.
         box.attachUsb();
         final AbService service = startRequestedService();
@@ -130,9 +119,8 @@ public class AbServiceTest {
 
     @Test
     public void failedBluetoothRetriesAfterTwentySeconds() throws Exception {
-        box.attachBluetooth(MAC, "Multibox");
         box.setSilent(true);
-        startFromApp();
+        startLink();
         // Three unanswered version requests close the link; the service tries again 20 s later.
         await(() -> box.countReceived(StandInBox.SOFTWARE_VERSION) == 3
                 && !App.getDeviceStatus().isTryingToConnect(), 60);
@@ -142,9 +130,8 @@ public class AbServiceTest {
 
     @Test
     public void messengerClientGetsStatusAndSendsZwaveToTheBox() throws Exception {
-        box.attachBluetooth(MAC, "Multibox");
-        final AbService service = startFromApp();
-        await(() -> App.getDeviceStatus().isConnected(), 40);
+        controller = connectBox(box);
+        final AbService service = controller.get();
 
         final List<Bundle> events = new ArrayList<>();
         final Messenger client = new Messenger(new Handler(Looper.getMainLooper(), msg -> {
@@ -175,7 +162,7 @@ public class AbServiceTest {
         events.clear();
 
         // A reconnect reports its status changes to the client, which then unregisters.
-        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
+        GewaConfigSettings.MULTIBOX_ADDRESS.set(BOX);
         new com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
         await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.DATA) instanceof DeviceStatus s
                 && s.isConnected()), 40);

@@ -1,5 +1,9 @@
 package com.melravel.gewa.communication;
 
+import static com.melravel.gewa.TestHarness.choosePosition;
+import static com.melravel.gewa.TestHarness.idle;
+import static com.melravel.gewa.TestHarness.signInAndSync;
+import static com.melravel.gewa.TestHarness.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,21 +23,16 @@ import android.telecom.InCallService;
 import android.telecom.ParcelableCall;
 import android.telecom.TelecomManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
-import com.melravel.gewa.App;
 import com.melravel.gewa.R;
 import com.melravel.gewa.communication.phone.CallService;
-import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageFragment;
-import com.melravel.gewa.preferences.ConfigSettings;
-import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 
 import org.junit.After;
@@ -53,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.observers.TestObserver;
 import standin.whale.WhaleServer;
 
 /**
@@ -73,22 +71,11 @@ public class CallActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
+        server = startServer();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\"}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":[{\"item_id\":12,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":12,\"type\":\"contact\",\"title\":\"Bo\",\"phone_number\":\"070-123 45 67\"}");
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
-        for (int i = 0; i < 400 && !sync.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        signInAndSync();
 
         service = Robolectric.buildService(CallService.class).create().get();
         telecom = IInCallService.Stub.asInterface(service.onBind(new Intent(InCallService.SERVICE_INTERFACE)));
@@ -154,14 +141,6 @@ public class CallActivityTest {
     }
 
     @Test
-    public void anUnknownNumberIsShownAsItIs() throws Exception {
-        final CallActivity activity = call("0811111", Call.STATE_RINGING);
-        assertEquals("0811111", text(activity, R.id.unknown_number));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.unknown_number).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.incoming_call).getVisibility());
-    }
-
-    @Test
     public void aContactOnThePageCallsItsNumberAndTheScreenShowsTheCall() throws Exception {
         final NormalPageActivity page = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
         idle();
@@ -176,11 +155,15 @@ public class CallActivityTest {
     }
 
     /**
-     * Which controls each state shows: answer, decline, mute, sound, numpad, hang up, the timer.
+     * An unknown number, and which controls each state shows: answer, decline, mute, sound, numpad, hang up, the timer.
      */
     @Test
-    public void eachStateShowsItsControls() throws Exception {
+    public void anUnknownNumberShowsAsItIsAndEachStateShowsItsControls() throws Exception {
         final CallActivity activity = call("0811111", Call.STATE_RINGING);
+        // A number of no contact shows as it is.
+        assertEquals("0811111", text(activity, R.id.unknown_number));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unknown_number).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.incoming_call).getVisibility());
         final int[] controls = {R.id.answer, R.id.decline, R.id.mute, R.id.sound, R.id.numpad, R.id.hangup, R.id.time};
         assertEquals("1100000", shown(activity, controls));
         update("0811111", Call.STATE_DIALING);
@@ -217,8 +200,7 @@ public class CallActivityTest {
     /** Picks an audio route of the sound button's menu: with no headset, 0 the handset, 1 the speaker. */
     private void route(CallActivity activity, int position) {
         activity.findViewById(R.id.sound).performClick();
-        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, position, 0);
-        idle();
+        choosePosition(position);
     }
 
     private static String shown(CallActivity activity, int[] ids) {
@@ -231,9 +213,5 @@ public class CallActivityTest {
 
     private static String text(CallActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,9 @@
 package com.melravel.gewa.settings;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.idle;
+import static com.melravel.gewa.TestHarness.signIn;
+import static com.melravel.gewa.TestHarness.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +23,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melravel.gewa.App;
 import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.data.GewaDatabase;
@@ -33,7 +36,6 @@ import com.melravel.gewa.settings.update.UpdateAppFragment;
 import com.melravel.gewa.settings.zwdevice.ZwDeviceListActivity;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
-import com.melravel.gewa.whale2.data.login.Credentials;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.multibox.ShadowMultiboxUsbManager;
 import standin.whale.WhaleServer;
@@ -69,14 +70,8 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-        ConfigSettings.WHALE_USER_NAME.set("ann");
+        server = startServer();
+        signIn();
         APK[99_999] = 7;
         server.setAppVersion(7, "Faster pages", APK);
     }
@@ -192,22 +187,5 @@ public class SettingsActivityTest {
     private static Intent clickRow(SettingsActivity hub, int position) {
         row(hub, position).performClick();
         return shadowOf(hub).getNextStartedActivity();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper's clock run until the condition holds (work on other threads included). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.melravel.gewa.setup;
 
+import static com.melravel.gewa.TestHarness.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static com.melravel.gewa.whale2.push.PushMessagingServiceTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,13 +42,13 @@ public class SetupActivityTest {
 
         ((EditText) activity.findViewById(R.id.setup_password)).setText("wrong");
         activity.findViewById(R.id.setup_sign_in).performClick();
-        waitUntil(() -> error.length() > 0);
+        await(() -> error.length() > 0);
         assertEquals("Wrong user name or password", error.getText().toString());
 
         error.setText("");
         ((EditText) activity.findViewById(R.id.setup_password)).setText("secret");
         activity.findViewById(R.id.setup_sign_in).performClick();
-        waitUntil(() -> error.length() > 0);
+        await(() -> error.length() > 0);
         assertEquals(activity.getString(R.string.login_error_license_gewa_software), error.getText().toString());
         assertEquals("", ConfigSettings.WHALE_X_AUTH_TOKEN.get());
         assertFalse(activity.isFinishing());

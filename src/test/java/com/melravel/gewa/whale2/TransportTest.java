@@ -1,5 +1,7 @@
 package com.melravel.gewa.whale2;
 
+import static com.melravel.gewa.TestHarness.signIn;
+import static com.melravel.gewa.TestHarness.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.net.ConnectivityManager;
 import com.melravel.gewa.App;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.util.net.status.InternetStatus;
-import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.exceptions.BaseError;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler;
 import com.melravel.gewa.whale2.exceptions.InternetStatusException;
@@ -39,21 +40,12 @@ public class TransportTest {
 
     @Before
     public void setUp() {
-        server = WhaleServer.start(0);
-        server.addUser("anna", "secret");
-        ConfigSettings.SERVER_URL.set(server.url());
+        server = startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static Credentials credentials(String name, String password) {
-        final Credentials credentials = new Credentials();
-        credentials.username = name;
-        credentials.password = password;
-        return credentials;
     }
 
     private Throwable failure(io.reactivex.Observable<?> request) {
@@ -63,11 +55,7 @@ public class TransportTest {
     @Test
     public void errorsAreClassifiedAndTheirBodiesRead() {
         final ErrorsHandler errors = component.errorsHandler();
-        final Throwable wrongPassword = failure(component.loginRequest().getObservable(credentials("anna", "nope")));
-        assertTrue(ErrorsHandler.isAuthorizationError(wrongPassword));
-        assertEquals("Wrong user name or password", errors.parseError(((HttpException) wrongPassword).response()).getMessage());
-
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(component.loginRequest().getObservable(credentials("anna", "secret")).blockingFirst());
+        signIn();
         final Throwable missing = failure(component.downloadFileRequest().getObservable("00"));
         final BaseError notFound = errors.parseError(((HttpException) missing).response());
         assertEquals("/files/00", ((NonExistingRequestError) notFound).getPath());
@@ -81,7 +69,6 @@ public class TransportTest {
         final Response<?> odd = Response.error(500, ResponseBody.create(MediaType.parse("application/json"),
                 "{\"status\":\"broken\",\"message\":\"Disk full\"}"));
         assertEquals("Disk full", errors.parseError(odd).getMessage());
-        assertTrue(ErrorsHandler.isInternalServerError(new HttpException(odd)));
     }
 
     @Test

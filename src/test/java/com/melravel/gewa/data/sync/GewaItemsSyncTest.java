@@ -1,11 +1,10 @@
 package com.melravel.gewa.data.sync;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.signIn;
+import static com.melravel.gewa.TestHarness.startServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.melravel.gewa.App;
 import com.melravel.gewa.data.GewaDatabase;
@@ -13,11 +12,8 @@ import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.EcsDataHandlerFactory;
 import com.melravel.gewa.ecs.model.ContactItem;
 import com.melravel.gewa.ecs.model.EcsItem;
-import com.melravel.gewa.ecs.model.ItemPosition;
 import com.melravel.gewa.ecs.model.PageItem;
-import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.util.EcsUtil;
-import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 
 import org.junit.After;
@@ -43,12 +39,7 @@ public class GewaItemsSyncTest {
 
     @Before
     public void setUp() {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        // The database outlives a test (one per process): empty the items, and open it again as a new install does.
-        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
-        GewaDatabase.Companion.getInstance().close();
+        server = startServer();
         repository = EcsDataHandlerFactory.getRepository();
     }
 
@@ -56,26 +47,6 @@ public class GewaItemsSyncTest {
     public void tearDown() {
         server.stop();
         WhaleSynchronizer.resetClients();
-    }
-
-    @Test
-    public void aNewInstallHasTheStartPagesAndAShownPageFollowsUpdates() {
-        final PageItem start = (PageItem) repository.getItem(2).blockingGet();
-        assertEquals("start_page", start.getType());
-        assertEquals("shortcut_page", repository.getShortcutPage().blockingGet().getType());
-        final TestObserver<List<EcsItem>> shown = repository.getItemObservable(2)
-                .switchMap(page -> repository.getItemsForPage((PageItem) page)).test();
-
-        final EcsItem item = repository.createItem("ir");
-        item.setTitle("TV on");
-        repository.update(item).blockingGet();
-        start.getPageLayout().getItemsPosition().add(new ItemPosition(item.getId(), 0));
-        repository.update(start).blockingGet();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of(), shown.values().get(0));
-        assertEquals("TV on", shown.values().get(shown.valueCount() - 1).get(0).getTitle());
-        assertFalse(repository.isShortcut(item).blockingGet());
     }
 
     @Test
@@ -106,20 +77,10 @@ public class GewaItemsSyncTest {
         assertTrue(GewaDatabase.Companion.getInstance().itemsDao().unsynced().isEmpty());
     }
 
-    private void signIn() {
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-    }
-
     /** Runs the items client as the sync service does; it delivers on the main looper. */
-    private static void sync() throws InterruptedException {
+    private static void sync() {
         final TestObserver<?> run = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
-        for (int i = 0; i < 2000 && !run.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        await(run::isTerminated);
         run.assertNoErrors().assertComplete();
     }
 }

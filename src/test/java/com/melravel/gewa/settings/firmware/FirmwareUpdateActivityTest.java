@@ -1,5 +1,6 @@
 package com.melravel.gewa.settings.firmware;
 
+import static com.melravel.gewa.TestHarness.await;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.melravel.gewa.R;
@@ -94,19 +96,10 @@ public class FirmwareUpdateActivityTest {
         }
     }
 
-    /** Runs the main looper's due tasks until the text shows (the box answers from its thread). */
-    private static void await(TextView text, String expected) throws InterruptedException {
-        final long deadline = System.currentTimeMillis() + 10_000;
-        while (!expected.equals(text.getText().toString()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, text.getText().toString());
-    }
-
     @Test
     public void updateSendsTheWholeFileToTheBox() throws Exception {
-        await(openUpdate(1, false), app.getString(R.string.firmware_update_done));
+        final TextView text = openUpdate(1, false);
+        await(() -> app.getString(R.string.firmware_update_done).contentEquals(text.getText()));
         assertTrue(box.firmwareDone());
         final byte[][] lines = new ProductFile("firmware_36_1_30.ghex").getData();
         final List<byte[]> received = box.firmwareLines();
@@ -119,15 +112,17 @@ public class FirmwareUpdateActivityTest {
     @Test
     public void otherProductOrSilentBoxFails() throws Exception {
         final String failed = app.getString(R.string.firmware_update_failed);
-        await(openUpdate(9, false), failed);
+        final TextView other = openUpdate(9, false);
+        await(() -> failed.contentEquals(other.getText()));
         assertTrue(box.firmwareLines().isEmpty());
         closeUpdate();
 
         // The box sends its info package, then answers nothing: the update gives up after 5 s.
         final TextView text = openUpdate(1, true);
         final String started = app.getString(R.string.firmware_update_progress, 0);
-        await(text, started);
-        Thread.sleep(200); // the loader sets its timeout just after reporting the start
+        await(() -> started.contentEquals(text.getText()));
+        // The loader sets its five-second timeout just after reporting the start.
+        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 4000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(started, text.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

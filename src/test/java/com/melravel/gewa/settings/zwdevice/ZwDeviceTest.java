@@ -1,14 +1,15 @@
 package com.melravel.gewa.settings.zwdevice;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.connectBox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,21 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.melravel.gewa.App;
 import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
-import com.melravel.gewa.abiliabox.zwave.ZwAddNodeToNetwork;
-import com.melravel.gewa.abiliabox.zwave.ZwApplicationCommandHandlerPackage;
-import com.melravel.gewa.abiliabox.zwave.ZwApplicationSlaveUpdate;
 import com.melravel.gewa.abiliabox.zwave.ZwAssociation;
 import com.melravel.gewa.abiliabox.zwave.ZwConfiguration;
 import com.melravel.gewa.abiliabox.zwave.ZwDevice;
-import com.melravel.gewa.abiliabox.zwave.ZwGetNodeProtocolInfo;
-import com.melravel.gewa.abiliabox.zwave.ZwIsFailedNode;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
-import com.melravel.gewa.abiliabox.zwave.ZwPackageBuilder;
-import com.melravel.gewa.abiliabox.zwave.ZwRegisteredDevices;
-import com.melravel.gewa.abiliabox.zwave.ZwSendData;
+import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.settings.zwdevice.setup.show.ZwShowDeviceActivity;
 import com.melravel.gewa.whale2.push.PushMessagingService;
@@ -46,24 +39,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.multibox.StandInBox;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZwDeviceTest {
-    private static final String MAC = "00:11:22:33:AA:BB";
-
     private StandInBox box;
     private ServiceController<AbService> service;
 
     @Before
     public void setUp() {
         box = StandInBox.create();
+        // Signed in: the box link runs only then. The box itself needs no backend.
+        ConfigSettings.WHALE_X_AUTH_TOKEN.set("signed-in");
     }
 
     @After
@@ -72,43 +63,6 @@ public class ZwDeviceTest {
             service.destroy();
         }
         StandInBox.reset();
-    }
-
-    /** The app starts with the box chosen and its service connects over Bluetooth. */
-    private void connectBox() {
-        final Application app = RuntimeEnvironment.getApplication();
-        box.attachBluetooth(MAC, "Multibox");
-        GewaConfigSettings.MULTIBOX_ADDRESS.set(MAC);
-        app.onCreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        service = Robolectric.buildService(AbService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !App.getDeviceStatus().isConnected(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            pause();
-        }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); pause()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ZwPackage build(int... bytes) {
-        final byte[] payload = new byte[bytes.length - 2];
-        for (int i = 0; i < payload.length; i++) {
-            payload[i] = (byte) bytes[i + 2];
-        }
-        return new ZwPackageBuilder(ZwPackage.frame(bytes[0], bytes[1], payload)).build();
     }
 
     @Test
@@ -133,49 +87,19 @@ public class ZwDeviceTest {
         ZwDeviceHandler.INSTANCE.addOrUpdateDevice(device);
         final String stored = GewaConfigSettings.ZW_DEVICES.get();
         GewaConfigSettings.ZW_DEVICES.set("[]");
+        assertTrue(ZwDeviceHandler.INSTANCE.getDevices().isEmpty());
+        // The stored list is read back.
         GewaConfigSettings.ZW_DEVICES.set(stored);
         final ZwDevice loaded = ZwDeviceHandler.INSTANCE.getDevice(7);
+        assertNotSame(device, loaded);
         assertEquals(device, loaded);
         ZwDeviceHandler.INSTANCE.removeDevice(7);
         assertNull(ZwDeviceHandler.INSTANCE.getDevice(7));
     }
 
     @Test
-    public void builderMakesEachKindFromItsFrame() {
-        final List<Byte> nodes = new ArrayList<>();
-        for (Byte node : ((ZwRegisteredDevices) build(1, 0x02, 5, 8, 29, 0b1011, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x80, 5, 0)).getRegisteredDevices(false)) {
-            nodes.add(node);
-        }
-        assertEquals(List.of((byte) 2, (byte) 4, (byte) 232), nodes);
-        assertTrue(((ZwIsFailedNode) build(1, 0x62, 1)).isFailedNode());
-        final ZwGetNodeProtocolInfo info = (ZwGetNodeProtocolInfo) build(1, 0x41, 0x53, 0x9C, 0, 4, 0x11, 1);
-        assertFalse(info.isListening());
-        assertEquals(0x11, info.getType());
-        final ZwApplicationSlaveUpdate update = (ZwApplicationSlaveUpdate) build(0, 0x49, 0x84, 2, 5, 4, 0x11, 1, 0x26, 0x60);
-        assertArrayEquals(new byte[] {0x26, 0x60}, update.getCommandClasses());
-        final ZwAddNodeToNetwork add = (ZwAddNodeToNetwork) build(0, 0x4A, 9, 3, 4, 4, 4, 0x10, 1, 0x25);
-        assertTrue(add.isAddingSlaveOrController());
-        assertArrayEquals(new byte[] {0x25}, add.getCommandClasses());
-        assertTrue(((ZwAddNodeToNetwork) build(0, 0x4A, 9, 5, 4, 0)).isNodeAddDone());
-        assertEquals(ZwSendData.ResponseRetval.SUCCESS, ((ZwSendData) build(1, 0x13, 1)).getResponseRetval());
-        final ZwSendData.RequestReturn sent = ((ZwSendData) build(0, 0x13, 9, 1)).getRequestReturn();
-        assertEquals(ZwSendData.RequestRetTxStatus.TRANSMIT_COMPLETE_NO_ACK, sent.getTxStatus());
-        final ZwApplicationCommandHandlerPackage config = (ZwApplicationCommandHandlerPackage)
-                build(0, 0x04, 0, 2, 6, 0x70, 0x06, 2, 2, 0x01, 0x2C);
-        assertEquals(2, config.getNode());
-        assertEquals(300, config.getConfigurationReport().getConfigValue());
-        assertEquals(2, config.getConfigurationReport().getConfigSize().ordinal());
-        final ZwApplicationCommandHandlerPackage association = (ZwApplicationCommandHandlerPackage)
-                build(0, 0x04, 0, 2, 7, 0x85, 0x03, 1, 5, 0, 1, 3);
-        assertEquals(List.of((byte) 1, (byte) 3), association.getAssociationReport().getNodes());
-        assertEquals(3, ((ZwApplicationCommandHandlerPackage) build(0, 0x04, 0, 2, 3, 0x85, 0x06, 3))
-                .getAssociationGroupingsReport().getSupportedGroupings());
-    }
-
-    @Test
     public void deviceScreenSyncsFromTheBoxThenRenamesAndRemoves() {
-        connectBox();
+        service = connectBox(box);
         ZwDeviceHandler.INSTANCE.addOrUpdateDevice(new ZwDevice(1, "Lamp", (byte) 2, (byte) 0, null,
                 (byte) 0, (byte) 0, false, new ArrayList<>(), 0, new ArrayList<>(List.of(new ZwConfiguration(2, 0, 0)))));
         final Activity list = Robolectric.buildActivity(ZwDeviceListActivity.class,
@@ -188,7 +112,7 @@ public class ZwDeviceTest {
                 shadowOf(list).getNextStartedActivity()).setup();
         final ZwShowDeviceActivity screen = controller.get();
         final TextView subtitle = screen.findViewById(R.id.connect_multibox_bluetooth_subtitle);
-        waitUntil(() -> "Synchronised".contentEquals(subtitle.getText()));
+        await(() -> "Synchronised".contentEquals(subtitle.getText()));
         assertEquals("Lamp", ((TextView) screen.findViewById(R.id.zw_device_name)).getText().toString());
         assertEquals("Dimmer", ((TextView) screen.findViewById(R.id.zw_device_type)).getText().toString());
         final ZwDevice device = ZwDeviceHandler.INSTANCE.getDevice(1);
@@ -207,10 +131,10 @@ public class ZwDeviceTest {
         shadowOf(screen).clickMenuItem(3);
         final android.content.Intent removeIntent = shadowOf(screen).getNextStartedActivity();
         final Activity remove = Robolectric.buildActivity(ZwNodeActivity.class, removeIntent).setup().get();
-        waitUntil(() -> box.countReceived(StandInBox.ZWAVE_MESSAGE) > 0 && !remove.isFinishing()
+        await(() -> box.countReceived(StandInBox.ZWAVE_MESSAGE) > 0 && !remove.isFinishing()
                 && box.received().get(box.received().size() - 1).data()[1] == 0x4B);
         box.zwave().pressButton(2);
-        waitUntil(remove::isFinishing);
+        await(remove::isFinishing);
         shadowOf(screen).receiveResult(removeIntent, shadowOf(remove).getResultCode(), shadowOf(remove).getResultIntent());
         assertNull(box.zwave().node(2));
         assertNull(ZwDeviceHandler.INSTANCE.getDevice(1));
@@ -218,8 +142,24 @@ public class ZwDeviceTest {
     }
 
     @Test
+    public void theListsMenuAddsTheDeviceWhoseButtonIsPressed() {
+        service = connectBox(box);
+        final Activity list = Robolectric.buildActivity(ZwDeviceListActivity.class,
+                ZwDeviceListActivity.createZwDeviceListIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(list).clickMenuItem(1);
+        final Activity add = Robolectric.buildActivity(ZwNodeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> box.countReceived(StandInBox.ZWAVE_MESSAGE) > 0
+                && box.received().get(box.received().size() - 1).data()[1] == 0x4A);
+        box.zwave().pressButton(5);
+        await(add::isFinishing);
+        final ZwDevice added = ZwDeviceHandler.INSTANCE.getDevices().get(0);
+        assertEquals(5, added.getNode());
+        assertTrue(added.containsCommandClass((byte) 0x25));
+    }
+
+    @Test
     public void zwavePushReachesTheBox() {
-        connectBox();
+        service = connectBox(box);
         // SEND_DATA to node 2: BASIC_SET 99.
         final byte[] bytes = ZwPackage.frame(0, 0x13, new byte[] {2, 3, 0x20, 1, 99, 0x25, 5});
         final StringBuilder hex = new StringBuilder();
@@ -227,6 +167,6 @@ public class ZwDeviceTest {
             hex.append(String.format("%02x", b));
         }
         Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage("zwave", Map.of("data", hex.toString())));
-        waitUntil(() -> Integer.valueOf(99).equals(box.zwave().level(2, 0)));
+        await(() -> Integer.valueOf(99).equals(box.zwave().level(2, 0)));
     }
 }

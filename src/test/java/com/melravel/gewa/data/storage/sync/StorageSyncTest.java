@@ -1,5 +1,8 @@
 package com.melravel.gewa.data.storage.sync;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.signIn;
+import static com.melravel.gewa.TestHarness.startServer;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +15,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.melravel.gewa.App;
 import com.melravel.gewa.data.GewaDatabase;
@@ -25,7 +27,6 @@ import com.melravel.gewa.whale2.sync.WhaleSyncStatusConnection;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import io.reactivex.Observable;
@@ -68,9 +68,7 @@ public class StorageSyncTest {
 
     @Before
     public void setUp() {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
+        server = startServer();
         files = RuntimeEnvironment.getApplication().getFilesDir();
         dao = GewaDatabase.Companion.getInstance().storageDao();
         // The database outlives a test (one per process): start each from an empty table.
@@ -135,7 +133,7 @@ public class StorageSyncTest {
     }
 
     @Test
-    public void appStartSyncsStorageBothWaysThroughTheService() throws Exception {
+    public void syncAllRunsStorageBothWaysThroughTheServiceOnceSignedIn() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         WhaleSynchronizer.syncAll();
         assertNull("no sync while signed out", shadowOf(app).getNextStartedService());
@@ -156,7 +154,7 @@ public class StorageSyncTest {
             }
         }, new IntentFilter("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
 
-        app.onCreate();
+        WhaleSynchronizer.syncAll();
         final Intent started = shadowOf(app).getNextStartedService();
         final WhaleSyncService service = Robolectric.buildService(WhaleSyncService.class, started).create().startCommand(0, 1).get();
         await(() -> completed[0]);
@@ -172,12 +170,6 @@ public class StorageSyncTest {
         // The download reached the other device's row; the upload saves the revision it read before posting.
         assertEquals(1, (long) ConfigSettings.WHALE_LATEST_FILE_SYSTEM_REVISION.get());
         assertEquals(0, (int) dao.getUnsyncedFilesCount().blockingGet());
-    }
-
-    /** The harness signs in as the user would: the server's token goes into the settings. */
-    private void signIn() throws Exception {
-        final String reply = call("POST", "/auth/login", "application/json", "{\"username\":\"ann\",\"password\":\"pw\"}");
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(new JSONObject(reply).getString("token"));
     }
 
     /** Another device of the same user adds a file: its content, then its row at the current revision. */
@@ -237,16 +229,6 @@ public class StorageSyncTest {
             return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(content.getBytes(UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Runs the main looper, where the sync delivers, until done. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
         }
     }
 }

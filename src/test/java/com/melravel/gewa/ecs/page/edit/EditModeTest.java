@@ -1,5 +1,13 @@
 package com.melravel.gewa.ecs.page.edit;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.choose;
+import static com.melravel.gewa.TestHarness.choosePosition;
+import static com.melravel.gewa.TestHarness.idle;
+import static com.melravel.gewa.TestHarness.popup;
+import static com.melravel.gewa.TestHarness.signInAndSync;
+import static com.melravel.gewa.TestHarness.startServer;
+import static com.melravel.gewa.TestHarness.switchInHub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,8 +30,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melravel.gewa.App;
-import com.melravel.gewa.TestHarness;
 import com.melravel.gewa.R;
 import com.melravel.gewa.base.AlertDialog;
 import com.melravel.gewa.data.GewaDatabase;
@@ -44,12 +50,10 @@ import com.melravel.gewa.ecs.newitem.soundrecorder.playsound.PlaySoundFragment;
 import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
-import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.settings.SettingsActivity;
 import com.melravel.gewa.util.FileUtil;
 import com.melravel.gewa.whale2.data.files.StorageFile;
-import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 
 import org.junit.After;
@@ -70,9 +74,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.observers.TestObserver;
 import standin.whale.WhaleServer;
 
 /**
@@ -88,23 +90,14 @@ public class EditModeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
-        GewaDatabase.Companion.getInstance().close();
+        server = startServer();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\",\"page_layout\":{\"items_position\":[]}}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"layout_type\":\"GRID_2X2\","
                 + "\"items_position\":[{\"item_id\":11,\"position\":3},{\"item_id\":10,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":10,\"type\":\"page\",\"title\":\"TV\",\"page_layout\":{\"items_position\":[{\"item_id\":12,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":11,\"type\":\"ir\",\"title\":\"Lamp\",\"ir_code\":\"0100000011223344\",\"sound_file_id\":\"sounds/lamp.m4a\"}");
         server.putItem("ann", "{\"id\":12,\"type\":\"contact\",\"title\":\"Bo\"}");
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
-        await(sync::isTerminated);
+        signInAndSync();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -122,7 +115,7 @@ public class EditModeTest {
         idle();
         assertNull(off.get().findViewById(R.id.action_more));
         off.pause();
-        TestHarness.switchInHub(R.string.settings_edit_mode, true);
+        switchInHub(R.string.settings_edit_mode, true);
         off.resume();
         // Back on the page, it starts again with the options button.
         assertTrue(off.get().isFinishing());
@@ -243,49 +236,41 @@ public class EditModeTest {
     }
 
     @Test
-    public void aSoundIsRecordedPlayedAndSetToPlayOnClick() throws Exception {
-        final SoundRecorderActivity recorder = Robolectric.buildActivity(SoundRecorderActivity.class).setup().get();
-        final String sound = record(recorder);
-        assertTrue(content(recorder) instanceof PlaySoundFragment);
-        assertEquals("3 s", ((TextView) recorder.findViewById(R.id.sound_end)).getText().toString());
-
-        recorder.findViewById(R.id.play_sound_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals("1 s", ((TextView) recorder.findViewById(R.id.sound_start)).getText().toString());
-        assertEquals(View.GONE, recorder.findViewById(R.id.delete_button).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.VISIBLE, recorder.findViewById(R.id.delete_button).getVisibility());
-
-        recorder.findViewById(R.id.spinner_button).performClick();
-        choosePosition(1);
-        recorder.onBackPressed();
-        assertEquals(sound, shadowOf(recorder).getResultIntent().getStringExtra("sound_file_id"));
-        assertTrue(shadowOf(recorder).getResultIntent().getBooleanExtra("has_sound_for_click", false));
-    }
-
-    @Test
-    public void anItemsSoundPlaysOnClickWithSoundsOnAndStaysChosenInItsEditor() {
+    public void anItemsSoundPlaysOnClickWithSoundsOnAndPlaysInItsEditorStillChosen() throws Exception {
+        final File file = new File(FileUtil.relativeOrUriToAbsolute("sounds/lamp.m4a"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
         final EcsItem lamp = repository.getItem(11).blockingGet();
         lamp.setSoundForClick(true);
         repository.update(lamp).blockingGet();
-        TestHarness.switchInHub(R.string.settings_scanning_sound, true);
+        switchInHub(R.string.settings_scanning_sound, true);
         final NormalPageActivity normal = Robolectric.buildActivity(NormalPageActivity.class).setup().get();
         idle();
         itemView(page(normal), 3).performClick();
         assertEquals(1, players.size());
-        assertEquals(DataSource.toDataSource(FileUtil.relativeOrUriToAbsolute("sounds/lamp.m4a")), shadowOf(players.get(0)).getDataSource());
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(players.get(0)).getDataSource());
 
         final EditPageActivity edit = edit(2);
         itemView(page(edit), 3).findViewById(R.id.more).performClick();
         choose(1);
         final AddItemActivity add = buildFor(edit, AddItemActivity.class);
         add.findViewById(R.id.image_scanning_sound).performClick();
-        assertTrue(shadowOf(add).getNextStartedActivityForResult().intent.getBooleanExtra("has_sound_for_click", false));
+        final SoundRecorderActivity recorder = buildFor(add, SoundRecorderActivity.class);
+        assertTrue(content(recorder) instanceof PlaySoundFragment);
+        assertEquals("3 s", ((TextView) recorder.findViewById(R.id.sound_end)).getText().toString());
+        recorder.findViewById(R.id.play_sound_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("1 s", ((TextView) recorder.findViewById(R.id.sound_start)).getText().toString());
+        assertEquals(View.GONE, recorder.findViewById(R.id.delete_button).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.delete_button).getVisibility());
+        recorder.onBackPressed();
+        assertTrue(shadowOf(recorder).getResultIntent().getBooleanExtra("has_sound_for_click", false));
     }
 
     @Test
     public void backPlaysTheBackButtonSoundWhenSoundsAreOn() {
-        TestHarness.switchInHub(R.string.settings_scanning_sound, true);
+        switchInHub(R.string.settings_scanning_sound, true);
         GewaSettings.BACK_BUTTON_HAS_SOUND_FOR_CLICK.set(true);
         GewaSettings.BACK_BUTTON_SCANNING_SOUND.set("sounds/back.m4a");
         final AddItemActivity add = Robolectric.buildActivity(AddItemActivity.class).setup().get();
@@ -449,29 +434,6 @@ public class EditModeTest {
         idle();
     }
 
-    /** Taps the option with this id in the options menu shown last. */
-    private void choose(int option) {
-        final ListView list = popup();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ((int) list.getAdapter().getView(i, null, list).getTag(R.id.menu_item_index) == option) {
-                choosePosition(i);
-                return;
-            }
-        }
-        throw new AssertionError("No option " + option);
-    }
-
-    private void choosePosition(int position) {
-        final ListView list = popup();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    private ListView popup() {
-        idle();
-        return (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
     private static Fragment content(Activity activity) {
         final FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
         final Fragment container = fragments.findFragmentById(R.id.container);
@@ -487,21 +449,5 @@ public class EditModeTest {
 
     private static View itemView(RecyclerView page, int position) {
         return page.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

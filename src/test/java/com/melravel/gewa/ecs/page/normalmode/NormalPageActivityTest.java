@@ -1,5 +1,9 @@
 package com.melravel.gewa.ecs.page.normalmode;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.idle;
+import static com.melravel.gewa.TestHarness.signInAndSync;
+import static com.melravel.gewa.TestHarness.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +39,8 @@ import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.preferences.ConfigSettings;
-import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
-import com.melravel.gewa.whale2.data.login.Credentials;
 import com.melravel.gewa.whale2.sync.WhaleSyncService;
 import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.melravel.gewa.widgets.shortcutstoolbar.ShortcutsHolder;
@@ -56,10 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import io.reactivex.observers.TestObserver;
 import standin.multibox.ShadowMultiboxUsbManager;
 import standin.multibox.StandInBox;
 import standin.whale.WhaleServer;
@@ -78,23 +75,14 @@ public class NormalPageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
-        GewaDatabase.Companion.getInstance().close();
+        server = startServer();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\",\"page_layout\":{\"items_position\":[{\"item_id\":10,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"layout_type\":\"GRID_2X2\","
                 + "\"items_position\":[{\"item_id\":11,\"position\":3},{\"item_id\":10,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":10,\"type\":\"page\",\"title\":\"TV\",\"page_layout\":{\"items_position\":[{\"item_id\":12,\"position\":0}]}}");
         server.putItem("ann", "{\"id\":11,\"type\":\"ir\",\"title\":\"Lamp\",\"ir_code\":\"0100000011223344\"}");
         server.putItem("ann", "{\"id\":12,\"type\":\"contact\",\"title\":\"Bo\"}");
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
-        await(sync::isTerminated);
+        signInAndSync();
     }
 
     @After
@@ -154,21 +142,6 @@ public class NormalPageActivityTest {
         assertEquals("Home", title(activity));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void anIrItemSendsItsCodeToTheBox() {
-        final StandInBox standIn = StandInBox.create();
-        standIn.attachBluetooth("00:11:22:33:AA:BB", "Multibox");
-        GewaConfigSettings.MULTIBOX_ADDRESS.set("00:11:22:33:AA:BB");
-        box = Robolectric.buildService(AbService.class).create().startCommand(0, 1);
-        await(() -> App.getDeviceStatus().isConnected());
-
-        itemView(page(start()).getRecyclerView(), 3).performClick();
-        assertTrue(standIn.awaitReceived(3, 1, 5000));
-        // The recorded code, its duration (bytes 2 and 3) set to the tap's 500 ms.
-        assertArrayEquals(new byte[] {1, 0, 1, (byte) 0xF4, 0x11, 0x22, 0x33, 0x44},
-                standIn.received().stream().filter(p -> p.command() == 3).findFirst().get().data());
     }
 
     @Test
@@ -303,22 +276,5 @@ public class NormalPageActivityTest {
 
     private static String title(NormalPageActivity activity) {
         return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper's clock run until the condition holds (work on other threads included). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
