@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Android build step for Maven (generate-sources): mirrors src/main/java into target/sources,
-# which javac and kotlinc compile, leaving out the files named in the first argument (pom.xml's
-# excluded.sources); unpacks the AARs that copy-dependencies put in target/aars and puts their
-# classes on the class path (target/classes; Robolectric's test-only AARs in target/test-classes);
-# runs Debian's aapt v1 over the app's and the AARs' resources. It writes the R classes to
-# target/generated-sources/r and the resource package Robolectric reads to target/resources.ap_.
+# which javac and kotlinc compile; unpacks the AARs that copy-dependencies put in target/aars and
+# puts their classes on the class path (target/classes; the test-only AARs, monitor and Robolectric's
+# espresso-idling-resource, in target/test-classes); runs Debian's aapt v1 over the app's and the
+# AARs' resources. It writes the R classes to target/generated-sources/r and the resource package
+# Robolectric reads to target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -14,9 +14,6 @@ test_aars=" monitor espresso-idling-resource "
 rm -rf "$target/sources" "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/sources"
 cp -rs "$PWD/src/main/java/." "$target/sources/"
-for excluded in ${1:-}; do
-  rm "$target/sources/$excluded"
-done
 
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 

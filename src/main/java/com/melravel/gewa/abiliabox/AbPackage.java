@@ -32,10 +32,6 @@ public class AbPackage {
         return mCommand;
     }
 
-    public byte getSequence() {
-        return mSequence;
-    }
-
     public byte[] getData() {
         return mData;
     }

@@ -10,7 +10,7 @@ import com.melravel.gewa.data.storage.StorageDao
 /**
  * The app's local database, one SQLite file: the storage rows and the items.
  */
-class GewaDatabase private constructor(context: Context) : SQLiteOpenHelper(context, "gewa.db", null, 2) {
+class GewaDatabase private constructor(context: Context) : SQLiteOpenHelper(context, "gewa.db", null, 1) {
 
     private val storageDao = StorageDao(this)
     private val itemsDao = ItemsDao(this)
@@ -20,7 +20,7 @@ class GewaDatabase private constructor(context: Context) : SQLiteOpenHelper(cont
         db.execSQL(ItemsDao.CREATE_TABLE)
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = db.execSQL(ItemsDao.CREATE_TABLE)
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
 
     override fun onOpen(db: SQLiteDatabase) = ItemsDao.insertStartDataIfEmpty(db)
 

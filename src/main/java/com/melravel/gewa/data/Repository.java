@@ -32,8 +32,8 @@ public interface Repository {
     Observable<List<EcsItem>> getItemsForPage(PageItem page);
 
     /**
-     * The macro's entries: its delays as they are, its other entries as now stored (left out when
-     * gone).
+     * The macro's entries, once: its delays as they are, its other entries as now stored (left out
+     * when gone).
      */
     Observable<List<EcsItem>> getItemsForMacro(MacroItem macro);
 

@@ -38,7 +38,6 @@ public class AbPackageReaderTest {
 
         final List<AbPackage> packages = read("xx" + version + "<0401072401C8F800>" + "<04010C>" + "<>");
         assertEquals(1, packages.size());
-        assertEquals(7, packages.get(0).getSequence());
         assertArrayEquals(new byte[] { 36, 1, (byte) 200 }, packages.get(0).getData());
     }
 

@@ -171,7 +171,7 @@ public class AbServiceTest {
         assertTrue(box.awaitReceived(26, 1, 5000));
         await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.EVENT_TYPE) == EventType.IncomingZwavePackage
                 && b.getSerializable(AbService.DATA) instanceof ZwPackage p
-                && p.getFrameType() == ZwPackage.RES && p.getFunction() == 0x02), 10);
+                && p.getFrameType() == ZwPackage.RES && p.at(3) == 0x02), 10);
         events.clear();
 
         // A reconnect reports its status changes to the client, which then unregisters.

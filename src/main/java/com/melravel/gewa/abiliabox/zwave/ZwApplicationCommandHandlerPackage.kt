@@ -12,7 +12,7 @@ class ZwApplicationCommandHandlerPackage(bytes: ByteArray) : ZwPackage(bytes) {
 
     class AssociationGroupingsReport(val supportedGroupings: Int)
 
-    class AssociationReport(val groupingIdentifier: Byte, val maxNodesSupported: Int, val reportsToFollow: Byte, val nodes: List<Byte>)
+    class AssociationReport(val groupingIdentifier: Byte, val reportsToFollow: Byte, val nodes: List<Byte>)
 
     /** The node that sent the command. */
     val node: Byte
@@ -37,7 +37,7 @@ class ZwApplicationCommandHandlerPackage(bytes: ByteArray) : ZwPackage(bytes) {
         get() = if (isCommand(0x85, 0x06)) AssociationGroupingsReport(at(9).toInt() and 0xFF) else null
 
     val associationReport: AssociationReport?
-        get() = if (isCommand(0x85, 0x03)) AssociationReport(at(9), at(10).toInt() and 0xFF, at(11), command.drop(5)) else null
+        get() = if (isCommand(0x85, 0x03)) AssociationReport(at(9), at(11), command.drop(5)) else null
 
     companion object {
         const val FUNC_ID: Byte = 0x04

@@ -46,10 +46,6 @@ public class ZwPackage implements Serializable {
         return at(2);
     }
 
-    public byte getFunction() {
-        return at(3);
-    }
-
     /**
      * The byte at index (0 is the start of frame), or 0 past the checksum.
      */

@@ -30,7 +30,7 @@ class ItemsRepository(private val dao: ItemsDao) : Repository {
         live { page.pageLayout.itemsPosition.mapNotNull { position -> dao.body(position.itemId)?.let(::item) } }
 
     override fun getItemsForMacro(macro: MacroItem): Observable<List<EcsItem>> =
-        live { macro.items.mapNotNull { if (it is DelayEcsItem) it else dao.body(it.id)?.let(::item) } }
+        Observable.fromCallable { macro.items.mapNotNull { if (it is DelayEcsItem) it else dao.body(it.id)?.let(::item) } }
 
     override fun getShortcutPage(): Single<PageItem> = Single.fromCallable { item(dao.bodies("shortcut_page").first()) as PageItem }
 

@@ -128,8 +128,7 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 	private void addData(int macroId) {
 		Disposable disposable =
 				mRepository.getItemObservable(macroId)
-						// Each emission of the macro replaces the entries loaded for the one before.
-						.switchMap(item -> {
+						.flatMap(item -> {
 									mMacroItem = (MacroItem) item;
 									return mRepository.getItemsForMacro(mMacroItem);
 								}

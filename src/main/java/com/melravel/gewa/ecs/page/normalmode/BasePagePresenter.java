@@ -178,7 +178,7 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
      * The entries as now stored, one after another; a delay holds the next one back.
      */
     private void runMacro(MacroItem macro) {
-        mCompositeSubscription.add(mRepository.getItemsForMacro(macro).take(1)
+        mCompositeSubscription.add(mRepository.getItemsForMacro(macro)
                 .flatMapIterable(entries -> entries)
                 .concatMap(entry -> Observable.just(entry).delay(
                         entry instanceof DelayEcsItem ? ((DelayEcsItem) entry).getDelay() : 0, TimeUnit.MILLISECONDS))
