@@ -18,6 +18,7 @@ import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.settings.SettingsActivity;
+import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.melravel.gewa.whale2.data.login.Credentials;
 
 import org.robolectric.Robolectric;
@@ -95,6 +96,16 @@ public final class TestHarness {
         final ServiceController<AbService> service = startBoxLink(box);
         await(() -> App.getDeviceStatus().isConnected());
         return service;
+    }
+
+    /** Ends what the harness started: the box link, the stand-in box, the server, the sync clients. */
+    public static void stop(WhaleServer server, ServiceController<AbService> boxLink) {
+        if (boxLink != null) {
+            boxLink.destroy();
+        }
+        StandInBox.reset();
+        server.stop();
+        WhaleSynchronizer.resetClients();
     }
 
     public static void idle() {

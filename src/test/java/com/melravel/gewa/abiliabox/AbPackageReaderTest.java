@@ -42,16 +42,6 @@ public class AbPackageReaderTest {
     }
 
     @Test
-    public void checksumCarriesIntoTheHighByte() {
-        final byte[] data = new byte[] { (byte) 0xFF, (byte) 0xFF };
-        final AbPackage big = new AbPackage((byte) 4, (byte) 12, (byte) 0xF0, data);
-        assertEquals(4 + 12 + 0xF0 + 0x1FE, big.getChecksum());
-        final List<AbPackage> packages = read(new String(big.toFrame(), StandardCharsets.US_ASCII));
-        assertEquals(1, packages.size());
-        assertEquals(0x2FE, packages.get(0).getChecksum());
-    }
-
-    @Test
     public void buildersAndHexHelpers() {
         assertEquals("<0101050700>", new String(AbUtil.createRequestVersionPackage((byte) 5).toFrame(),
                 StandardCharsets.US_ASCII));

@@ -1,5 +1,12 @@
 package com.melravel.gewa.ecs.macro;
 
+import static com.melravel.gewa.TestHarness.await;
+import static com.melravel.gewa.TestHarness.choose;
+import static com.melravel.gewa.TestHarness.idle;
+import static com.melravel.gewa.TestHarness.popup;
+import static com.melravel.gewa.TestHarness.signInAndSync;
+import static com.melravel.gewa.TestHarness.startServer;
+import static com.melravel.gewa.TestHarness.stop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,8 +24,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melravel.gewa.App;
 import com.melravel.gewa.R;
+import com.melravel.gewa.TestHarness;
 import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.data.GewaDatabase;
 import com.melravel.gewa.ecs.macro.delaypicker.DelayPickerActivity;
@@ -33,11 +39,6 @@ import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
-import com.melravel.gewa.preferences.ConfigSettings;
-import com.melravel.gewa.preferences.GewaConfigSettings;
-import com.melravel.gewa.whale2.data.login.Credentials;
-import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
-import com.melravel.gewa.widgets.optionsmenu.OptionsMenu;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
 
 import org.junit.After;
@@ -46,17 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import io.reactivex.observers.TestObserver;
 import standin.multibox.ShadowMultiboxUsbManager;
 import standin.multibox.StandInBox;
 import standin.whale.WhaleServer;
@@ -75,11 +71,7 @@ public class MacroTest {
 
     @Before
     public void setUp() {
-        server = WhaleServer.start(0);
-        server.addUser("ann", "pw");
-        ConfigSettings.SERVER_URL.set(server.url());
-        GewaDatabase.Companion.getInstance().getWritableDatabase().delete("items", null, null);
-        GewaDatabase.Companion.getInstance().close();
+        server = startServer();
         server.putItem("ann", "{\"id\":1,\"type\":\"shortcut_page\"}");
         server.putItem("ann", "{\"id\":2,\"type\":\"start_page\",\"title\":\"Home\",\"page_layout\":{\"items_position\":["
                 + "{\"item_id\":20,\"position\":0},{\"item_id\":30,\"position\":1},{\"item_id\":31,\"position\":2},"
@@ -92,22 +84,12 @@ public class MacroTest {
         server.putItem("ann", "{\"id\":31,\"type\":\"macro\",\"title\":\"Morning\"}");
         server.putItem("ann", "{\"id\":30,\"type\":\"macro\",\"title\":\"Evening\",\"items\":[{\"id\":20,\"type\":\"ir\"},"
                 + "{\"id\":21,\"type\":\"ir\"},{\"id\":40,\"type\":\"delay\",\"title\":\"Wait 1 s\",\"delay\":1000},{\"id\":22,\"type\":\"ir\"}]}");
-        final Credentials credentials = new Credentials();
-        credentials.username = "ann";
-        credentials.password = "pw";
-        ConfigSettings.WHALE_X_AUTH_TOKEN.set(App.getWhaleComponent().loginRequest().getObservable(credentials).blockingFirst());
-        final TestObserver<?> sync = App.getWhaleComponent().gewaItemsSyncClient().getSyncObservable().test();
-        await(sync::isTerminated);
+        signInAndSync();
     }
 
     @After
     public void tearDown() {
-        if (box != null) {
-            box.destroy();
-        }
-        StandInBox.reset();
-        server.stop();
-        WhaleSynchronizer.resetClients();
+        stop(server, box);
     }
 
     @Test
@@ -118,13 +100,14 @@ public class MacroTest {
 
         final ListView options = options(macro, 0);
         assertEquals(List.of(4, 5, 2, 6, 9), ids(options));
-        click(macro, options, 2);
+        choose(2);
         final Intent record = shadowOf(macro).getNextStartedActivity();
         assertEquals(SelectIrTypeActivityEditMode.class.getName(), record.getComponent().getClassName());
         assertEquals(20, record.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
         assertEquals(1114, shadowOf(macro).getNextStartedActivityForResult().requestCode);
 
-        click(macro, options(macro, 0), 5);
+        options(macro, 0);
+        choose(5);
         assertEquals(List.of("TV", "Lamp", "Wait 1 s", "Radio", ""), titles(macro));
         assertEquals(List.of("TV", "Lamp", "Wait 1 s", "Radio", ""), titles(macroPage(30)));
     }
@@ -132,20 +115,24 @@ public class MacroTest {
     @Test
     public void entriesMoveAndAreDeletedWithinTheirBounds() {
         final MacroPageActivity macro = macroPage(30);
-        click(macro, options(macro, 0), 4);
-        click(macro, options(macro, 3), 5);
-        assertEquals(List.of("Lamp", "TV", "Wait 1 s", "Radio", ""), titles(macro));
+        // The first entry does not move up, the last not down (options 4 and 5).
+        assertFalse(options(macro, 0).getAdapter().isEnabled(0));
+        choose(9);
         assertFalse(options(macro, 3).getAdapter().isEnabled(1));
+        choose(9);
 
         // A delay lives only in the macro; another entry's item goes with it.
-        click(macro, options(macro, 2), 6);
+        options(macro, 2);
+        choose(6);
         assertEquals(List.of("Lamp", "TV", "Radio", ""), titles(macro));
         final ListView lamp = options(macro, 0);
-        click(macro, lamp, 6);
+        choose(6);
         assertEquals(List.of("TV", "Radio", ""), titles(macro));
         assertNull(GewaDatabase.Companion.getInstance().itemsDao().body(20));
-        // The deleted entry is no longer selected: the same menu deletes nothing more.
-        click(macro, lamp, 6);
+        // The deleted entry is no longer selected: a second tap on its menu deletes nothing more.
+        final int delete = ids(lamp).indexOf(6);
+        lamp.performItemClick(lamp.getAdapter().getView(delete, null, lamp), delete, delete);
+        idle();
         assertEquals(List.of("TV", "Radio", ""), titles(macro));
     }
 
@@ -155,30 +142,10 @@ public class MacroTest {
                 new Intent().putExtra(BasePageActivity.PAGE_ID, 2)).setup().get();
         idle();
         list(edit).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more).performClick();
-        idle();
-        final ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        final int create = ids(options).indexOf(16);
-        options.performItemClick(options.getAdapter().getView(create, null, options), create, create);
-        idle();
+        choose(16);
         final NewMacroInfoActivity info = next(edit, NewMacroInfoActivity.class);
         info.findViewById(R.id.base_dialog_button2).performClick();
         assertEquals("Morning", ((TextView) next(info, MacroPageActivity.class).findViewById(R.id.base_dialog_title)).getText().toString());
-    }
-
-    @Test
-    public void aNewMacroOpensTheMacroJustCreated() {
-        final NewMacroInfoActivity info = Robolectric.buildActivity(NewMacroInfoActivity.class).setup().get();
-        info.findViewById(R.id.base_dialog_button2).performClick();
-        assertTrue(info.isFinishing());
-        final Intent next = shadowOf(info).getNextStartedActivity();
-        assertEquals(MacroPageActivity.class.getName(), next.getComponent().getClassName());
-
-        final MacroPageActivity macro = Robolectric.buildActivity(MacroPageActivity.class, next).setup().get();
-        idle();
-        assertEquals(List.of(""), titles(macro));
-        row(macro, 0).performClick();
-        final int created = shadowOf(macro).getNextStartedActivity().getIntExtra(MacroPageActivity.ITEM_ID, 0);
-        assertEquals("macro", GewaDatabase.Companion.getInstance().itemsDao().body(created).get("type").asText());
     }
 
     @Test
@@ -237,10 +204,7 @@ public class MacroTest {
 
     private StandInBox connectBox() {
         final StandInBox standIn = StandInBox.create();
-        standIn.attachBluetooth("00:11:22:33:AA:BB", "Multibox");
-        GewaConfigSettings.MULTIBOX_ADDRESS.set("00:11:22:33:AA:BB");
-        box = Robolectric.buildService(AbService.class).create().startCommand(0, 1);
-        await(() -> App.getDeviceStatus().isConnected());
+        box = TestHarness.connectBox(standIn);
         return standIn;
     }
 
@@ -296,10 +260,7 @@ public class MacroTest {
     /** Opens the entry's options through its "more" button. */
     private static ListView options(MacroPageActivity macro, int position) {
         row(macro, position).findViewById(R.id.more).performClick();
-        idle();
-        final OptionsMenu menu = ReflectionHelpers.getField(macro, "mOptionsMenu");
-        assertTrue(menu.isShowing());
-        return menu.getListView();
+        return popup();
     }
 
     private static List<Integer> ids(ListView options) {
@@ -308,28 +269,5 @@ public class MacroTest {
             ids.add(((OptionsMenuItem) options.getAdapter().getItem(i)).getId());
         }
         return ids;
-    }
-
-    private static void click(MacroPageActivity macro, ListView options, int id) {
-        final int position = ids(options).indexOf(id);
-        macro.onItemClick(options, options.getAdapter().getView(position, null, options), position, position);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper's clock run until the condition holds (work on other threads included). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

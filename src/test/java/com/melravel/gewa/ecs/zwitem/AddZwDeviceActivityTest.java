@@ -7,6 +7,7 @@ import static com.melravel.gewa.TestHarness.connectBox;
 import static com.melravel.gewa.TestHarness.idle;
 import static com.melravel.gewa.TestHarness.signInAndSync;
 import static com.melravel.gewa.TestHarness.startServer;
+import static com.melravel.gewa.TestHarness.stop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.settings.zwdevice.ZwDeviceHandler;
-import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,10 +47,7 @@ public class AddZwDeviceActivityTest {
 
     @After
     public void tearDown() {
-        service.destroy();
-        StandInBox.reset();
-        server.stop();
-        WhaleSynchronizer.resetClients();
+        stop(server, service);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.melravel.gewa.TestHarness.await;
 import static com.melravel.gewa.TestHarness.idle;
 import static com.melravel.gewa.TestHarness.signInAndSync;
 import static com.melravel.gewa.TestHarness.startServer;
+import static com.melravel.gewa.TestHarness.stop;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.setup.ConnectMultiboxActivity;
 import com.melravel.gewa.setup.SetupActivity;
 import com.melravel.gewa.whale2.sync.WhaleSyncService;
-import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.melravel.gewa.widgets.shortcutstoolbar.ShortcutsHolder;
 
 import org.junit.After;
@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.multibox.ShadowMultiboxUsbManager;
-import standin.multibox.StandInBox;
 import standin.whale.WhaleServer;
 
 /**
@@ -87,12 +86,7 @@ public class NormalPageActivityTest {
 
     @After
     public void tearDown() {
-        if (box != null) {
-            box.destroy();
-        }
-        StandInBox.reset();
-        server.stop();
-        WhaleSynchronizer.resetClients();
+        stop(server, box);
     }
 
     @Test
