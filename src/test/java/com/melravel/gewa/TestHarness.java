@@ -117,16 +117,25 @@ public final class TestHarness {
         await(condition, 40);
     }
 
+    /**
+     * Runs the main looper until the condition holds, its clock going on 100 ms at a time for at
+     * most these seconds, then standing (0: it stands throughout), for at least 10 s of real time.
+     */
     public static void await(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final long end = System.currentTimeMillis() + 10_000;
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < seconds * 10 || System.currentTimeMillis() < end);
+            if (i < seconds * 10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                idle();
+            }
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The list of the popup shown last (an options menu or a type picker). */

@@ -99,7 +99,7 @@ public class FirmwareUpdateActivityTest {
     @Test
     public void updateSendsTheWholeFileToTheBox() throws Exception {
         final TextView text = openUpdate(1, false);
-        await(() -> app.getString(R.string.firmware_update_done).contentEquals(text.getText()));
+        await(() -> app.getString(R.string.firmware_update_done).contentEquals(text.getText()), 0);
         assertTrue(box.firmwareDone());
         final byte[][] lines = new ProductFile("firmware_36_1_30.ghex").getData();
         final List<byte[]> received = box.firmwareLines();
@@ -113,16 +113,17 @@ public class FirmwareUpdateActivityTest {
     public void otherProductOrSilentBoxFails() throws Exception {
         final String failed = app.getString(R.string.firmware_update_failed);
         final TextView other = openUpdate(9, false);
-        await(() -> failed.contentEquals(other.getText()));
+        await(() -> failed.contentEquals(other.getText()), 0);
         assertTrue(box.firmwareLines().isEmpty());
         closeUpdate();
 
         // The box sends its info package, then answers nothing: the update gives up after 5 s.
         final TextView text = openUpdate(1, true);
         final String started = app.getString(R.string.firmware_update_progress, 0);
-        await(() -> started.contentEquals(text.getText()));
-        // The loader sets its five-second timeout just after reporting the start.
-        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() >= SystemClock.uptimeMillis() + 4000);
+        await(() -> started.contentEquals(text.getText()), 0);
+        // The loader sets its five-second timeout just after reporting the start; the clock stands till then.
+        await(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                >= SystemClock.uptimeMillis() + 4000, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(started, text.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
