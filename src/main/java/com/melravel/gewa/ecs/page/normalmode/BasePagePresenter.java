@@ -147,8 +147,8 @@ public abstract class BasePagePresenter<V extends Page.View> implements Page.Pre
     }
 
     /**
-     * A contact calls its number, if it has one. Phone, SMS, numpad and alert items, and empty slots, do nothing here.
-     * With sounds on, the item's sound (or the click sound) plays first.
+     * A contact calls its number, if it has one. Phone, SMS, numpad and alert items, and empty
+     * slots, do nothing here. With sounds on, the item's sound (or the click sound) plays first.
      */
     private void openItem(EcsItem item) {
         if (GewaSettings.SCANNING_SOUND.get()) {
