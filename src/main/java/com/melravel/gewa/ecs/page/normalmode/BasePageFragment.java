@@ -89,6 +89,8 @@ public abstract class BasePageFragment<T extends Page.Presenter> extends Fragmen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.page_menu, menu);
+        MenuItem more = menu.findItem(R.id.action_more);
+        more.getActionView().setOnClickListener(v -> onOptionsItemSelected(more));
     }
 
     @Override

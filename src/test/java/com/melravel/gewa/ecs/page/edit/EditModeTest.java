@@ -123,7 +123,7 @@ public class EditModeTest {
                 shadowOf(off.get()).getNextStartedActivity()).setup().get();
         idle();
         assertTrue(normal.findViewById(R.id.action_more).isShown());
-        shadowOf(normal).clickMenuItem(R.id.action_more);
+        normal.findViewById(R.id.action_more).performClick();
         choose(8);
         final Intent edit = shadowOf(normal).getNextStartedActivity();
         assertEquals(EditPageActivity.class.getName(), edit.getComponent().getClassName());
@@ -136,7 +136,7 @@ public class EditModeTest {
         assertEquals(View.VISIBLE, itemView(page, 3).findViewById(R.id.more).getVisibility());
         assertEquals("Lamp", ((TextView) itemView(page, 3).findViewById(R.id.text)).getText().toString());
 
-        shadowOf(activity).clickMenuItem(R.id.action_more);
+        activity.findViewById(R.id.action_more).performClick();
         choose(7);
         assertEquals(NormalPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -173,6 +173,7 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
         mPlayButton.setImageResource(R.drawable.button_player_stop);
         // Delete is hidden during playback. stopPlaying shows it again.
         mDeleteButton.setVisibility(View.GONE);
+        getView().findViewById(R.id.delete_label).setVisibility(View.GONE);
         mPlayer.play();
     }
 
@@ -194,6 +195,7 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
             mPlayer.stop();
         mPlayButton.setImageResource(R.drawable.button_player_play);
         mDeleteButton.setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.delete_label).setVisibility(View.VISIBLE);
         mSlider.setProgress(0);
     }
 
