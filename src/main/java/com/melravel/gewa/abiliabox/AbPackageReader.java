@@ -32,7 +32,12 @@ public class AbPackageReader extends PackageReader<AbPackage> {
   }
 
   @Override protected AbPackage createPackage() {
-    // Each payload byte is sent as two hex characters between the start and end markers
+    // Each payload byte is sent as two hex characters between the start and end markers. An odd
+    // count, or too few bytes for the header and checksum, is a broken package and is dropped.
+    final int hexCharacters = getBuffer().size() - 2;
+    if (hexCharacters % 2 != 0 || hexCharacters / 2 < NBR_NON_DATA_BYTES) {
+      return null;
+    }
     final byte[] bytes = new byte[(getBuffer().size() - 2) / 2];
     for (int i = 1; i < getBuffer().size() - 1; i += 2) {
       bytes[i / 2] = readByte(getBuffer().get(i), getBuffer().get(i + 1));
@@ -59,7 +64,7 @@ public class AbPackageReader extends PackageReader<AbPackage> {
   }
   
   private byte[] readData(int dataFieldStop, byte[] bytes) {
-    // Fewer than 6 decoded bytes give an empty payload instead of a negative array size.
+    // Five decoded bytes give an empty payload.
     if(dataFieldStop < 1) {
       return new byte[0];
     }

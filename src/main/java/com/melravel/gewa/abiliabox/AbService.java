@@ -126,6 +126,8 @@ public class AbService extends Service implements IncomingEventBus.EventListener
     // Set before closing so a completion callback arriving after shutdown does not schedule a
     // retry.
     mServiceStopped = true;
+    // A reconnect still waiting its 20 s would otherwise run on the destroyed service.
+    mHandler.removeCallbacksAndMessages(null);
     mBus.unregister();
     unregisterReceiver(mReceiver);
     closeConnection();

@@ -2,7 +2,10 @@ package com.melravel.gewa.abiliabox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.util.AbUtil;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
 
@@ -36,7 +39,8 @@ public class AbPackageReaderTest {
         assertEquals(version, new String(new AbPackage((byte) 4, (byte) 1, (byte) 7,
                 new byte[] { 36, 1, (byte) 200 }).toFrame(), StandardCharsets.US_ASCII));
 
-        final List<AbPackage> packages = read("xx" + version + "<0401072401C8F800>" + "<04010C>" + "<>");
+        // "<000000>" is too short for a header and checksum: dropped, although its bytes add up.
+        final List<AbPackage> packages = read("xx" + version + "<0401072401C8F800>" + "<04010C>" + "<>" + "<000000>");
         assertEquals(1, packages.size());
         assertArrayEquals(new byte[] { 36, 1, (byte) 200 }, packages.get(0).getData());
     }
@@ -47,6 +51,9 @@ public class AbPackageReaderTest {
                 StandardCharsets.US_ASCII));
         assertEquals("0A0BFF", AbUtil.byteArrayToHexString(AbUtil.hexStringToByteArray("0a0bff")));
         assertEquals(0xFF01, AbUtil.leastAndMostToInt((byte) 0x01, (byte) 0xFF));
+        // Firmware from 36.1.22 on answers profile requests, a newer major version too.
+        assertTrue(AbUtil.hasSupportForBluetoothProfileRequest(DeviceStatus.createConnected(false, 37, 0, 0)));
+        assertFalse(AbUtil.hasSupportForBluetoothProfileRequest(DeviceStatus.createConnected(false, 36, 1, 21)));
         // A Z-Wave frame goes to the box without its start byte, length and checksum.
         final AbPackage zwave = AbUtil.convertZwPackageToAbPackage((byte) 2,
                 new ZwPackage(new byte[] { 1, 4, 0, 0x13, 9, (byte) 0xE5 }));

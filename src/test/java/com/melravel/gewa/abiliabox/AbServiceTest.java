@@ -129,6 +129,19 @@ public class AbServiceTest {
     }
 
     @Test
+    public void aDestroyedServiceDropsItsPendingRetry() throws Exception {
+        box.setSilent(true);
+        startLink();
+        await(() -> box.countReceived(StandInBox.SOFTWARE_VERSION) == 3
+                && !App.getDeviceStatus().isTryingToConnect(), 60);
+        controller.destroy();
+        controller = null;
+        // The retry was due 20 s after the failure: nothing tries to connect then.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(App.getDeviceStatus().isTryingToConnect());
+    }
+
+    @Test
     public void messengerClientGetsStatusAndSendsZwaveToTheBox() throws Exception {
         controller = connectBox(box);
         final AbService service = controller.get();

@@ -136,6 +136,10 @@ public class SettingsActivityTest {
 
     @Test
     public void theUpdateDownloadsWithProgressThenInstallsThroughTheFileProvider() throws Exception {
+        // Opened without version info, the button has nothing to download.
+        Robolectric.buildActivity(UpdateAppActivitySettingsMode.class,
+                new Intent(app, UpdateAppActivitySettingsMode.class)).setup().get().findViewById(R.id.button).performClick();
+
         final UpdateAppActivitySettingsMode screen = Robolectric.buildActivity(UpdateAppActivitySettingsMode.class, updateIntent()).setup().get();
         final TextView info = screen.findViewById(R.id.update_info);
         assertTrue(info.getText().toString().contains("Faster pages"));

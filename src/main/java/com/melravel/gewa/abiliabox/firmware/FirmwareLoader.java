@@ -138,6 +138,8 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
     }
 
     private void close() {
+        // A timeout still posted would report the end a second time.
+        mHandler.removeCallbacksAndMessages(null);
         stopIoManager();
         stopSelf();
     }
@@ -242,7 +244,9 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
 
             // Integer percent of lines sent so far, e.g. 50 of 200 lines gives 25. It never
             // reaches 100 here.
-            mListener.progressChanged((100 * mProgress / mProductFile.getData().length));
+            if (mListener != null) {
+                mListener.progressChanged((100 * mProgress / mProductFile.getData().length));
+            }
             Log.d(getClass().getSimpleName(), "Progress: " + (100 * mProgress / mProductFile.getData().length));
 
             transmitPackage(new DataPackage(mProductFile.getData()[mProgress]));
@@ -289,10 +293,13 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
                 Log.d(getClass().getSimpleName(), "Beginning sending file to Multbox.");
                 transmitFile();
                 registerTimeoutHandler();
-            } else if (receiveData != null && receiveData.length > 0) {
+            } else if ((infoPackage != null || mInfoPackage == null) && receiveData != null && receiveData.length > 0) {
+                // An info package begun but not yet whole waits for the rest in the next read.
                 close();
                 Log.d(getClass().getSimpleName(), "Invalid info package in second send.");
-                mListener.transferFailed();
+                if (mListener != null) {
+                    mListener.transferFailed();
+                }
             }
         } else if (mState == STATE_TRANSFER_STARTED) {
             extractPackage(receiveData);
@@ -308,7 +315,9 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
                 Log.d(getClass().getSimpleName(), "Transfer completed. Multibox successfully updated");
                 close();
                 mHandler.removeCallbacksAndMessages(null); // Remove timeout
-                mListener.transferDone();
+                if (mListener != null) {
+                    mListener.transferDone();
+                }
             }
         }
     }
@@ -322,7 +331,9 @@ public class FirmwareLoader extends Service implements UsbSerialInterface.UsbRea
                 Log.d("FirmwareLoader", "Operation took to long. Cancelling.");
                 // Resetting the state lets a later configure call start over.
                 mState = STATE_NONE;
-                mListener.transferFailed();
+                if (mListener != null) {
+                    mListener.transferFailed();
+                }
                 close();
             }
         }, 5000);

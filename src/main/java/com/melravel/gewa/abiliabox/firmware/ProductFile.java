@@ -65,11 +65,10 @@ public class ProductFile {
         if (!split[0].equals("MELRAVEL")) {
             com.melravel.gewa.Exception.throwException("ProductFile: First entry should be called MELRAVEL " + split[0]);
         }
-        // Byte.valueOf with radix 16 accepts only -80 to 7F, so a header field of 80 or more
-        // throws NumberFormatException.
-        mProductId = Byte.valueOf(split[1], 16);
-        mHardwareVersion = Byte.valueOf(split[2], 16);
-        mBootloaderVersion = Byte.valueOf(split[3], 16);
+        // Each field is one hex byte, 00 to FF, kept as the signed byte the box reports.
+        mProductId = (byte) Integer.parseInt(split[1], 16);
+        mHardwareVersion = (byte) Integer.parseInt(split[2], 16);
+        mBootloaderVersion = (byte) Integer.parseInt(split[3], 16);
     }
 
     private byte[] parseLine(String line) {

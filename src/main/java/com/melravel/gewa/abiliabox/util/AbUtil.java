@@ -325,7 +325,7 @@ public class AbUtil {
     }
 
     public static boolean hasSupportForBluetoothProfileRequest(DeviceStatus status) {
-        if (status.getMajor() > 36) return false;
+        if (status.getMajor() > 36) return true;
         if (status.getMajor() == 36 && status.getMinor() > 1) return true;
         return status.getMajor() == 36 && status.getMinor() == 1 && status.getPatch() > 21;
     }

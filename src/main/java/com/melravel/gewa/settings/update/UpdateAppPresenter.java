@@ -47,7 +47,7 @@ public class UpdateAppPresenter implements UpdateApp.Presenter {
 		// download instead of an install.
 		if (mDownloaded && mUpdateHelper.checkIfValidApkExist(mVersionInfo)) {
 			mView.startInstallationOfApk();
-		} else if (!mUpdateHelper.isDownloading()) {
+		} else if (mVersionInfo != null && !mUpdateHelper.isDownloading()) {
 			// Downloads on the io scheduler and delivers results on the main thread, because the
 			// observer updates views.
 			mUpdateHelper.download(mVersionInfo.getFilePath(), getProgressSubscriber())

@@ -131,13 +131,34 @@ public class FirmwareUpdateActivityTest {
     }
 
     @Test
-    public void productFileRejectsALineWithABadChecksum() throws Exception {
+    public void aSplitInfoPackageGoesOnAndTheLoaderOutlivesItsScreen() throws Exception {
+        final TextView text = openUpdate(1, true);
+        await(() -> app.getString(R.string.firmware_update_progress, 0).contentEquals(text.getText()), 0);
+        // The box's second info package comes in two reads: the first line goes out.
+        loader.get().onReceivedData(new byte[] {2, 3, 1});
+        loader.get().onReceivedData(new byte[] {2, -8});
+        await(() -> box.firmwareLines().size() == 1, 0);
+        // The screen goes while the loader waits for the box; its timeout then finds no listener.
+        screen.destroy();
+        screen = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        loader.destroy();
+    }
+
+    @Test
+    public void productFileReadsHeaderBytesAndRejectsALineWithABadChecksum() throws Exception {
         final File apk = tmp.newFile("bad.zip");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/bad.ghex"));
             zip.write("MELRAVEL 01 02 03\n:0400000001020304F3\n".getBytes(UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/high.ghex"));
+            zip.write("MELRAVEL 81 02 FF\n:0400000001020304F2\n".getBytes(UTF_8));
         }
         app.getAssets().addAssetPath(apk.getPath());
+        // Header fields are hex bytes up to FF.
+        final ProductFile high = new ProductFile("high.ghex");
+        assertEquals((byte) 0x81, high.getProductId());
+        assertEquals((byte) 0xFF, high.getBootloaderVersion());
         final IllegalStateException e = assertThrows(IllegalStateException.class, () -> new ProductFile("bad.ghex"));
         assertEquals("ProductFile: Line checksum in file invalid", e.getMessage());
     }

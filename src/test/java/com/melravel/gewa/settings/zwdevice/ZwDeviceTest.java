@@ -19,10 +19,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
+import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
+import com.melravel.gewa.abiliabox.eventbus.EventType;
+import com.melravel.gewa.abiliabox.zwave.ZwApplicationSlaveUpdate;
 import com.melravel.gewa.abiliabox.zwave.ZwAssociation;
 import com.melravel.gewa.abiliabox.zwave.ZwConfiguration;
 import com.melravel.gewa.abiliabox.zwave.ZwDevice;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
+import com.melravel.gewa.abiliabox.zwave.ZwRequestNodeInfo;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaConfigSettings;
 import com.melravel.gewa.settings.zwdevice.setup.show.ZwShowDeviceActivity;
@@ -120,6 +124,16 @@ public class ZwDeviceTest {
         assertTrue(device.containsCommandClass((byte) 0x70));
         assertEquals(List.of(new ZwAssociation((byte) 1, List.of((byte) 1), 0)), device.getAssociations());
         assertEquals(List.of(new ZwConfiguration(2, 300, 2)), device.getConfigurations());
+
+        // Node information that the controller (node 1) sends meanwhile is not this device's.
+        final List<Object> heard = new ArrayList<>();
+        final BroadcastEventBus bus = new BroadcastEventBus();
+        bus.register((type, data) -> heard.add(data), EventType.IncomingZwavePackage);
+        bus.postAbEvent(EventType.OutgoingZwavePackage, ZwRequestNodeInfo.Companion.createRequest((byte) 1));
+        await(() -> heard.stream().anyMatch(p -> p instanceof ZwApplicationSlaveUpdate u && u.getNode() == 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        bus.unregister();
+        assertTrue(ZwDeviceHandler.INSTANCE.getDevice(1).containsCommandClass((byte) 0x70));
 
         shadowOf(screen).clickMenuItem(2);
         final AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -140,8 +140,9 @@ public class WhaleFileJob implements Comparable<WhaleFileJob> {
             File tempFile = new File(FileUtil.relativeOrUriToAbsolute(mainFileRelativePath + ".tmp_download"));
             tempFile.getParentFile().mkdirs();
             InputStream input = storageFileResponse.body().byteStream();
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(tempFile));
+            OutputStream output = null;
             try {
+                output = new BufferedOutputStream(new FileOutputStream(tempFile));
                 // Copies with an 8 * 1024 = 8192-byte buffer.
                 ByteStreamsKt.copyTo(input, output, 8 * 1024);
                 // Both streams must be closed before hashing; otherwise buffered bytes are not yet
@@ -160,6 +161,14 @@ public class WhaleFileJob implements Comparable<WhaleFileJob> {
                 tempFile.renameTo(mainFile);
                 emitter.onComplete();
             } catch (Exception e) {
+                // A failed open, copy or check still lets go of the download and the file.
+                storageFileResponse.body().close();
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 emitter.onError(e);
             }
         }

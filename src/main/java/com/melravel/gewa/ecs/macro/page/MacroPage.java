@@ -39,6 +39,8 @@ public interface MacroPage extends BaseDialog<MacroPage.View, MacroPage.Presente
 		 */
 		void onItemNextClicked(int position);
 
+		void close();
+
 	}
 
 }

@@ -52,6 +52,13 @@ public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> i
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The macro's entries are watched live; closing the dialog ends that.
+		getPresenter().close();
+	}
+
+	@Override
 	public void onItemNextClicked(int position) {
 		getPresenter().onItemNextClicked(position);
 	}

@@ -121,6 +121,11 @@ public class MacroPagePresenter extends BaseDialogPresenter<MacroPage.View> impl
 		}
 	}
 
+	@Override
+	public void close() {
+		mCompositeSubscription.clear();
+	}
+
 	private boolean isNewItem(int position) {
 		return mItems.get(position) instanceof NewItem;
 	}

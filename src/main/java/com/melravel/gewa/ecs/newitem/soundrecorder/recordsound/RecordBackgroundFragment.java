@@ -102,8 +102,17 @@ public class RecordBackgroundFragment extends Fragment implements MediaRecorder.
 
     public void stopRecording() {
         // stop must precede release so the recorder finishes writing the file before the temp file
-        // replaces the original.
-        mRecorder.stop();
+        // replaces the original. A stop before any audio arrived throws: nothing was recorded, so
+        // the temp file goes, the earlier recording stays and the listener is told.
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            cancelRecording();
+            if (mListener != null) {
+                mListener.onRecordingError();
+            }
+            return;
+        }
         mRecorder.release();
         mIsRecording = false;
         final String tempFilePath = FileUtil.relativeOrUriToAbsolute(mFilePath + TEMP_ENDING);

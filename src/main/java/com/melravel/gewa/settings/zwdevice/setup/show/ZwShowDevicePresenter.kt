@@ -340,6 +340,7 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
             if (incomingPackage.isNodeAddFailed) {
                 // Fail, stop:
                 mBus?.postAbEvent(EventType.OutgoingZwavePackage, ZwAddNodeToNetwork.createStopRequest(mSync.nextFuncId))
+                mIsAddingNode = false
 
             } else if (incomingPackage.isAddingSlaveOrController) {
                 // The node the controller reports adding must be this device's node; otherwise the
@@ -566,7 +567,8 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
                 }
             }
 
-            if (mDeviceExists == true) {
+            // A reply to handleAddRequest can come in another step, which it must not advance.
+            if (mDeviceExists == true && mSync.mSyncState == SyncState.GET_REGISTERED_DEVICES) {
                 setupNextState()
             }
         }
@@ -620,7 +622,9 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
         Log.d(TAG, String.format("handleZwApplicationSlaveUpdatePackage: %s", incomingPackage))
 
         val device = ZwDeviceHandler.getDevice(mDeviceId)
-        if (device != null) {
+        // Node information from another node is not this device's. A failed request names no
+        // node (0).
+        if (device != null && (incomingPackage.node == device.node || incomingPackage.node.toInt() == 0)) {
             if (incomingPackage.containsCommandClasses()) {
                 device.commandClasses = incomingPackage.commandClasses
                 ZwDeviceHandler.addOrUpdateDevice(device)
