@@ -21,6 +21,7 @@ import com.melravel.gewa.R;
 import com.melravel.gewa.abiliabox.AbService;
 import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
+import com.melravel.gewa.abiliabox.zwave.ZwAddNodeToNetwork;
 import com.melravel.gewa.abiliabox.zwave.ZwApplicationSlaveUpdate;
 import com.melravel.gewa.abiliabox.zwave.ZwAssociation;
 import com.melravel.gewa.abiliabox.zwave.ZwConfiguration;
@@ -153,6 +154,29 @@ public class ZwDeviceTest {
         assertNull(box.zwave().node(2));
         assertNull(ZwDeviceHandler.INSTANCE.getDevice(1));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedReAddOfASleepingDeviceIsNoSync() {
+        service = connectBox(box);
+        ZwDeviceHandler.INSTANCE.addOrUpdateDevice(new ZwDevice(1, "Sensor", (byte) 3, (byte) 0x20,
+                new byte[] {0x30, (byte) 0x84, (byte) 0x85}, (byte) 4, (byte) 1, false, new ArrayList<>(), 0, new ArrayList<>()));
+        final ZwShowDeviceActivity screen = Robolectric.buildActivity(ZwShowDeviceActivity.class,
+                ZwShowDeviceActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        final TextView subtitle = screen.findViewById(R.id.connect_multibox_bluetooth_subtitle);
+        await(() -> "Synchronised".contentEquals(subtitle.getText()));
+
+        // Synchronising re-adds the device; the controller reports the add failed, and answers the
+        // stop that follows with done.
+        shadowOf(screen).clickMenuItem(1);
+        final android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        await(() -> box.received().get(box.received().size() - 1).data()[1] == 0x4A);
+        final byte funcId = box.received().get(box.received().size() - 1).data()[3];
+        new BroadcastEventBus().postAbEvent(EventType.IncomingZwavePackage,
+                new ZwAddNodeToNetwork(ZwPackage.frame(ZwPackage.REQ, 0x4A, funcId, (byte) 7, (byte) 0, (byte) 0)));
+        await(() -> box.received().get(box.received().size() - 1).data()[2] == 5);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertTrue("no sync ran for the failed add", waiting.isShowing());
     }
 
     @Test
