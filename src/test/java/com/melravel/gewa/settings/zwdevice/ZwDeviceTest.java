@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -169,13 +171,13 @@ public class ZwDeviceTest {
         // Synchronising re-adds the device; the controller reports the add failed, and answers the
         // stop that follows with done.
         shadowOf(screen).clickMenuItem(1);
-        final android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        final Dialog waiting = ShadowDialog.getLatestDialog();
         await(() -> box.received().get(box.received().size() - 1).data()[1] == 0x4A);
         final byte funcId = box.received().get(box.received().size() - 1).data()[3];
         new BroadcastEventBus().postAbEvent(EventType.IncomingZwavePackage,
                 new ZwAddNodeToNetwork(ZwPackage.frame(ZwPackage.REQ, 0x4A, funcId, (byte) 7, (byte) 0, (byte) 0)));
         await(() -> box.received().get(box.received().size() - 1).data()[2] == 5);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertTrue("no sync ran for the failed add", waiting.isShowing());
     }
 
