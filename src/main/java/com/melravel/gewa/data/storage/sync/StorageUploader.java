@@ -88,7 +88,7 @@ public class StorageUploader {
     }
 
     private Completable startUploadChain() {
-        Observable<Revision> localFileSystemUpdates = mGetLatestFileSystemRevisionRequest.getObservable("");
+        Observable<Revision> latestRevision = mGetLatestFileSystemRevisionRequest.getObservable("");
         // take(1) ends the stream after the first DAO result so the chain can move on. It is
         // subscribed separately by existingServerFiles, by the zip below, and by
         // UploadFileItemsToServer.
@@ -106,7 +106,7 @@ public class StorageUploader {
         // via concatMap, and metadata is posted only after every upload succeeded. An upload error
         // is logged and ends the round. With no filtered files, toList still emits an empty list,
         // so metadata is posted anyway.
-        return localFileSystemUpdates
+        return latestRevision
                 .compose(logGetLatestRevision())
                 .flatMapCompletable(this::saveRevisionFromServer)
                 .andThen(filteredFiles)
@@ -149,20 +149,20 @@ public class StorageUploader {
         return filteredFiles;
     }
 
-    private Completable saveRevisionFromServer(Revision existingServerFiles) {
-        Log.d("StorageUploader", "saving latest version from server: " + existingServerFiles.getRevision());
+    private Completable saveRevisionFromServer(Revision revision) {
+        Log.d("StorageUploader", "saving latest version from server: " + revision.getRevision());
         // This is stored before the metadata post; logPostStorageFiles reads the setting back for
         // its log lines.
-        ConfigSettings.WHALE_LATEST_FILE_SYSTEM_REVISION.set(existingServerFiles.getRevision());
+        ConfigSettings.WHALE_LATEST_FILE_SYSTEM_REVISION.set(revision.getRevision());
         return Completable.complete();
     }
 
-    private Observable<Response<ResponseBody>> uploadFileToServer(StorageFile localStorageFiles) {
+    private Observable<Response<ResponseBody>> uploadFileToServer(StorageFile localStorageFile) {
         Map<String, String> fileToUploadMap = new HashMap<>();
-        fileToUploadMap.put("path", localStorageFiles.getAbsolutePath());
-        fileToUploadMap.put("sha1", localStorageFiles.getSha1Hex());
-        fileToUploadMap.put("content_type", localStorageFiles.getContentType());
-        Log.d("StorageUploader", "uploadFilesToServer: " + localStorageFiles.getId());
+        fileToUploadMap.put("path", localStorageFile.getAbsolutePath());
+        fileToUploadMap.put("sha1", localStorageFile.getSha1Hex());
+        fileToUploadMap.put("content_type", localStorageFile.getContentType());
+        Log.d("StorageUploader", "uploadFilesToServer: " + localStorageFile.getId());
         return mUploadFileRequest
                 .getObservable(fileToUploadMap)
                 .compose(logUploadFilesToServer());
@@ -243,7 +243,7 @@ public class StorageUploader {
         }
 
         @Override
-        public ObservableSource<List<StorageFile>> apply(List<Response<ResponseBody>> stringResponse) {
+        public ObservableSource<List<StorageFile>> apply(List<Response<ResponseBody>> uploadResponses) {
             return getUnsyncedFiles().flatMap(this::postStorageFiles);
         }
 
