@@ -23,7 +23,6 @@ import com.melravel.gewa.whale2.sync.WhaleSynchronizer;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -128,8 +127,7 @@ public class PushMessagingService extends FirebaseMessagingService {
   }
 
   private void sendRegistrationToServer() {
-    final Completable completable = mUpdateAddressRequest.getCompletable();
-    completable.subscribe(new UpdateAddressObserver());
+    mUpdateAddressRequest.getCompletable().subscribe(new UpdateAddressObserver());
   }
 
   /**

@@ -38,7 +38,6 @@ public class TokenFetch implements OnCompleteListener<String>, ObservableOnSubsc
 
     @Override
     public void onComplete(Task<String> task) {
-        String reg_id = null;
         // On failure the error is recorded and passed to the subscriber. Nothing is emitted.
         if (!task.isSuccessful()) {
             Exception e = task.getException();
@@ -46,8 +45,7 @@ public class TokenFetch implements OnCompleteListener<String>, ObservableOnSubsc
             mEmitter.onError(task.getException());
             return;
         }
-        reg_id = task.getResult();
-        mEmitter.onNext(reg_id);
+        mEmitter.onNext(task.getResult());
         mEmitter.onComplete();
     }
 }

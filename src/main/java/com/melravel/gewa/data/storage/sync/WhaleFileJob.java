@@ -149,8 +149,7 @@ public class WhaleFileJob implements Comparable<WhaleFileJob> {
                 // on disk and the SHA-1 covers a short file.
                 input.close();
                 output.close();
-                File newFile = tempFile;
-                if (!HashUtil.getSHA1(newFile).equals(mServerStorageFile.getSha1Hex())) {
+                if (!HashUtil.getSHA1(tempFile).equals(mServerStorageFile.getSha1Hex())) {
                     tempFile.delete();
                     // This is caught below and reported through the emitter, so
                     // storeServerDataInDb never runs for this file.
