@@ -1,5 +1,6 @@
 package com.melravel.gewa.whale2.requests;
 
+import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient;
 import com.melravel.gewa.whale2.exceptions.ErrorsHandler;
 
 import java.io.File;
@@ -26,11 +27,11 @@ public class UploadFileRequest extends WhaleRequest<Map<String, String>, Respons
 
     @Override
     public Observable<Response<ResponseBody>> getObservable(Map<String, String> file) {
-        final File content = new File(file.get("path"));
-        final MediaType type = MediaType.parse(file.get("content_type"));
+        final File content = new File(file.get(WhaleStorageSyncClient.PATH));
+        final MediaType type = MediaType.parse(file.get(WhaleStorageSyncClient.CONTENT_TYPE));
         final MultipartBody.Part part = MultipartBody.Part.createFormData("file", content.getName(),
                 RequestBody.create(type, content));
-        return failUnlessSuccessful(mApi.uploadFile(part, RequestBody.create(MultipartBody.FORM, file.get("sha1")),
-                RequestBody.create(MultipartBody.FORM, file.get("content_type"))));
+        return failUnlessSuccessful(mApi.uploadFile(part, RequestBody.create(MultipartBody.FORM, file.get(WhaleStorageSyncClient.SHA1)),
+                RequestBody.create(MultipartBody.FORM, file.get(WhaleStorageSyncClient.CONTENT_TYPE))));
     }
 }

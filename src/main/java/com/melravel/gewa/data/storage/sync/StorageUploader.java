@@ -159,9 +159,9 @@ public class StorageUploader {
 
     private Observable<Response<ResponseBody>> uploadFileToServer(StorageFile localStorageFile) {
         Map<String, String> fileToUploadMap = new HashMap<>();
-        fileToUploadMap.put("path", localStorageFile.getAbsolutePath());
-        fileToUploadMap.put("sha1", localStorageFile.getSha1Hex());
-        fileToUploadMap.put("content_type", localStorageFile.getContentType());
+        fileToUploadMap.put(WhaleStorageSyncClient.PATH, localStorageFile.getAbsolutePath());
+        fileToUploadMap.put(WhaleStorageSyncClient.SHA1, localStorageFile.getSha1Hex());
+        fileToUploadMap.put(WhaleStorageSyncClient.CONTENT_TYPE, localStorageFile.getContentType());
         Log.d("StorageUploader", "uploadFilesToServer: " + localStorageFile.getId());
         return mUploadFileRequest
                 .getObservable(fileToUploadMap)
