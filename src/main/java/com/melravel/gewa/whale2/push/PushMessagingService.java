@@ -11,6 +11,8 @@ import com.melravel.gewa.abiliabox.zwave.ZwPackage;
 import com.melravel.gewa.abiliabox.zwave.ZwPackageBuilder;
 import com.melravel.gewa.base.AlertDialog;
 import com.melravel.gewa.control.scan.SoundPlayer;
+import com.melravel.gewa.data.storage.sync.WhaleStorageSyncClient;
+import com.melravel.gewa.data.sync.GewaItemsSyncClient;
 import com.melravel.gewa.preferences.ConfigSettings;
 import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.preferences.SettingsUtil;
@@ -40,7 +42,8 @@ public class PushMessagingService extends FirebaseMessagingService {
   private static final String LICENSE_KEY = "license";
   private static final String AUTHORIZATION_KEY = "credentials";
   private static final String Z_WAVE_KEY = "zwave";
-  private static final String DATA_KEYS[] = {"generic", "storage", "ecsdata"};
+  private static final String DATA_KEYS[] = {"generic", WhaleStorageSyncClient.STORAGE_COLLECTION_KEY,
+      GewaItemsSyncClient.ITEMS_COLLECTION_KEY};
 
   private CompositeDisposable mCompositeSubscription;
   private final LicenseChangesObserver mLicenseChangesObserver = new LicenseChangesObserver();
