@@ -25,7 +25,7 @@ public interface UpdateApp {
          * UpdateAppPresenter calls back into the view right away here, so setVersionInfo should be
          * called first.
          */
-        void setView(View deactivationView);
+        void setView(View view);
 
         void onUpdateButtonClicked();
 

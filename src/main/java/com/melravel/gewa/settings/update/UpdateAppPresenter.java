@@ -31,8 +31,8 @@ public class UpdateAppPresenter implements UpdateApp.Presenter {
 	}
 
 	@Override
-	public void setView(UpdateApp.View deactivationView) {
-		this.mView = deactivationView;
+	public void setView(UpdateApp.View view) {
+		this.mView = view;
 
 		// A valid APK already on disk skips the download and goes straight to the install label.
 		if (mUpdateHelper.checkIfValidApkExist(mVersionInfo)) {
