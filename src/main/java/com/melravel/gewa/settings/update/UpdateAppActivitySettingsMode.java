@@ -62,9 +62,9 @@ public class UpdateAppActivitySettingsMode extends BaseDialogActivity<BaseDialog
     private void initFragment() {
         // Version info comes from saved state or the launching intent. Null is passed on, and the
         // fragment then shows no version text.
-        VersionInfo mVersionInfo = getStateOrExtra(UpdateAppFragment.NEW_VERSION_INFO, null);
+        VersionInfo versionInfo = getStateOrExtra(UpdateAppFragment.NEW_VERSION_INFO, null);
         Bundle args = new Bundle();
-        args.putSerializable(UpdateAppFragment.NEW_VERSION_INFO, mVersionInfo);
+        args.putSerializable(UpdateAppFragment.NEW_VERSION_INFO, versionInfo);
         Fragment contentFragment = new UpdateAppFragment();
         contentFragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();

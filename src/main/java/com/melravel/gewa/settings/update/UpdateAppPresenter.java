@@ -58,8 +58,8 @@ public class UpdateAppPresenter implements UpdateApp.Presenter {
 	}
 
 	@Override
-	public void setVersionInfo(VersionInfo mVersionInfo) {
-		this.mVersionInfo = mVersionInfo;
+	public void setVersionInfo(VersionInfo versionInfo) {
+		this.mVersionInfo = versionInfo;
 	}
 
 	@Override
