@@ -28,7 +28,7 @@ public class SoundRecorderActivitySettingMode extends SoundRecorderActivity {
         // caller.
         mSoundSaver.getObservable(null, GewaSettings.BACK_BUTTON_SCANNING_SOUND.get())
                 .subscribe(
-                        it -> Log.d("SoundRecorderActivitySettingMode", "Saving sound: " + (String) GewaSettings.BACK_BUTTON_SCANNING_SOUND.get()),
+                        it -> Log.d("SoundRecorderActivitySettingMode", "Saving sound: " + GewaSettings.BACK_BUTTON_SCANNING_SOUND.get()),
                         e -> com.melravel.gewa.Exception.recordException(e, "SoundRecorderActivitySettingMode: Error when saving sound: "));
     }
 }
