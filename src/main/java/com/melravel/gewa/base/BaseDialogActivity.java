@@ -2,7 +2,6 @@ package com.melravel.gewa.base;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 
@@ -21,7 +20,7 @@ public class BaseDialogActivity<P extends BaseDialog.Presenter> extends BaseActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDialogBinding = ActivityBaseDialogBinding.inflate(getLayoutInflater(), (ViewGroup) findViewById(R.id.display_area), true);
+        mDialogBinding = ActivityBaseDialogBinding.inflate(getLayoutInflater(), findViewById(R.id.display_area), true);
         mDialogBinding.baseDialogButton1.setOnClickListener(v -> mPresenter.onButton1Clicked());
         mDialogBinding.baseDialogButton2.setOnClickListener(v -> mPresenter.onButton2Clicked());
         mDialogBinding.baseDialogButtonCancel.setOnClickListener(this::onCancelClicked);
