@@ -397,8 +397,7 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
             } else if (obj is ZwApplicationSlaveUpdate) {
                 handleZwApplicationSlaveUpdatePackage(obj)
             } else if (obj is ZwAddNodeToNetwork) {
-                val incomingPackage = obj
-                handleAddNodeToNetworkEvent(incomingPackage)
+                handleAddNodeToNetworkEvent(obj)
             } else if (obj is ZwApplicationCommandHandlerPackage) {
                 handleReceiveApplicationCommandHandler(obj)
             } else if (obj is ZwSendData) {
