@@ -527,9 +527,9 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
                     // Nodes build up across several reports for the same group. They are stored
                     // and the state advances only when reportsToFollow reaches zero.
                     if (mTemporaryAssociation != null && mTemporaryAssociation!!.group == associationReport.groupingIdentifier) {
-                        for (s in associationReport.nodes) {
-                            Log.d(TAG, String.format("handleReceiveAssociate association report handle node: %d", s))
-                            mTemporaryAssociation?.addNodeId(s)
+                        for (node in associationReport.nodes) {
+                            Log.d(TAG, String.format("handleReceiveAssociate association report handle node: %d", node))
+                            mTemporaryAssociation?.addNodeId(node)
                         }
                     }
 
@@ -557,10 +557,10 @@ class ZwShowDevicePresenter(private val mDeviceId: Int) : ZwShowDevice.Presenter
         mDeviceExists = false
         val device = ZwDeviceHandler.getDevice(mDeviceId)
         if ( device != null ) {
-            for (s in incomingPackage.getRegisteredDevices(false)) {
-                if (s == null)
+            for (node in incomingPackage.getRegisteredDevices(false)) {
+                if (node == null)
                     continue
-                if (device.node == s) {
+                if (device.node == node) {
                     mDeviceExists = true
                     break
                 }
