@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melravel.gewa.R;
@@ -111,7 +113,7 @@ public class ZwDeviceTest {
                 (byte) 0, (byte) 0, false, new ArrayList<>(), 0, new ArrayList<>(List.of(new ZwConfiguration(2, 0, 0)))));
         final Activity list = Robolectric.buildActivity(ZwDeviceListActivity.class,
                 ZwDeviceListActivity.createZwDeviceListIntent(RuntimeEnvironment.getApplication())).setup().get();
-        final androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.list);
+        final RecyclerView rows = list.findViewById(R.id.list);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(0).performClick();
@@ -146,7 +148,7 @@ public class ZwDeviceTest {
         assertEquals("Hall lamp", ((TextView) screen.findViewById(R.id.zw_device_name)).getText().toString());
 
         shadowOf(screen).clickMenuItem(3);
-        final android.content.Intent removeIntent = shadowOf(screen).getNextStartedActivity();
+        final Intent removeIntent = shadowOf(screen).getNextStartedActivity();
         final Activity remove = Robolectric.buildActivity(ZwNodeActivity.class, removeIntent).setup().get();
         await(() -> box.countReceived(StandInBox.ZWAVE_MESSAGE) > 0 && !remove.isFinishing()
                 && box.received().get(box.received().size() - 1).data()[1] == 0x4B);
