@@ -321,17 +321,17 @@ public class AbService extends Service implements IncomingEventBus.EventListener
     }
 
     /**
-     * visibility carries a NotificationManager importance level, which also selects the channel.
+     * importance is a NotificationManager importance level, which also selects the channel.
      */
-    private static NotificationCompat.Builder createNotificationBuilder(Context context, int visibility) {
-      prepareChannel(context, visibility);
-      final String channelId = getChannel(visibility);
+    private static NotificationCompat.Builder createNotificationBuilder(Context context, int importance) {
+      prepareChannel(context, importance);
+      final String channelId = getChannel(importance);
       return new NotificationCompat.Builder(context, channelId);
     }
 
-    private static void prepareChannel(final Context appContext, int visibility) {
+    private static void prepareChannel(final Context appContext, int importance) {
       final String appname = appContext.getString(R.string.app_name);
-      final String notificationChannel = getChannel(visibility);
+      final String notificationChannel = getChannel(importance);
       final NotificationManager notificationManager =
           ContextKt.getNotificationManager(appContext);
 
@@ -339,23 +339,23 @@ public class AbService extends Service implements IncomingEventBus.EventListener
       // existing channel.
       if (notificationManager.getNotificationChannel(notificationChannel) == null) {
         final NotificationChannel channel =
-            new NotificationChannel(notificationChannel, appname, visibility);
-        channel.setDescription(getChannelDescription(appContext, visibility));
+            new NotificationChannel(notificationChannel, appname, importance);
+        channel.setDescription(getChannelDescription(appContext, importance));
         channel.setShowBadge(false);
         notificationManager.createNotificationChannel(channel);
       }
     }
 
-    private static String getChannelDescription(Context context, final int visibility) {
-      if (visibility == NotificationManager.IMPORTANCE_HIGH) {
+    private static String getChannelDescription(Context context, final int importance) {
+      if (importance == NotificationManager.IMPORTANCE_HIGH) {
         return context.getString(R.string.battery_warning_title);
       } else {
         return context.getString(R.string.app_name);
       }
     }
 
-    private static String getChannel(final int visibility) {
-      if (visibility == NotificationManager.IMPORTANCE_HIGH) {
+    private static String getChannel(final int importance) {
+      if (importance == NotificationManager.IMPORTANCE_HIGH) {
         return CHANNEL_BATTERY;
       } else {
         return CHANNEL_STANDARD;
