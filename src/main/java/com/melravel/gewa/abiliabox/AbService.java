@@ -311,7 +311,7 @@ public class AbService extends Service implements IncomingEventBus.EventListener
           .setLights(context.getResources().getColor(R.color.melravel_red_60), 500, 200)
           .setVibrate(new long[] { 300, 300, 400, 300, 500, 300, 400, 300, 300 })
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
-          .setDefaults(-1)
+          .setDefaults(NotificationCompat.DEFAULT_ALL)
           .setPriority(NotificationCompat.PRIORITY_HIGH);
 
       final NotificationManager notificationManager = ContextKt.getNotificationManager(context);
