@@ -78,9 +78,7 @@ public class AbService extends Service implements IncomingEventBus.EventListener
    * construction.
    */
   public AbService() {
-    Context context = App.getContext();
-
-    mManager = ContextKt.getUsbManager(context);
+    mManager = ContextKt.getUsbManager(App.getContext());
   }
 
   @Override public void onCreate() {
@@ -191,8 +189,7 @@ public class AbService extends Service implements IncomingEventBus.EventListener
         // An attached USB box wins over Bluetooth and is opened through the UsbAttached event
         // branch, not directly.
         if (UsbManagerKt.getMultibox(mManager) != null) {
-          final BroadcastEventBus eventBus = new BroadcastEventBus();
-          eventBus.postAbEvent(EventType.UsbAttached);
+          new BroadcastEventBus().postAbEvent(EventType.UsbAttached);
           return;
         } else if (TextUtils.isEmpty(mMacAddress)) {
           Log.d("AbService", "No device selected");
