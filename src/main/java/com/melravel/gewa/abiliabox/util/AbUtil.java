@@ -191,10 +191,8 @@ public class AbUtil {
     }
 
     private static AbPackage createSendGewaIrPackage(byte signal, int duration, byte seq){
-        final byte codeType = CODE_TYPE_IR;
-
         byte[] data = new byte[]{
-            codeType,
+            CODE_TYPE_IR,
             IR_CODE_VERSION_DIRECT,
             mostSignificantByte(duration),
             leastSignificantByte(duration),
@@ -205,10 +203,8 @@ public class AbUtil {
     }
 
     private static AbPackage createSendSecureGewaIrPackage(int signal, int duration, byte seq){
-        final byte codeType = CODE_TYPE_IR;
-
         byte[] data = new byte[]{
-                codeType,
+                CODE_TYPE_IR,
                 IR_CODE_VERSION_DIRECT,
                 mostSignificantByte(duration),
                 leastSignificantByte(duration),
@@ -220,9 +216,8 @@ public class AbUtil {
     }
 
     private static AbPackage createSendStopIrPackage(byte seq){
-        final byte codeType = CODE_TYPE_STOP_IR;
         byte[] data = new byte[]{
-            codeType
+            CODE_TYPE_STOP_IR
         };
         return new AbPackage(HDLC_PACKAGE_TYPE_STS, HDLC_COMMAND_ID_SEND_CODE, seq, data);
     }
