@@ -77,9 +77,9 @@ public class AbPackageReader extends PackageReader<AbPackage> {
 
   private int getChecksum(int checksumStart, byte[] bytes) {
     // Checksum is little-endian: low byte first, high byte second.
-    final int firstLeft = bytes[checksumStart] & 0xFF;
-    final int firstRight = (bytes[checksumStart + 1] & 0xFF) << 8;
-    return firstRight & 0xFF00 | firstLeft;
+    final int lowByte = bytes[checksumStart] & 0xFF;
+    final int highByte = (bytes[checksumStart + 1] & 0xFF) << 8;
+    return highByte & 0xFF00 | lowByte;
   }
 
   private boolean isValidPackage(AbPackage abPackage, int checksum) {
