@@ -88,7 +88,7 @@ public class AbPackageReader extends PackageReader<AbPackage> {
 
   private byte readByte(byte first, byte second) {
     // High nibble shifted by 4 plus low nibble; 'A' and '5' give 0xA5.
-    return (byte) ((byte) (Character.digit(first, 16) << 4) + Character.digit(second, 16));
+    return (byte) ((Character.digit(first, 16) << 4) + Character.digit(second, 16));
   }
 
 
