@@ -21,12 +21,12 @@ and ends with a checksum byte.
 
 public class ProductFile {
 
-    /**
-     * mData holds one entry per line after the header, without that line's checksum byte.
-     */
     private byte mProductId;
     private byte mHardwareVersion;
     private byte mBootloaderVersion;
+    /**
+     * One entry per line after the header, without that line's checksum byte.
+     */
     private byte[][] mData = null;
 
     /**
