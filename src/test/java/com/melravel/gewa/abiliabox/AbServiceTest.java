@@ -168,7 +168,7 @@ public class AbServiceTest {
         data.putSerializable(AbService.DATA, new ZwPackage(ZwPackage.frame(ZwPackage.REQ, 0x02)));
         zwave.setData(data);
         server.send(zwave);
-        assertTrue(box.awaitReceived(26, 1, 5000));
+        assertTrue(box.awaitReceived(StandInBox.ZWAVE_MESSAGE, 1, 5000));
         await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.EVENT_TYPE) == EventType.IncomingZwavePackage
                 && b.getSerializable(AbService.DATA) instanceof ZwPackage p
                 && p.getFrameType() == ZwPackage.RES && p.at(3) == 0x02), 10);
