@@ -20,6 +20,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.melravel.gewa.App;
+import com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus;
 import com.melravel.gewa.abiliabox.eventbus.DeviceStatus;
 import com.melravel.gewa.abiliabox.eventbus.EventType;
 import com.melravel.gewa.abiliabox.zwave.ZwPackage;
@@ -176,7 +177,7 @@ public class AbServiceTest {
 
         // A reconnect reports its status changes to the client, which then unregisters.
         GewaConfigSettings.MULTIBOX_ADDRESS.set(BOX);
-        new com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
+        new BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
         await(() -> events.stream().anyMatch(b -> b.getSerializable(AbService.DATA) instanceof DeviceStatus s
                 && s.isConnected()), 40);
         assertEquals(EventType.StatusUpdate, events.get(0).getSerializable(AbService.EVENT_TYPE));
@@ -187,7 +188,7 @@ public class AbServiceTest {
         server.send(unregister);
         shadowOf(Looper.getMainLooper()).idle();
         events.clear();
-        new com.melravel.gewa.abiliabox.eventbus.BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
+        new BroadcastEventBus().postAbEvent(EventType.ReconnectRequest);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(events.isEmpty());
     }
