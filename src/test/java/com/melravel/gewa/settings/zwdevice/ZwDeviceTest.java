@@ -203,7 +203,7 @@ public class ZwDeviceTest {
     public void zwavePushReachesTheBox() {
         service = connectBox(box);
         // SEND_DATA to node 2: BASIC_SET 99.
-        final byte[] bytes = ZwPackage.frame(0, 0x13, new byte[] {2, 3, 0x20, 1, 99, 0x25, 5});
+        final byte[] bytes = ZwPackage.frame(ZwPackage.REQ, 0x13, new byte[] {2, 3, 0x20, 1, 99, 0x25, 5});
         final StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02x", b));
