@@ -36,7 +36,7 @@ public class PageAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     public static final int ITEM_TYPE_NUMPAD = 10;
     public static final int ITEM_TYPE_DELAY = 11;
 
-    private final List<EcsItem> items = new ArrayList<>();
+    private final List<EcsItem> mItems = new ArrayList<>();
     private final LayoutType mLayoutType;
     private OnItemClickedListener mListener;
     private final boolean mIsEditMode;
@@ -72,18 +72,18 @@ public class PageAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
 
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, int position) {
-        holder.setupEcsItem(items.get(position));
+        holder.setupEcsItem(mItems.get(position));
         holder.configureOnClicked(this, position);
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return mItems.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        EcsItem item = items.get(position);
+        EcsItem item = mItems.get(position);
         if (EcsUtil.isPageType(item)) {
             return ITEM_TYPE_PAGE;
         } else if (EcsUtil.isLinkType(item)) {
@@ -113,7 +113,7 @@ public class PageAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
 
     public void updateMessage() {
         for (int i = 0; i < getItems().size(); i++) {
-            if (EcsUtil.isSmsType(items.get(i))) {
+            if (EcsUtil.isSmsType(mItems.get(i))) {
                 notifyItemChanged(i);
             }
         }
@@ -121,15 +121,15 @@ public class PageAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
 
     public void updatePhoneCall() {
         for (int i = 0; i < getItems().size(); i++) {
-            if (EcsUtil.isPhoneType(items.get(i))) {
+            if (EcsUtil.isPhoneType(mItems.get(i))) {
                 notifyItemChanged(i);
             }
         }
     }
 
     public void setItems(List<EcsItem> items) {
-        this.items.clear();
-        this.items.addAll(items);
+        mItems.clear();
+        mItems.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -141,12 +141,12 @@ public class PageAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
     }
 
     @Override
-    public void onItemMoreClicked(int Position, View view) {
+    public void onItemMoreClicked(int position, View view) {
         // Do nothing, items in normal mode has no options button
     }
 
     protected List<EcsItem> getItems() {
-        return items;
+        return mItems;
     }
 
     protected LayoutType getLayoutType() {
