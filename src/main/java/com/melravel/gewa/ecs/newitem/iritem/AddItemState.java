@@ -24,7 +24,7 @@ public class AddItemState implements AddItem.State {
      * Null until a voice message is created through onVoiceMessageCreated.
      */
     private String mScanningSoundId;
-    private boolean hasSoundForClick;
+    private boolean mHasSoundForClick;
 
     @Override
     public int getItemId() {
@@ -127,12 +127,12 @@ public class AddItemState implements AddItem.State {
 
     @Override
     public boolean hasSoundForClick() {
-        return hasSoundForClick;
+        return mHasSoundForClick;
     }
 
     @Override
     public AddItem.State setSoundForClick(boolean hasSoundForClick) {
-        this.hasSoundForClick = hasSoundForClick;
+        mHasSoundForClick = hasSoundForClick;
         return this;
     }
 }

@@ -262,12 +262,12 @@ public class GetZwDeviceValueStep implements ExtendedDialog.Step, View.OnClickLi
 
     public class InputFilterMinMax implements InputFilter {
 
-        private final int min;
-        private final int max;
+        private final int mMin;
+        private final int mMax;
 
         public InputFilterMinMax(int min, int max) {
-            this.min = min;
-            this.max = max;
+            mMin = min;
+            mMax = max;
         }
 
         /**
@@ -282,7 +282,7 @@ public class GetZwDeviceValueStep implements ExtendedDialog.Step, View.OnClickLi
                 String newValue = deletedString.substring(0, dstart) + source.toString() + deletedString.substring(dstart);
                 // Parsed as a byte, so anything above 127 is also refused.
                 byte v = Byte.parseByte(newValue);
-                if (isInRange(min, max, v))
+                if (isInRange(mMin, mMax, v))
                     return null;
             } catch (NumberFormatException nfe) {
             }
