@@ -9,7 +9,7 @@ public interface AddCommunication extends AddItem {
 
     interface View extends AddItem.View {
 
-        void setPhoneNumber(String mPhoneNumber);
+        void setPhoneNumber(String phoneNumber);
 
         void showSelectPhoneNumberAlertDialog();
 
@@ -20,7 +20,7 @@ public interface AddCommunication extends AddItem {
 
         String getPhoneNumber();
 
-        void onPhoneNumberChanged(String mPhoneNumber);
+        void onPhoneNumberChanged(String phoneNumber);
 
         void onCommunicationTypeClicked();
 
