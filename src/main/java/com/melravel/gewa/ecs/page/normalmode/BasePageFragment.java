@@ -255,20 +255,17 @@ public abstract class BasePageFragment<T extends Page.Presenter> extends Fragmen
         startActivityForResult(new Intent(getContext(), NewMacroInfoActivity.class).putExtra(MacroPageActivity.ITEM_ID, itemId), requestCode);
     }
 
-    /**
-     * The second argument is the request code.
-     */
     @Override
-    public void onEditMacro(int itemId, int macroId) {
-        startActivityForResult(new Intent(getContext(), MacroPageActivity.class).putExtra(MacroPageActivity.ITEM_ID, itemId), macroId);
+    public void onEditMacro(int itemId, int requestCode) {
+        startActivityForResult(new Intent(getContext(), MacroPageActivity.class).putExtra(MacroPageActivity.ITEM_ID, itemId), requestCode);
     }
 
     /**
      * Links are made in edit mode; the picker stores the chosen item in the link.
      */
     @Override
-    public void onAddLink(int pageId, int textContactId) {
+    public void onAddLink(int pageId, int itemId) {
         startActivity(new Intent(getContext(), LinkItemPickerActivity.class).putExtra(BasePageActivity.PAGE_ID, pageId)
-                .putExtra(LinkItemPickerActivity.ITEM_ID, textContactId));
+                .putExtra(LinkItemPickerActivity.ITEM_ID, itemId));
     }
 }

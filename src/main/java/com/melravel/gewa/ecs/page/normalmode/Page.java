@@ -16,7 +16,7 @@ public interface Page<V extends Page.View, T extends Page.Presenter> {
         State getState();
         void onOptionItemClicked(int itemId);
         Single<List<OptionsMenuItem>> getItemsForEcsPage();
-        void onShortcutClicked(int index);
+        void onShortcutClicked(int id);
         void onBackPressed();
         void setView(V view, State state);
         boolean checkAndResetReturningFromCall();
@@ -34,8 +34,8 @@ public interface Page<V extends Page.View, T extends Page.Presenter> {
         void onRecordIr(int itemId, int requestCode);
         void onRecordZw(int itemId, int requestCode);
         void onNewMacro(int itemId, int requestCode);
-        void onEditMacro(int itemId, int macroId);
-        void onAddLink(int pageId, int textContactId);
+        void onEditMacro(int itemId, int requestCode);
+        void onAddLink(int pageId, int itemId);
         void onStartPage(int pageId, int[] currentParents);
         void onNavigationIconChange(boolean isEnabled);
         void onBackPressed();
