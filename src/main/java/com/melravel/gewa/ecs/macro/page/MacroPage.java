@@ -22,7 +22,7 @@ public interface MacroPage extends BaseDialog<MacroPage.View, MacroPage.Presente
 		/**
 		 * The second argument is the request code used when starting the recording activity.
 		 */
-		void onRecordIr(int itemId, int resultRecordIr);
+		void onRecordIr(int itemId, int requestCode);
 
 		void onAddNewItem(int macroId);
 

@@ -90,11 +90,11 @@ public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> i
 	}
 
 	@Override
-	public void onRecordIr(int itemId, int resultRecordIr) {
+	public void onRecordIr(int itemId, int requestCode) {
 		Intent intent = new Intent(this, SelectIrTypeActivityEditMode.class);
 		intent.putExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", itemId);
 		// The request code lets the result be matched to the recording.
-		startActivityForResult(intent, resultRecordIr);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override
