@@ -136,7 +136,7 @@ public abstract class BasePageFragment<T extends Page.Presenter> extends Fragmen
         return mRecyclerView;
     }
 
-    public PageLayout getEscPageLayout() {
+    public PageLayout getEcsPageLayout() {
         return mPageLayout;
     }
 

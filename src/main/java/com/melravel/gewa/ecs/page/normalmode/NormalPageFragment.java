@@ -105,7 +105,7 @@ public class NormalPageFragment extends BasePageFragment<Page.Presenter> impleme
     @Override
     public void initLayout(PageLayout pageLayout) {
         super.initLayout(pageLayout);
-        mPageAdapter = new PageAdapter(getEscPageLayout().getLayoutType());
+        mPageAdapter = new PageAdapter(getEcsPageLayout().getLayoutType());
 
         getRecyclerView().setAdapter(mPageAdapter);
         mPageAdapter.setOnItemClickedListener(this);
