@@ -14,7 +14,7 @@ public interface PlaySound {
 
         boolean isPlaying();
 
-        void startPlaying(String relativeOrUriToAbsolute);
+        void startPlaying(String filePath);
 
         void updatePlayerProgress();
 
@@ -24,7 +24,7 @@ public interface PlaySound {
 
         int getDuration();
 
-        void resetPlayback(String relativeOrUriToAbsolute);
+        void resetPlayback(String filePath);
 
         void showWhenToPlayDialog();
 

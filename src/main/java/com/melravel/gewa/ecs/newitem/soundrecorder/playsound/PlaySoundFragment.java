@@ -166,10 +166,10 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
     }
 
     @Override
-    public void startPlaying(String relativeOrUriToAbsolute) {
+    public void startPlaying(String filePath) {
         // The file is prepared again before each play, so playback starts from the beginning and
         // the slider maximum matches the duration.
-        resetPlayback(relativeOrUriToAbsolute);
+        resetPlayback(filePath);
         mPlayButton.setImageResource(R.drawable.button_player_stop);
         // Delete is hidden during playback. stopPlaying shows it again.
         mDeleteButton.setVisibility(View.GONE);
@@ -178,11 +178,11 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
     }
 
     @Override
-    public void resetPlayback(String relativeOrUriToAbsolute) {
+    public void resetPlayback(String filePath) {
         // Device-owner builds play on the system stream, and all others play on the alarm stream.
         int stream = App.isDeviceOwnerApp() ? AudioManager.STREAM_SYSTEM : AudioManager.STREAM_ALARM;
         mPlayer.setAudioStreamType(stream);
-        mPlayer.preparePlayer(relativeOrUriToAbsolute);
+        mPlayer.preparePlayer(filePath);
         mSlider.setProgress(0);
         // Slider maximum and progress both use the player's units, which are milliseconds since
         // the presenter divides them by 1000 for seconds.

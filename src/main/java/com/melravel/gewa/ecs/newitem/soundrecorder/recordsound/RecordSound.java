@@ -14,7 +14,7 @@ public interface RecordSound {
 
         void updateRecorderProgress();
 
-        void startRecording(String relativeOrUriToAbsolute);
+        void startRecording(String filePath);
 
         void showRecordingErrorDialog();
 

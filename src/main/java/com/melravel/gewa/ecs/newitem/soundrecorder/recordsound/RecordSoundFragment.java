@@ -135,8 +135,8 @@ public class RecordSoundFragment extends Fragment implements RecordSound.View, V
     }
 
     @Override
-    public void startRecording(String relativeOrUriToAbsolute) {
-        mRecorder.startRecording(relativeOrUriToAbsolute);
+    public void startRecording(String filePath) {
+        mRecorder.startRecording(filePath);
     }
 
     @Override
