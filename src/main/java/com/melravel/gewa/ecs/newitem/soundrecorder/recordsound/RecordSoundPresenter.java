@@ -36,7 +36,7 @@ public class RecordSoundPresenter implements RecordSound.Presenter, RecordBackgr
     public void onRecordClicked() {
         if (!mView.isRecording()) {
             mView.startRecording(mFilePath);
-            updateRecorderProcess();
+            updateRecorderProgress();
         }
     }
 
@@ -58,14 +58,14 @@ public class RecordSoundPresenter implements RecordSound.Presenter, RecordBackgr
      * Re-posts itself every 250 ms while recording, and stops once the view reports that recording
      * has ended.
      */
-    private void updateRecorderProcess() {
+    private void updateRecorderProgress() {
         if (mView.isRecording()) {
             mView.setStartTitle(getString(R.string.seconds_subtitle_format, mView.getCurrentRecordingLength() / 1000));
             mView.updateRecorderProgress();
             mProgressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateRecorderProcess();
+                    updateRecorderProgress();
                 }
             }, TIME_UPDATE_RESOLUTION);
         }
