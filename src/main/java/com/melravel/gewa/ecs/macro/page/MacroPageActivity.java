@@ -114,7 +114,7 @@ public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> i
 	}
 
 	private void initRecyclerView() {
-		mRecyclerView = (RecyclerView) findViewById(R.id.items_list);
+		mRecyclerView = findViewById(R.id.items_list);
 		mLayoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(mLayoutManager);
 		mPageAdapter = new MacroPageAdapter();

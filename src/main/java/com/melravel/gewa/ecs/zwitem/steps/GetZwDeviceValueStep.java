@@ -81,9 +81,9 @@ public class GetZwDeviceValueStep implements ExtendedDialog.Step, View.OnClickLi
         mView.setLayoutParams(params);
 
         mDimmerValueLayout = mView.findViewById(R.id.dimer_value_layout);
-        mModeTitle = (TextView) mView.findViewById(R.id.button_mode_title);
+        mModeTitle = mView.findViewById(R.id.button_mode_title);
 
-        mValueInput = (EditText) mView.findViewById(R.id.zw_dimer_value);
+        mValueInput = mView.findViewById(R.id.zw_dimer_value);
         // Starting range is 1 to 99. updateValueView narrows it to 30 for up and down.
         setMaxInputValue(99);
         mValueInput.addTextChangedListener(new TextWatcher() {
@@ -120,7 +120,7 @@ public class GetZwDeviceValueStep implements ExtendedDialog.Step, View.OnClickLi
             }
         });
 
-        mSpinnerButton = (Button) mView.findViewById(R.id.add_item_type_spinner_button);
+        mSpinnerButton = mView.findViewById(R.id.add_item_type_spinner_button);
         mSpinnerButton.setOnClickListener(this);
 
         return mView;

@@ -38,7 +38,7 @@ public class ZwChannelStep implements ExtendedDialog.Step, TextWatcher {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mView.setLayoutParams(params);
 
-        mChannelInput = (EditText) mView.findViewById(R.id.zw_channel);
+        mChannelInput = mView.findViewById(R.id.zw_channel);
         // Channels 0 to 255 are allowed. The filter parses them as int, since 255 does not fit a
         // signed byte.
         mChannelInput.setFilters(new InputFilter[]{new InputFilterMinMax(0, 255)});

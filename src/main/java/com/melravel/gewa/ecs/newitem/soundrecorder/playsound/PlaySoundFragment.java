@@ -80,14 +80,14 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
     }
 
     private void initViews(final View inflate) {
-        mItemStartTitle = (TextView) inflate.findViewById(R.id.sound_start);
-        mItemEndTitle = (TextView) inflate.findViewById(R.id.sound_end);
-        mSlider = (SeekBar) inflate.findViewById(R.id.progressBar);
-        mPlayButton = (ImageView) inflate.findViewById(R.id.play_sound_button);
-        mDeleteButton = (ImageView) inflate.findViewById(R.id.delete_button);
+        mItemStartTitle = inflate.findViewById(R.id.sound_start);
+        mItemEndTitle = inflate.findViewById(R.id.sound_end);
+        mSlider = inflate.findViewById(R.id.progressBar);
+        mPlayButton = inflate.findViewById(R.id.play_sound_button);
+        mDeleteButton = inflate.findViewById(R.id.delete_button);
         mPlayButton.setOnClickListener(this);
         mDeleteButton.setOnClickListener(this);
-        mSpinnerButton = (Button) inflate.findViewById(R.id.spinner_button);
+        mSpinnerButton = inflate.findViewById(R.id.spinner_button);
         mSpinnerButton.setOnClickListener(this);
         // The slider only shows progress, so the user cannot seek with it.
         mSlider.setClickable(false);

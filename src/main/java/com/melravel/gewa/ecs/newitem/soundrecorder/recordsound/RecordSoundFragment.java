@@ -76,10 +76,10 @@ public class RecordSoundFragment extends Fragment implements RecordSound.View, V
     }
 
     protected void initViews(final View inflate) {
-        mItemStartTitle = (TextView) inflate.findViewById(R.id.sound_start);
-        mItemEndTitle = (TextView) inflate.findViewById(R.id.sound_end);
-        mSlider = (SeekBar) inflate.findViewById(R.id.progressBar);
-        mStopRecording = (ImageView) inflate.findViewById(R.id.stop_button);
+        mItemStartTitle = inflate.findViewById(R.id.sound_start);
+        mItemEndTitle = inflate.findViewById(R.id.sound_end);
+        mSlider = inflate.findViewById(R.id.progressBar);
+        mStopRecording = inflate.findViewById(R.id.stop_button);
         mStopRecording.setOnClickListener(this);
         mSlider.setClickable(false);
         mSlider.setFocusable(false);
