@@ -46,10 +46,10 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getContentView(), container, false);
-        initViews(inflate);
+        View view = inflater.inflate(getContentView(), container, false);
+        initViews(view);
         initPresenter();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -79,15 +79,15 @@ public class PlaySoundFragment extends Fragment implements PlaySound.View, View.
             mPlayer.stop();
     }
 
-    private void initViews(final View inflate) {
-        mItemStartTitle = inflate.findViewById(R.id.sound_start);
-        mItemEndTitle = inflate.findViewById(R.id.sound_end);
-        mSlider = inflate.findViewById(R.id.progressBar);
-        mPlayButton = inflate.findViewById(R.id.play_sound_button);
-        mDeleteButton = inflate.findViewById(R.id.delete_button);
+    private void initViews(final View view) {
+        mItemStartTitle = view.findViewById(R.id.sound_start);
+        mItemEndTitle = view.findViewById(R.id.sound_end);
+        mSlider = view.findViewById(R.id.progressBar);
+        mPlayButton = view.findViewById(R.id.play_sound_button);
+        mDeleteButton = view.findViewById(R.id.delete_button);
         mPlayButton.setOnClickListener(this);
         mDeleteButton.setOnClickListener(this);
-        mSpinnerButton = inflate.findViewById(R.id.spinner_button);
+        mSpinnerButton = view.findViewById(R.id.spinner_button);
         mSpinnerButton.setOnClickListener(this);
         // The slider only shows progress, so the user cannot seek with it.
         mSlider.setClickable(false);

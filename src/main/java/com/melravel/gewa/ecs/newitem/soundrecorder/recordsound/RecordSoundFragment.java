@@ -37,13 +37,13 @@ public class RecordSoundFragment extends Fragment implements RecordSound.View, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View inflate = inflater.inflate(getContentView(), container, false);
-        initViews(inflate);
+        final View view = inflater.inflate(getContentView(), container, false);
+        initViews(view);
         initPresenter();
         // Must follow initPresenter, because it reads the presenter's maximum duration and
         // registers the presenter as listener.
         initRecorder();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -75,11 +75,11 @@ public class RecordSoundFragment extends Fragment implements RecordSound.View, V
         return R.layout.record_sound_content;
     }
 
-    protected void initViews(final View inflate) {
-        mItemStartTitle = inflate.findViewById(R.id.sound_start);
-        mItemEndTitle = inflate.findViewById(R.id.sound_end);
-        mSlider = inflate.findViewById(R.id.progressBar);
-        mStopRecording = inflate.findViewById(R.id.stop_button);
+    protected void initViews(final View view) {
+        mItemStartTitle = view.findViewById(R.id.sound_start);
+        mItemEndTitle = view.findViewById(R.id.sound_end);
+        mSlider = view.findViewById(R.id.progressBar);
+        mStopRecording = view.findViewById(R.id.stop_button);
         mStopRecording.setOnClickListener(this);
         mSlider.setClickable(false);
         mSlider.setFocusable(false);
