@@ -75,7 +75,7 @@ public class EditPageFragment extends BasePageFragment<EditPage.Presenter> imple
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         getPresenter().onOptionItemClicked((int) view.getTag(R.id.menu_item_index));
     }
 

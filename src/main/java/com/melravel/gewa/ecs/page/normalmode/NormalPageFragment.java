@@ -83,7 +83,7 @@ public class NormalPageFragment extends BasePageFragment<Page.Presenter> impleme
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         int optionItemId = (int) view.getTag(R.id.menu_item_index);
         getPresenter().onOptionItemClicked(optionItemId);
     }
