@@ -211,16 +211,16 @@ class EditPagePresenter extends BasePagePresenter<EditPage.View> implements Edit
         getView().exitOptionsMenu();
         // The item is appended after the last shortcut. With 4 existing positions, it gets
         // position 4.
-        Disposable theDisposable = getRepository().getShortcutPage().flatMapObservable(EcsPage -> {
-            PageLayout pageLayout = ((PageItem) EcsPage).getPageLayout();
+        Disposable theDisposable = getRepository().getShortcutPage().flatMapObservable(shortcutPage -> {
+            PageLayout pageLayout = ((PageItem) shortcutPage).getPageLayout();
             int list_size = pageLayout.getItemsPosition().size();
             EcsItem itemToAdd = mSelectedItem == null ? getEcsPage() : mSelectedItem;
             return getRepository().isShortcut(itemToAdd).toObservable().flatMap(isShortcut -> {
                 if (!isShortcut) {
                     pageLayout.getItemsPosition().add(new ItemPosition(itemToAdd.getId(), list_size));
                     // Set the pageLayout Items to the PageItem
-                    ((PageItem) EcsPage).setPageLayout(pageLayout);
-                    return getRepository().update(EcsPage).toObservable();
+                    ((PageItem) shortcutPage).setPageLayout(pageLayout);
+                    return getRepository().update(shortcutPage).toObservable();
                 } else {
                     // -1 marks an item that was already a shortcut. The log and updateShortcuts
                     // still run in that case.
@@ -334,7 +334,7 @@ class EditPagePresenter extends BasePagePresenter<EditPage.View> implements Edit
         List<ItemPosition> list = new ArrayList<>();
         for (int index = 0; index < pageLayout.getItemsPosition().size(); index++) {
             final ItemPosition iPos = pageLayout.getItemsPosition().get(index);
-            if (Integer.valueOf(iPos.getItemId()).intValue() != ecsItem.getId()) {
+            if (iPos.getItemId() != ecsItem.getId()) {
                 list.add(iPos);
             }
         }
