@@ -162,12 +162,12 @@ class EditPagePresenter extends BasePagePresenter<EditPage.View> implements Edit
             case 2:
             case 3:
                 getView().exitOptionsMenu();
-                getView().onRecordIr(mSelectedItem.getId(), 1114);
+                getView().onRecordIr(mSelectedItem.getId(), RECORD_IR);
                 break;
             case 14:
             case 15:
                 getView().exitOptionsMenu();
-                getView().onRecordZw(mSelectedItem.getId(), 1116);
+                getView().onRecordZw(mSelectedItem.getId(), RECORD_ZW);
                 break;
             case 13:
                 onEditMacroItems();

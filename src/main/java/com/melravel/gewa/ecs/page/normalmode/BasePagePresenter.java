@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BasePagePresenter<V extends Page.View> implements Page.Presenter<V> {
 
-    private static final int RECORD_IR = 1114;
-    private static final int RECORD_ZW = 1116;
+    protected static final int RECORD_IR = 1114;
+    protected static final int RECORD_ZW = 1116;
     /**
      * How long a tap sends an IR code, in milliseconds.
      */
