@@ -15,8 +15,8 @@ public class MacroPageAdapter extends EditPageAdapter {
 
 	@Override
 	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// view type 7 is the row for adding a new item
-		if (viewType == 7) {
+		// the empty row is the one for adding a new item
+		if (viewType == ITEM_TYPE_EMPTY) {
 			return new BaseViewHolder(parent, R.layout.item_ecs_row_new);
 		} else {
 			return new OptionsViewHolder(parent, R.layout.item_ecs_row);
