@@ -51,8 +51,8 @@ public class SelectZwDeviceStep extends RadioButtonStep {
         // list. A null list gives no rows.
         List<String> data = new ArrayList<>();
         if (mItems != null) {
-            for (ZwDevice it : mItems) {
-                data.add(it.getTitle());
+            for (ZwDevice device : mItems) {
+                data.add(device.getTitle());
             }
         }
         return data;
