@@ -72,8 +72,8 @@ public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> i
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// The presenter switches on option ids, so the id stored in the row's tag is passed, not
 		// the list position.
-		final int itemIndex = (int) view.getTag(R.id.menu_item_index);
-		getPresenter().onOptionItemClicked(itemIndex);
+		final int optionItemId = (int) view.getTag(R.id.menu_item_index);
+		getPresenter().onOptionItemClicked(optionItemId);
 	}
 
 	@Override
