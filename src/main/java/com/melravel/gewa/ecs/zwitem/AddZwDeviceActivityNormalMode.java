@@ -18,7 +18,7 @@ import com.melravel.gewa.settings.zwdevice.ZwDeviceHandler;
 public class AddZwDeviceActivityNormalMode extends ExtendedDialogActivity<AddZw.Presenter>
         implements AddZw.View, RadioButtonStep.RadioButtonListener {
 
-    private static final String ITEM_ID = " com.melravel.gewa.ecs.playzw.AddZwDeviceActivity.ITEM_ID";
+    public static final String ITEM_ID = " com.melravel.gewa.ecs.playzw.AddZwDeviceActivity.ITEM_ID";
     private static final String STATE = "com.melravel.gewa.ecs.zwitem.STATE";
 
     private SelectZwDeviceStep mDeviceStep;

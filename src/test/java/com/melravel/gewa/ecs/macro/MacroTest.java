@@ -103,7 +103,7 @@ public class MacroTest {
         choose(2);
         final Intent record = shadowOf(macro).getNextStartedActivity();
         assertEquals(SelectIrTypeActivityEditMode.class.getName(), record.getComponent().getClassName());
-        assertEquals(20, record.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
+        assertEquals(20, record.getIntExtra(SelectIrTypeActivityNormalMode.ITEM_ID, 0));
         assertEquals(1114, shadowOf(macro).getNextStartedActivityForResult().requestCode);
 
         options(macro, 0);

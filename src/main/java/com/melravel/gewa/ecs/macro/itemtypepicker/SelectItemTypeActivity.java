@@ -8,6 +8,7 @@ import com.melravel.gewa.base.ExtendedDialogActivity;
 import com.melravel.gewa.base.step.RadioButtonStep;
 import com.melravel.gewa.ecs.macro.delaypicker.DelayPickerActivity;
 import com.melravel.gewa.ecs.macro.iritempicker.IrItemPickerActivity;
+import com.melravel.gewa.ecs.macro.page.MacroPageActivity;
 
 /**
  * Single-step dialog that lets the user pick the type of entry to add to a macro, then opens the
@@ -26,8 +27,8 @@ public class SelectItemTypeActivity extends ExtendedDialogActivity<SelectItemTyp
 
 		// The macro id is required. Without it the activity cannot go on, so it throws instead of
 		// falling back to 0.
-		if (hasStateOrValue("com.melravel.gewa.ecs.macro.list.ITEM_ID")) {
-			final int macroId = getStateOrExtra("com.melravel.gewa.ecs.macro.list.ITEM_ID", 0);
+		if (hasStateOrValue(MacroPageActivity.ITEM_ID)) {
+			final int macroId = getStateOrExtra(MacroPageActivity.ITEM_ID, 0);
 			initPresenter(macroId);
 		} else {
 			com.melravel.gewa.Exception.throwException("SelectItemTypeActivity: The activity needs an id.");
@@ -50,16 +51,14 @@ public class SelectItemTypeActivity extends ExtendedDialogActivity<SelectItemTyp
 	@Override
 	public void startChoosingDelay(int macroId) {
 		Intent intent = new Intent(this, DelayPickerActivity.class);
-		// This is the same key as MacroPageActivity.ITEM_ID, so the picker gets the macro id under
-		// the key it reads.
-		intent.putExtra("com.melravel.gewa.ecs.macro.list.ITEM_ID", macroId);
+		intent.putExtra(MacroPageActivity.ITEM_ID, macroId);
 		startActivity(intent);
 	}
 
 	@Override
 	public void startChoosingIrItem(int macroId) {
 		Intent intent = new Intent(this, IrItemPickerActivity.class);
-		intent.putExtra("com.melravel.gewa.ecs.macro.list.ITEM_ID", macroId);
+		intent.putExtra(MacroPageActivity.ITEM_ID, macroId);
 		startActivity(intent);
 	}
 

@@ -18,6 +18,7 @@ import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.page.edit.OnItemClickedListener;
 import com.melravel.gewa.ecs.page.normalmode.PageAdapter;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenu;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuAdapter;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
@@ -30,7 +31,7 @@ import java.util.List;
  */
 public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> implements MacroPage.View, OnItemClickedListener, AdapterView.OnItemClickListener {
 
-	public static final String ITEM_ID = "com.melravel.gewa.ecs.macro.list.ITEM_ID";
+	public static final String ITEM_ID = MacroPageActivity.ITEM_ID;
 	private RecyclerView mRecyclerView;
 	private RecyclerView.LayoutManager mLayoutManager;
 	private PageAdapter mPageAdapter;
@@ -92,7 +93,7 @@ public class MacroPageActivity extends BaseDialogActivity<MacroPage.Presenter> i
 	@Override
 	public void onRecordIr(int itemId, int requestCode) {
 		Intent intent = new Intent(this, SelectIrTypeActivityEditMode.class);
-		intent.putExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", itemId);
+		intent.putExtra(SelectIrTypeActivityNormalMode.ITEM_ID, itemId);
 		// The request code lets the result be matched to the recording.
 		startActivityForResult(intent, requestCode);
 	}

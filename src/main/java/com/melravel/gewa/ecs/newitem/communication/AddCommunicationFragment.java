@@ -14,6 +14,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import com.melravel.gewa.R;
 import com.melravel.gewa.base.AlertDialog;
+import com.melravel.gewa.ecs.newitem.AddItemActivity;
 import com.melravel.gewa.ecs.newitem.iritem.BaseAddItemFragment;
 
 public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunication.Presenter> implements AddCommunication.View {
@@ -32,7 +33,7 @@ public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunicati
         super.onSaveInstanceState(outState);
         // The same key is read back in onActivityCreated and from the fragment arguments in
         // initPresenter.
-        outState.putString("com.melravel.gewa.ecs.newitem.ITEM_PHONE_NUMBER", getPresenter().getPhoneNumber());
+        outState.putString(AddItemActivity.ITEM_PHONE_NUMBER, getPresenter().getPhoneNumber());
     }
 
     @Override
@@ -42,7 +43,7 @@ public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunicati
         // State is restored only when a saved bundle exists; on a fresh start the number comes
         // from the arguments instead.
         if (savedInstanceState != null) {
-            getPresenter().setPhoneNumber(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.ITEM_PHONE_NUMBER"));
+            getPresenter().setPhoneNumber(savedInstanceState.getString(AddItemActivity.ITEM_PHONE_NUMBER));
         }
     }
 
@@ -149,7 +150,7 @@ public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunicati
 
         // A missing or empty argument leaves the presenter's number untouched, which is null on a
         // new presenter.
-        String phoneNumber = getArguments().getString("com.melravel.gewa.ecs.newitem.ITEM_PHONE_NUMBER", "");
+        String phoneNumber = getArguments().getString(AddItemActivity.ITEM_PHONE_NUMBER, "");
         if (!TextUtils.isEmpty(phoneNumber)) {
             getPresenter().onPhoneNumberChanged(phoneNumber);
         }
@@ -161,7 +162,7 @@ public class AddCommunicationFragment extends BaseAddItemFragment<AddCommunicati
     protected Bundle getArgumentsBundle() {
         Bundle result = super.getArgumentsBundle();
         // Communication items start with an empty icon, and updateIcon picks one from the type.
-        result.putString("com.melravel.gewa.ecs.newitem.ITEM_ICON", "");
+        result.putString(AddItemActivity.ITEM_ICON, "");
         return result;
     }
 

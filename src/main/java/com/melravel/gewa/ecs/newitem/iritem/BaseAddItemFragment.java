@@ -30,6 +30,7 @@ import com.melravel.gewa.control.scan.SoundPlayer;
 import com.melravel.gewa.data.Repository;
 import com.melravel.gewa.ecs.EcsDataHandlerFactory;
 import com.melravel.gewa.ecs.imageselector.SelectIconActivity;
+import com.melravel.gewa.ecs.newitem.AddItemActivity;
 import com.melravel.gewa.ecs.newitem.colorsselector.AddColorsActivity;
 import com.melravel.gewa.ecs.newitem.soundrecorder.SoundRecorderActivity;
 import com.melravel.gewa.extensions.ImageViewKt;
@@ -107,15 +108,15 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         // The keys below are the same ones read by initPresenter and onActivityCreated and written
         // by getArgumentsBundle. Renaming one breaks the round trip.
         AddItem.State state = mPresenter.getState();
-        outState.putInt("com.melravel.gewa.ecs.newitem.ITEM_ID", state.getItemId());
-        outState.putInt("com.melravel.gewa.ecs.newitem.PARENT_PAGE_ID", state.getParentPageId());
-        outState.putInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION", state.getItemPosition());
-        outState.putString("com.melravel.gewa.ecs.newitem.ITEM_TITLE", state.getTitle());
-        outState.putString("com.melravel.gewa.ecs.newitem.ITEM_ICON", state.getIcon());
-        outState.putString("com.melravel.gewa.ecs.newitem.ITEM_TYPE", state.getType());
-        outState.putInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", state.getBackgroundColor());
-        outState.putInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", state.getForegroundColor());
-        outState.putString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND", state.getScanningSoundId());
+        outState.putInt(AddItemActivity.ITEM_ID, state.getItemId());
+        outState.putInt(AddItemActivity.PARENT_PAGE_ID, state.getParentPageId());
+        outState.putInt(AddItemActivity.ITEM_POSITION, state.getItemPosition());
+        outState.putString(AddItemActivity.ITEM_TITLE, state.getTitle());
+        outState.putString(AddItemActivity.ITEM_ICON, state.getIcon());
+        outState.putString(AddItemActivity.ITEM_TYPE, state.getType());
+        outState.putInt(AddItemActivity.BACKGROUND_COLOR, state.getBackgroundColor());
+        outState.putInt(AddItemActivity.FOREGROUND_COLOR, state.getForegroundColor());
+        outState.putString(AddItemActivity.SCANNING_SOUND, state.getScanningSoundId());
         outState.putBoolean("has_sound_for_click", state.hasSoundForClick());
     }
 
@@ -127,15 +128,15 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
             // The restored state replaces whatever initPresenter built from the arguments. This
             // step runs after onCreateView, so mPresenter is already set.
             AddItem.State state = new AddItemState()
-                    .setItemId(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.ITEM_ID"))
-                    .setParentPageId(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.PARENT_PAGE_ID"))
-                    .setTitle(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.ITEM_TITLE"))
-                    .setIcon(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.ITEM_ICON"))
-                    .setType(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.ITEM_TYPE"))
-                    .setBackgroundColor(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR"))
-                    .setForegroundColor(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR"))
-                    .setItemPosition(savedInstanceState.getInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION"))
-                    .setScanningSoundId(savedInstanceState.getString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND"))
+                    .setItemId(savedInstanceState.getInt(AddItemActivity.ITEM_ID))
+                    .setParentPageId(savedInstanceState.getInt(AddItemActivity.PARENT_PAGE_ID))
+                    .setTitle(savedInstanceState.getString(AddItemActivity.ITEM_TITLE))
+                    .setIcon(savedInstanceState.getString(AddItemActivity.ITEM_ICON))
+                    .setType(savedInstanceState.getString(AddItemActivity.ITEM_TYPE))
+                    .setBackgroundColor(savedInstanceState.getInt(AddItemActivity.BACKGROUND_COLOR))
+                    .setForegroundColor(savedInstanceState.getInt(AddItemActivity.FOREGROUND_COLOR))
+                    .setItemPosition(savedInstanceState.getInt(AddItemActivity.ITEM_POSITION))
+                    .setScanningSoundId(savedInstanceState.getString(AddItemActivity.SCANNING_SOUND))
                     .setSoundForClick(savedInstanceState.getBoolean("has_sound_for_click"));
 
             mPresenter.setState(state);
@@ -293,15 +294,15 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         AddItem.State state = getPresenter().getState();
 
         if (!TextUtils.isEmpty(state.getTitle())) {
-            intent.putExtra("com.melravel.gewa.ecs.newitem.ITEM_TITLE", state.getTitle());
+            intent.putExtra(AddItemActivity.ITEM_TITLE, state.getTitle());
         }
 
         if (!TextUtils.isEmpty(state.getIcon())) {
-            intent.putExtra("com.melravel.gewa.ecs.newitem.ITEM_ICON", state.getIcon());
+            intent.putExtra(AddItemActivity.ITEM_ICON, state.getIcon());
         }
 
-        intent.putExtra("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", state.getBackgroundColor());
-        intent.putExtra("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", state.getForegroundColor());
+        intent.putExtra(AddItemActivity.BACKGROUND_COLOR, state.getBackgroundColor());
+        intent.putExtra(AddItemActivity.FOREGROUND_COLOR, state.getForegroundColor());
 
         startActivityForResult(intent, RESULT_COLORS_SELECTED);
     }
@@ -371,8 +372,8 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
             if (requestCode == RESULT_COLORS_SELECTED) {
                 // These fallbacks match the defaults used in initPresenter, WHITE background and
                 // GRAY foreground.
-                int backgroundColor = data.getIntExtra("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", ECSColorsUtil.WHITE);
-                int foregroundColor = data.getIntExtra("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", ECSColorsUtil.GRAY);
+                int backgroundColor = data.getIntExtra(AddItemActivity.BACKGROUND_COLOR, ECSColorsUtil.WHITE);
+                int foregroundColor = data.getIntExtra(AddItemActivity.FOREGROUND_COLOR, ECSColorsUtil.GRAY);
                 getPresenter().onColorsSelected(backgroundColor, foregroundColor);
             }
 
@@ -399,15 +400,15 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
     protected Bundle getArgumentsBundle() {
         final Bundle arguments = new Bundle();
         final AddItem.State state = getPresenter().getState();
-        arguments.putString("com.melravel.gewa.ecs.newitem.ITEM_TYPE", state.getType());
-        arguments.putString("com.melravel.gewa.ecs.newitem.ITEM_TITLE", state.getTitle());
-        arguments.putString("com.melravel.gewa.ecs.newitem.ITEM_ICON", state.getIcon());
-        arguments.putInt("com.melravel.gewa.ecs.newitem.ITEM_ID", state.getItemId());
-        arguments.putInt("com.melravel.gewa.ecs.newitem.PARENT_PAGE_ID", state.getParentPageId());
-        arguments.putInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", state.getBackgroundColor());
-        arguments.putInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", state.getForegroundColor());
-        arguments.putInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION", state.getItemPosition());
-        arguments.putString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND", state.getScanningSoundId());
+        arguments.putString(AddItemActivity.ITEM_TYPE, state.getType());
+        arguments.putString(AddItemActivity.ITEM_TITLE, state.getTitle());
+        arguments.putString(AddItemActivity.ITEM_ICON, state.getIcon());
+        arguments.putInt(AddItemActivity.ITEM_ID, state.getItemId());
+        arguments.putInt(AddItemActivity.PARENT_PAGE_ID, state.getParentPageId());
+        arguments.putInt(AddItemActivity.BACKGROUND_COLOR, state.getBackgroundColor());
+        arguments.putInt(AddItemActivity.FOREGROUND_COLOR, state.getForegroundColor());
+        arguments.putInt(AddItemActivity.ITEM_POSITION, state.getItemPosition());
+        arguments.putString(AddItemActivity.SCANNING_SOUND, state.getScanningSoundId());
         arguments.putBoolean("has_sound_for_click", state.hasSoundForClick());
 
         return arguments;
@@ -483,16 +484,16 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
 
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            final String type = arguments.getString("com.melravel.gewa.ecs.newitem.ITEM_TYPE", "");
-            final String title = arguments.getString("com.melravel.gewa.ecs.newitem.ITEM_TITLE", "");
-            final String icon = arguments.getString("com.melravel.gewa.ecs.newitem.ITEM_ICON", "");
-            final String soundId = arguments.getString("com.melravel.gewa.ecs.newitem.SCANNING_SOUND", "");
-            int itemId = arguments.getInt("com.melravel.gewa.ecs.newitem.ITEM_ID", -1);
-            int parentPageId = arguments.getInt("com.melravel.gewa.ecs.newitem.PARENT_PAGE_ID", -1);
-            int itemPosition = arguments.getInt("com.melravel.gewa.ecs.newitem.ITEM_POSITION", 0);
+            final String type = arguments.getString(AddItemActivity.ITEM_TYPE, "");
+            final String title = arguments.getString(AddItemActivity.ITEM_TITLE, "");
+            final String icon = arguments.getString(AddItemActivity.ITEM_ICON, "");
+            final String soundId = arguments.getString(AddItemActivity.SCANNING_SOUND, "");
+            int itemId = arguments.getInt(AddItemActivity.ITEM_ID, -1);
+            int parentPageId = arguments.getInt(AddItemActivity.PARENT_PAGE_ID, -1);
+            int itemPosition = arguments.getInt(AddItemActivity.ITEM_POSITION, 0);
 
-            int backgroundColor = arguments.getInt("com.melravel.gewa.ecs.newitem.BACKGROUND_COLOR", ECSColorsUtil.WHITE);
-            int foregroundColor = arguments.getInt("com.melravel.gewa.ecs.newitem.FOREGROUND_COLOR", ECSColorsUtil.GRAY);
+            int backgroundColor = arguments.getInt(AddItemActivity.BACKGROUND_COLOR, ECSColorsUtil.WHITE);
+            int foregroundColor = arguments.getInt(AddItemActivity.FOREGROUND_COLOR, ECSColorsUtil.GRAY);
 
             if (!TextUtils.isEmpty(type) || !TextUtils.isEmpty(title) || !TextUtils.isEmpty(icon)) {
 

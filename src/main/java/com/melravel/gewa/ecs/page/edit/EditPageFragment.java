@@ -10,9 +10,11 @@ import com.melravel.gewa.R;
 import com.melravel.gewa.ecs.model.EcsItem;
 import com.melravel.gewa.ecs.model.PageLayout;
 import com.melravel.gewa.ecs.newitem.AddItemActivity;
+import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.BasePageFragment;
 import com.melravel.gewa.ecs.page.normalmode.PageState;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.ecs.zwitem.AddZwDeviceActivityNormalMode;
 import com.melravel.gewa.settings.SettingsActivity;
 import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
@@ -36,8 +38,8 @@ public class EditPageFragment extends BasePageFragment<EditPage.Presenter> imple
 
     @Override
     protected void initPresenter() {
-        int pageId = getArguments().getInt("com.melravel.gewa.ecs.page.PAGE_ID");
-        int[] parents = getArguments().getIntArray("com.melravel.gewa.ecs.page.PARENTS");
+        int pageId = getArguments().getInt(BasePageActivity.PAGE_ID);
+        int[] parents = getArguments().getIntArray(BasePageActivity.PARENTS);
         setPresenter(new EditPagePresenter(getRepository()));
         getPresenter().setView(this, new PageState(pageId, parents));
     }
@@ -97,14 +99,14 @@ public class EditPageFragment extends BasePageFragment<EditPage.Presenter> imple
     @Override
     public void onRecordIr(int id, int requestCode) {
         Intent intent = new Intent(getContext(), SelectIrTypeActivityEditMode.class);
-        intent.putExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", id);
+        intent.putExtra(SelectIrTypeActivityNormalMode.ITEM_ID, id);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onRecordZw(int id, int requestCode) {
         Intent intent = new Intent(getContext(), AddZwDeviceActivityNormalMode.class);
-        intent.putExtra(" com.melravel.gewa.ecs.playzw.AddZwDeviceActivity.ITEM_ID", id);
+        intent.putExtra(AddZwDeviceActivityNormalMode.ITEM_ID, id);
         startActivityForResult(intent, requestCode);
     }
 

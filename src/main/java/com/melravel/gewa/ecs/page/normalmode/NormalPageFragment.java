@@ -91,14 +91,14 @@ public class NormalPageFragment extends BasePageFragment<Page.Presenter> impleme
     @Override
     public void onRecordIr(int id, int requestCode) {
         Intent intent = new Intent(getContext(), SelectIrTypeActivityNormalMode.class);
-        intent.putExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", id);
+        intent.putExtra(SelectIrTypeActivityNormalMode.ITEM_ID, id);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onRecordZw(int id, int requestCode) {
         Intent intent = new Intent(getContext(), AddZwDeviceActivityNormalMode.class);
-        intent.putExtra(" com.melravel.gewa.ecs.playzw.AddZwDeviceActivity.ITEM_ID", id);
+        intent.putExtra(AddZwDeviceActivityNormalMode.ITEM_ID, id);
         startActivityForResult(intent, requestCode);
     }
 
@@ -147,8 +147,8 @@ public class NormalPageFragment extends BasePageFragment<Page.Presenter> impleme
     @Override
     protected void initPresenter() {
         if (getArguments() != null) {
-            int pageId = getArguments().getInt("com.melravel.gewa.ecs.page.PAGE_ID");
-            int[] parents = getArguments().getIntArray("com.melravel.gewa.ecs.page.PARENTS");
+            int pageId = getArguments().getInt(BasePageActivity.PAGE_ID);
+            int[] parents = getArguments().getIntArray(BasePageActivity.PARENTS);
             NormalPagePresenter presenter = new NormalPagePresenter(getRepository());
             setPresenter(presenter);
             getPresenter().setView(this, new PageState(pageId, parents));

@@ -50,6 +50,7 @@ import com.melravel.gewa.ecs.newitem.soundrecorder.playsound.PlaySoundFragment;
 import com.melravel.gewa.ecs.page.normalmode.BasePageActivity;
 import com.melravel.gewa.ecs.page.normalmode.NormalPageActivity;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
+import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.preferences.GewaSettings;
 import com.melravel.gewa.settings.SettingsActivity;
 import com.melravel.gewa.util.FileUtil;
@@ -292,7 +293,7 @@ public class EditModeTest {
         choose(3);
         final Intent recordIr = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectIrTypeActivityEditMode.class.getName(), recordIr.getComponent().getClassName());
-        assertEquals(11, recordIr.getIntExtra("com.melravel.gewa.ecs.recordir.ITEM_ID", 0));
+        assertEquals(11, recordIr.getIntExtra(SelectIrTypeActivityNormalMode.ITEM_ID, 0));
 
         shadowOf(home).clickMenuItem(R.id.action_more);
         choose(17);
