@@ -281,7 +281,7 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         // The extra is sent only when there is an icon to preselect, so an empty or null value
         // never reaches SelectIconActivity.
         if (!TextUtils.isEmpty(preselectIcon)) {
-            intent.putExtra("icon", preselectIcon);
+            intent.putExtra(SelectIconActivity.ICON, preselectIcon);
         }
 
         startActivityForResult(intent, RESULT_IMAGE_SELECTED);
@@ -311,8 +311,8 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
     public void onStartVoiceMessage() {
         Intent intent = new Intent(getContext(), SoundRecorderActivity.class);
         AddItem.State state = getPresenter().getState();
-        intent.putExtra("sound_file_id", state.getScanningSoundId());
-        intent.putExtra("has_sound_for_click", state.hasSoundForClick());
+        intent.putExtra(SoundRecorderActivity.SOUND_FILE_ID, state.getScanningSoundId());
+        intent.putExtra(SoundRecorderActivity.HAS_SOUND_FOR_CLICK, state.hasSoundForClick());
         startActivityForResult(intent, RESULT_SOUND_CREATED);
     }
 
@@ -365,7 +365,7 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
         // check.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == RESULT_IMAGE_SELECTED) {
-                final String iconId = data.getStringExtra("icon");
+                final String iconId = data.getStringExtra(SelectIconActivity.ICON);
                 mPresenter.onIconSelected(iconId);
             }
 
@@ -378,8 +378,8 @@ public abstract class BaseAddItemFragment<T extends AddItem.Presenter> extends F
             }
 
             if (requestCode == RESULT_SOUND_CREATED) {
-                final String soundFileId = data.getStringExtra("sound_file_id");
-                boolean hasSoundForClick = data.getBooleanExtra("has_sound_for_click", false);
+                final String soundFileId = data.getStringExtra(SoundRecorderActivity.SOUND_FILE_ID);
+                boolean hasSoundForClick = data.getBooleanExtra(SoundRecorderActivity.HAS_SOUND_FOR_CLICK, false);
                 getPresenter().onVoiceMessageCreated(soundFileId, hasSoundForClick);
             }
         }
