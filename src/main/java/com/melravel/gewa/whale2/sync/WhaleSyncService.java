@@ -18,7 +18,7 @@ import java.util.function.Consumer;
  * reported and the run goes on with the next one.
  */
 public class WhaleSyncService extends Service {
-    private static final String ACTION_SYNC_COMPLETED = "se.melravel.memoplanner.WHALE_SYNC_COMPLETED";
+    public static final String ACTION_SYNC_COMPLETED = "se.melravel.memoplanner.WHALE_SYNC_COMPLETED";
     static final List<SyncListener> sListeners = new CopyOnWriteArrayList<>();
     private static boolean sRunning;
     private static boolean sSynced;

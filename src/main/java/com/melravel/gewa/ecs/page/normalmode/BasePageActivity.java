@@ -179,7 +179,7 @@ public abstract class BasePageActivity extends BaseActivity implements Shortcuts
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(mReceiver, new IntentFilter("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
+        registerReceiver(mReceiver, new IntentFilter(WhaleSyncService.ACTION_SYNC_COMPLETED));
         mInternetStatus.registerListener(this);
         if (GewaConfigSettings.USER_WAS_LOGGED_OUT.get()) {
             Log.d(getClass().getSimpleName(), "onStart: Restart after logout");

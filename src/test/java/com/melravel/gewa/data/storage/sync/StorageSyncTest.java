@@ -152,7 +152,7 @@ public class StorageSyncTest {
             public void onReceive(Context context, Intent intent) {
                 completed[0] = true;
             }
-        }, new IntentFilter("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
+        }, new IntentFilter(WhaleSyncService.ACTION_SYNC_COMPLETED));
 
         WhaleSynchronizer.syncAll();
         final Intent started = shadowOf(app).getNextStartedService();

@@ -173,7 +173,7 @@ public class NormalPageActivityTest {
                 .execSQL("UPDATE items SET body = replace(body, 'Start', 'Begin') WHERE id = 2");
         idle();
         assertEquals("Start", title(activity));
-        app.sendBroadcast(new Intent("se.melravel.memoplanner.WHALE_SYNC_COMPLETED"));
+        app.sendBroadcast(new Intent(WhaleSyncService.ACTION_SYNC_COMPLETED));
         idle();
         assertEquals("Begin", title(activity));
     }
