@@ -17,7 +17,6 @@ import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityEditMode;
 import com.melravel.gewa.ecs.recordir.SelectIrTypeActivityNormalMode;
 import com.melravel.gewa.ecs.zwitem.AddZwDeviceActivityNormalMode;
 import com.melravel.gewa.settings.SettingsActivity;
-import com.melravel.gewa.widgets.optionsmenu.OptionsMenuItem;
 
 import java.util.Arrays;
 import java.util.List;
